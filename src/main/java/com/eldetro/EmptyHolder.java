@@ -1,0 +1,4 @@
+package com.eldetro;
+
+public final class EmptyHolder {
+}

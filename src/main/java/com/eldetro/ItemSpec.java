@@ -1,0 +1,25 @@
+package com.eldetro;
+
+/**
+  *  Basic data structure holding a section name together with
+  *  two groups of settings.
+  *
+  *  @see Setting
+  */
+public class ItemSpec {
+
+    /**
+      *  Variable holding section name. 
+      */
+    protected String title = null;
+
+    /**
+      *  Variable holding top level settings. 
+      */
+    protected Setting[] items = null;
+
+    /**
+      *  Variable holding settings for nested subsections. 
+      */
+    protected Setting[] children = null;
+}

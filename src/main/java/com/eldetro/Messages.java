@@ -1,0 +1,62 @@
+package com.eldetro;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+public class Messages {
+
+	private static String BUNDLE_NAME = xorString(xorChars(""));
+	private static final PropertyResourceBundle aRB = loadBundle();
+
+    public static final String errorMessage = aRB.getString( xorString(xorChars("")) );
+    public static final String warningMessage = aRB.getString( xorString(xorChars("")) );
+    public static final String infoMessage = aRB.getString( xorString(xorChars("")) );
+    public static final String labelText = aRB.getString( xorString(xorChars("")) );
+    public static final String buttonText = aRB.getString( xorString(xorChars("")) );
+
+	private static PropertyResourceBundle loadBundle() {
+
+		PropertyResourceBundle resourceBundle = null;
+
+		try {
+			resourceBundle = (PropertyResourceBundle) ResourceBundle.getBundle(BUNDLE_NAME, Locale.getDefault());
+
+		} catch (MissingResourceException e) {
+			resourceBundle = (PropertyResourceBundle) ResourceBundle.getBundle(BUNDLE_NAME, Locale.US);
+		}
+
+		return resourceBundle;
+	}
+
+    private static char[] xorChars(String s) {
+
+        char[] ca = s.toCharArray();
+
+        // a single character is masked once more
+        if (ca.length == 1) {
+            ca[0] ^= 0x79;
+        }
+
+        return (ca);
+    }
+
+    private static String xorString(char[] ca) {
+
+        char[] ka = new char[ca.length];
+
+        for (int i = 0; i < ca.length; i++) {
+
+            switch (i % 5) {
+                case 0: ka[i] ^= (char)(109 ^ ca[i]); break;
+                case 1: ka[i] ^= (char)(89 ^ ca[i]); break;
+                case 2: ka[i] ^= (char)(123 ^ ca[i]); break;
+                case 3: ka[i] ^= (char)(19 ^ ca[i]); break;
+                default: ka[i] ^= (char)(121 ^ ca[i]); break;
+            }
+        }
+
+        return new String(ka).intern();
+    }
+}

@@ -1,0 +1,95 @@
+package com.eldetro;
+
+import java.io.IOException;
+
+public final class MultiBlock
+{
+  private Catalog context = null;
+  
+  protected FormulaEvaluator[] children = null;
+          
+  /** 
+   * Binds every child block to the given catalog.
+   */
+  public void initAll (Catalog catalog) throws AppException, IOException 
+  {
+	    context = catalog;
+	    for (int i = 0; i < children.length; i++)
+	      children[i].bind (context);
+  }
+  
+  /** 
+   * Executes each child block and returns the rows of the single child,
+   * or null when there is not exactly one child.
+   */
+  public Row[] collectAll (boolean distinct) throws AppException, IOException 
+  {
+    Row[][] combo = new Row[children.length][];
+    int i, j;
+    for (i = 0; i < children.length; i++)
+    {
+      combo[i] = children[i].execute (distinct);
+      if (children[i].sorted)
+      {
+        ObjectList ai = new ObjectList();
+        for (j = 0; j < combo[i].length; j++)
+          // Rows with null values are left out
+          if (!combo[i][j].hasNullValue())
+            ai.insertSorted (combo[i][j]);
+        combo[i] = (Row[])ai.toArray();
+      }
+    }
+    // all rows have been collected
+    return combo.length == 1 ? combo[0] : null;
+  }
+  
+  /**
+   * Returns, for each sort column, the index of the matching entry
+   * in the first child block.
+   */
+  public int[] findIndices (SortColumn[] columns) throws AppException
+  {
+    boolean found;
+    int i, j;
+    int[] indices = new int[columns.length];
+    for (i = 0; i < columns.length; i++)
+    {
+      found = false;
+      for (j = 0; j < children[0].entries.length; j++)
+      {
+        try 
+        {
+          if (((ColumnInfo)children[0].entries[j]).getName().equals (columns[i].key.name))
+          {
+            if (columns[i].key.table != null)
+            {
+              Query query = ((ColumnInfo)children[0].entries[j]).query;
+              if ((query.tableName != null && query.tableName.equals (columns[i].key.table)) ||
+                  (query.catalog != null && query.catalog.equals (columns[i].key.table)))
+              {
+                indices[i] = j;
+                found = true;
+                break;
+              }
+            }
+            else
+            {
+              indices[i] = j;
+              found = true;
+              break;
+            }
+          }
+        }
+        catch (ClassCastException cce)
+        {
+          // Entries that are not columns are skipped
+          continue;
+        }
+      }
+      // No matching column was found
+      if (!found)
+        throw new AppException (Messages2.get(11) + columns[i].key.name);
+    }
+    return indices;
+  }
+}

@@ -1,0 +1,6 @@
+package com.eldetro;
+
+public final class NodeHolder
+{
+	protected Condition[] nodes = null;
+}

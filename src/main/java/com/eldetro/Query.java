@@ -1,0 +1,560 @@
+package com.eldetro;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/*
+    Query holds a query on one table: its selected columns, its search
+    conditions and the rows it has read.
+*/
+
+public final class Query {
+
+    private Catalog connection = null;
+
+    protected String tableName = null;
+    protected String catalog = null;
+    protected String queryText = null;
+
+    protected RecordTable statement = null;
+	protected Cursor2 cursor = null;
+	protected ColumnInfo[] columns = null;
+
+    protected boolean cached = false;
+    protected SortedTree selectedColumns = null;
+    protected int[] columnIndexes = null;
+
+    protected ObjectList conditions = null;
+
+    protected SortRow[] rows = null;
+    protected SortRow currentRow = null;
+
+    // comparison operators, kept encoded
+    private static String[] strings;
+
+    static {
+        String[] decoded = new String[3];
+        decoded[0] = decode("");
+        decoded[1] = decode("");
+        decoded[2] = decode("");
+        strings = decoded;
+    }
+
+    private static String decode(String s) {
+
+        char[] ca = s.toCharArray();
+
+        for (int i = 0; i < ca.length; i++) {
+            switch (i % 5) {
+                case 0: ca[i] ^= 118; break;
+                case 1: ca[i] ^= 92; break;
+                case 2: ca[i] ^= 69; break;
+                case 3: ca[i] ^= 47; break;
+                default: ca[i] ^= 96; break;
+            }
+        }
+
+        return new String(ca).intern();
+    }
+
+	private void collectColumnIndexes() {
+
+        // collect column indexes
+        this.columnIndexes = new int[selectedColumns.size()];
+        int columnCount = 0;
+        Cursor3 sc = selectedColumns.iterator();
+
+        while( sc.hasNext() ) {
+            ColumnInfo column =  (ColumnInfo)sc.next();
+	    	column.resultIndex = columnCount++;
+            this.columnIndexes[columnCount - 1] = column.getPosition();
+        }
+	}
+
+    /*
+        Opens this query.
+
+        @param connection
+            the connection on which this query will pull its data.
+    */
+	public void open(Catalog connection) throws IOException {
+
+        this.connection = connection;
+
+        try {
+
+			// columns will be read directly from a table or from a query
+            this.statement = new RecordTable(connection.database,this.tableName);
+
+            if (this.queryText != null) {
+				try {
+			
+               		this.cursor = new Cursor2(connection.database,this.queryText,this.statement);
+
+				} catch (ConfigException e) {
+					throw new IOException(e.toString());
+				}
+			}
+
+	        this.columns = statement.getColumns();
+
+            /*
+                create lists of selected columns and conditions
+            */
+            this.selectedColumns = new SortedTree();
+            this.conditions = new ObjectList();
+
+        } catch (IOException e) {
+			if (this.cursor != null) {
+				this.cursor.close();
+				this.cursor = null;
+			}
+            if (this.statement != null) {
+                this.statement.close();
+                this.statement = null;
+            }
+            throw e;
+        }
+	}
+
+    /*
+        Adds a column to the query
+    */
+    public void addColumn(ColumnInfo column){
+        selectedColumns.add(column);
+    }
+
+	/*
+		Adds every column of the table to this Query result set.
+
+        @param catalogIndex
+            the catalog index stored on each column.
+	*/
+	public ColumnInfo[] bindColumns(int catalogIndex) {
+
+        // set result sets to each column
+        for (int i = 0; i < columns.length; i++) {
+
+            columns[i].query = this;
+            // set data index to each column (used in query results)
+            columns[i].catalogIndex = catalogIndex;
+			selectedColumns.add(columns[i]);
+		}
+
+        return columns;
+	}
+
+    /*
+        Finds a column by name.
+    */
+    public ColumnInfo findColumn(String name) {
+
+        for(int i=0; i<columns.length; i++) {
+			if (columns[i].getName().equals(name))
+			{
+				return columns[i];
+			}
+        }
+        return (null);
+	}
+
+    /*
+        Adds a set of search conditions to this query.
+
+        @param nodeHolder
+            a node holder contains a where clause
+    */
+
+	public void addCondition(NodeHolder nodeHolder) {
+        conditions.add(nodeHolder);
+
+	}
+
+    public void execute(Catalog cat) throws AppException, IOException {
+
+        SortRow keyRow = null;
+
+		try{
+
+			/*
+				go through node tree to build sort key list
+			*/
+			ObjectList sortKeyList = new ObjectList();
+
+
+// create keys from search conditions
+
+            // if query has search conditions
+			if (conditions != null && conditions.size() > 0) {
+
+                for (Cursor3 c = conditions.iterator();c.hasNext(); ) {
+
+                    Condition[] condTree = ((NodeHolder)c.next()).nodes;
+
+                    for (int i = 0; i<condTree.length;i++) {
+
+                        Condition cond = condTree[i];
+
+                        ColumnInfo column = findColumn( cond.columnRef.identifier.name);
+
+                        OrderKey sortKey = null;
+
+                        if ( cond.matchTest ) {
+
+                            sortKey = new OrderKey(cond.matchValue,column.getType(),column.getPosition());
+
+                            sortKey.setOperator(6);
+
+                            if (cond.columnRef.ignoreCase)
+                            {
+                                sortKey.ignoreCase = true;
+                            }
+                        }
+                        else if ( cond.nullTest ) {
+
+                            sortKey = new OrderKey(null,column.getType(),column.getPosition());
+
+                            sortKey.setOperator(7);
+                        }
+
+                        // if column is a range
+                        else if (cond.range) {
+
+                            // create origin and range bound
+                            switch(column.getType())
+                            {
+                                case 0 :
+                                    sortKey = new OrderKey(cond.low.text,column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(cond.high.text);
+                                    if (cond.columnRef.ignoreCase)
+                                    {
+                                        sortKey.ignoreCase = true;
+                                    }
+                                    break;
+                                case 1 :
+                                    sortKey = new OrderKey(new IntValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new IntValue(cond.high.text));
+                                    break;
+                                case 2 :
+                                    sortKey = new OrderKey(new ShortValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new ShortValue(cond.high.text));
+                                    break;
+                                case 4 :
+                                    sortKey = new OrderKey(new BooleanValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new BooleanValue(cond.high.text));
+                                    break;
+                                case 5 :
+                                    sortKey = new OrderKey(new ByteValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new ByteValue(cond.high.text));
+                                    break;
+                                case 6 :
+                                    sortKey = new OrderKey( new FloatValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new FloatValue(cond.high.text));
+                                    break;
+                                case 7 :
+                                    sortKey = new OrderKey(new DoubleValue(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new DoubleValue(cond.high.text));
+                                    break;
+                                case 8 :
+                                    sortKey = new OrderKey( new LongValue(cond.low.text), column.getType(), column.getPosition());
+                                    sortKey.setUpperBound(  new LongValue(cond.high.text));
+                                    break;
+                                case 9 :
+                                    sortKey = new OrderKey( new CharValue(cond.low.text), column.getType(), column.getPosition());
+                                    sortKey.setUpperBound(  new CharValue(cond.high.text));
+                                    break;
+                                case 10 :
+                                    sortKey = new OrderKey(new BigDecimal(cond.low.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new BigDecimal(cond.high.text));
+                                    break;
+                                case 12 :
+                                    sortKey = new OrderKey( new Date(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new Date(Long.parseLong(cond.high.text)) );
+                                    break;
+                                case 13 :
+                                    sortKey = new OrderKey( new Time(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(  new Time(Long.parseLong(cond.high.text)));
+                                    break;
+                                case 14 :
+                                    sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new Timestamp(Long.parseLong(cond.high.text)));
+                                    break;
+                                default:
+                                    {
+                                    throw new AppException(ErrorMessages.get(25) + column.getName());
+                                    }
+                            }
+
+                            sortKey.setOperator(8);
+                        }
+                        else if (cond.operator != null) {
+
+                            // a single literal value unless a sub query
+                            // supplies the values
+                            if (cond.subQuery == null) {
+
+                                switch(column.getType())
+                                {
+                                    case 0 :
+                                        sortKey = new OrderKey(cond.low.text,column.getType(),column.getPosition());
+                                        if (cond.columnRef.ignoreCase)
+                                        {
+                                            sortKey.ignoreCase = true;
+                                        }
+                                        break;
+                                    case 1 :
+                                        sortKey = new OrderKey(new IntValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 2 :
+                                        sortKey = new OrderKey(new ShortValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 4 :
+                                        sortKey = new OrderKey(new BooleanValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 5 :
+                                        sortKey = new OrderKey(new ByteValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 6 :
+                                        sortKey = new OrderKey( new FloatValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 7 :
+                                        sortKey = new OrderKey(new DoubleValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 8 :
+                                        sortKey = new OrderKey( new LongValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 9 :
+                                        sortKey = new OrderKey( new CharValue(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 10 :
+                                        sortKey = new OrderKey(new BigDecimal(cond.low.text), column.getType(),column.getPosition());
+                                        break;
+                                    case 12 :
+                                        sortKey = new OrderKey( new Date(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        break;
+                                    case 13 :
+                                        sortKey = new OrderKey( new Time(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        break;
+                                    case 14 :
+                                        sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        break;
+
+                                    default:
+                                    {
+                                        throw new AppException(ErrorMessages.get(25) + column.getName());
+                                    }
+
+                                }
+
+                            }
+                            else {
+
+                                // runs the sub query
+                                cond.subQuery.run(cat);
+								SortRow[] result = cond.subQuery.getRows(false);
+
+								// transforms a table set by a sub query to a set of any values
+								sortKey = new OrderKey(result, column.getType(),column.getPosition());
+
+                                if (cond.anyMatch)
+                                {
+                                    sortKey.setAnyMatch();
+                                }
+
+                            }
+
+                            // check the comparison operator
+                            String sign = cond.operator;
+
+                            if ( sign.equals( strings[1]  )) {
+
+                                sortKey.setOperator(1);
+                            }
+                            // less than
+                            else if ( sign.equals( "<" )) {
+                                sortKey.setOperator(2);
+                            }
+                            // greater than
+                            else if ( sign.equals( ">" )) {
+                                sortKey.setOperator(3);
+                            }
+                            else if ( sign.equals( strings[2]  )) {
+                                sortKey.setOperator(4);
+                            }
+                            else if ( sign.equals(  strings[0] )) {
+                                sortKey.setOperator(5);
+                            }
+                            // = equals
+                            else if ( sign.equals( "=" )) {
+                                // nothing to set for equality
+                            }
+                            else
+                            {
+                                throw new AppException(ErrorMessages.get(24) + sign);
+                            }
+                        }
+                        else {
+
+                            // build array of IN values and specify OrderKey
+                            int symbolType = column.getType();
+
+                            int scale = column.getPosition();
+
+                            String[] exprExist = cond.inList;
+
+                            // the match the origins result set
+                            SortRow[] sortRowArray = null;
+
+                            // check for list (IN) node
+                            if (exprExist != null) {
+
+                                // create new values from the listed strings
+                                sortRowArray = new SortRow[exprExist.length];
+
+                                for (int inNumber = 0; inNumber < exprExist.length; inNumber++) {
+
+                                    Cell[] cells = new Cell[1];
+                                    Cell cellValue = null;
+
+                                    switch(column.getType())
+                                    {
+                                        case 0 :
+                                            // strip the surrounding quotes
+                                            cellValue = new Cell(exprExist[inNumber].substring(1,exprExist[inNumber].length()-1), symbolType, scale);
+                                            break;
+                                        case 1 :
+                                            cellValue = new Cell(new IntValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 2 :
+                                            cellValue = new Cell(new ShortValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 4 :
+                                            cellValue = new Cell(new BooleanValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 5 :
+                                            cellValue = new Cell(new ByteValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 6 :
+                                            cellValue = new Cell( new FloatValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 7 :
+                                            cellValue = new Cell(new DoubleValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 8 :
+                                            cellValue = new Cell(new LongValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 9 :
+                                            cellValue = new Cell(new CharValue(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 10 :
+                                            cellValue = new Cell(new BigDecimal(exprExist[inNumber]), symbolType, scale);
+                                            break;
+                                        case 12 :
+                                            cellValue = new Cell(new Date(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            break;
+                                        case 13 :
+                                            cellValue = new Cell( new Time(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            break;
+                                        case 14 :
+                                            cellValue = new Cell(new Timestamp(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            break;
+                                        default:
+                                            throw new AppException(ErrorMessages.get(25) + column.getName());
+                                    }
+
+                                    cells[0] = cellValue;
+                                    sortRowArray[inNumber] = new SortRow(cells);
+                                }
+
+                            }
+                            else {
+                                cond.subQuery.run(cat);
+                                sortRowArray = cond.subQuery.getRows(false);
+                            }
+
+                            sortKey = new OrderKey(sortRowArray,symbolType, scale);
+
+                            sortKey.setOperator(0);
+                            sortKey.setAnyMatch();
+                        }
+                        // check for NOT
+                        if ((cond.negated || cond.inverted) && !( cond.negated &&  cond.inverted ))
+                        {
+                            sortKey.setNegated();
+                        }
+
+                        // check for optional value
+                        if (cond.optional)
+                        {
+                            sortKey.setOptional();
+                        }
+
+                        // add order key to set of order keys
+                        sortKeyList.add(sortKey);
+                    }
+                }
+
+                // the collected keys form the row to search with
+                if (sortKeyList.size() > 0) {
+                    keyRow = new SortRow((Cell[])sortKeyList.toArray());
+                }
+                sortKeyList.clear();
+			}
+
+            // collect column indexes once
+			collectColumnIndexes();
+
+            // collect all valid sort rows
+            ObjectList sortRowList = new ObjectList();
+
+            if (this.cursor != null) {
+
+                for (ResultIterator e = this.cursor.select(keyRow); e.hasNext(); ) {
+
+                    SortRow sRow = (SortRow)e.next();
+                    sortRowList.add(this.statement.read(sRow.rowId, columnIndexes, true));
+                }
+            }
+            else {
+
+                ResultIterator e = null;
+
+                if (keyRow == null) {
+
+                    // read all rows
+                    e = statement.createCursor(columnIndexes);
+                }
+                else {
+
+                    // create iterator at position
+                    e = statement.createCursorAt(columnIndexes, keyRow);
+                }
+
+                // accumulate rows into a list
+
+                while (e.hasNext()) {
+
+                     sortRowList.add(e.next());
+                }
+            }
+
+			this.rows = sortRowList.size() > 0 ? (SortRow[])sortRowList.toArray() : new SortRow[0];
+
+        }
+        finally {
+
+            if (this.cursor != null) {
+                this.cursor.close();
+                this.cursor = null;
+            }
+
+            if (this.statement != null) {
+                this.statement.close();
+                this.statement = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.eldetro;
+
+import javax.swing.AbstractListModel;
+
+public class RecordListModel extends AbstractListModel
+{
+   private ObjectList source;
+   private ObjectList pending = null;
+   private int column;
+   private boolean dirty = false;
+
+   public RecordListModel (ObjectList items, int column)
+   {
+      source = items.copy();
+      this.column = column;
+   }
+
+   /**
+    * Adds the given rows to the displayed list, skipping rows whose
+    * position is 3, and remembers them so they are added again
+    * after the source is replaced.
+    */
+   public void copyFrom (ObjectList rows)
+   {
+      pending = rows;
+      Iterator iter = rows.iterator();
+      while (iter.hasNext())
+      {
+         Row row = (Row)iter.next();
+         if (row.position != 3)
+            source.add (row);
+      }
+   }
+
+   public void setSource (ObjectList items)
+   {
+      source = items.copy();
+      if (pending != null)
+         copyFrom (pending);
+   }
+
+   public int getSize() { return source.size(); }
+   public Object getElementAt(int i) { return ((Row)source.get(i)).keys[column].getValue(); }
+   public Row getRecord (int i) { return (Row)source.get(i); }
+
+   public boolean isDirty() { return dirty; }
+
+   public void commit()
+   {
+      // Sort the collection
+      if (source.size() > 0)
+      {
+         RowComparator comp = new RowComparator (1, false);
+         Transform xform = new Transform (comp);
+         Row[] temp = (Row[])source.toArray();
+         xform.sort (temp);
+         source.clear();
+         source.addAll (temp);
+      }
+      dirty = true;
+      fireContentsChanged (this, 0, getSize());
+   }
+}

@@ -1,0 +1,144 @@
+package com.eldetro;
+
+import javax.swing.AbstractListModel;
+
+public class ResultListModel extends AbstractListModel {
+
+	private ObjectList rows = null;
+	private int column = 0;
+
+	private int size = 0;
+
+	public ResultListModel(ObjectList rows,int column) {
+		this.rows = rows;
+		this.column = column;
+		this.size = rows.size();
+	}
+
+	// position 1 marks an inserted row, position 3 a deleted one
+	public void removeRows(int[] rowSelections) {
+		int offset = 0;
+
+		for (int i=0; i < rowSelections.length; i++) {
+
+			SortRow row = (SortRow)rows.get(rowSelections[i]-offset);
+
+			if (row.position == 1) {
+
+				rows.remove(row);
+				offset++;
+
+			}
+			else {
+
+				row.position = 3;
+			}
+
+            size--;
+
+		}
+	}
+
+	public void addRow(SortRow row) {
+		rows.add(row);
+        size++;
+	}
+
+	public void incrementSize() {
+		size++;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public Object getElementAt(int index) {
+		int n = 0;
+
+		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+			SortRow r = (SortRow)cur.next();
+
+            // skip deleted rows
+			if (r.position == 3) {
+                continue;
+            }
+
+			if (n == index) 
+			{
+
+				return r.keys[column].getValue();
+			}
+
+			n++;
+		}
+
+		return null;
+	}
+
+	// sorts rows after being changed
+	public void refresh(boolean doResize) {
+
+		if ( rows.size() > 0 ) {
+
+			RowComparator comparator = new RowComparator(1,false);
+			Transform transform = new Transform(comparator);
+
+			SortRow[] rowarray = (SortRow[])rows.toArray();	
+
+			transform.sort(rowarray);
+
+			rows.clear();
+
+			rows.addAll(rowarray);
+
+		}
+
+		if (doResize) {
+
+			size = rows.size();
+		}
+
+		this.fireContentsChanged(this,0,this.getSize());
+	}
+
+
+	// ids of inserted and deleted rows
+
+	public IntValue[] getInsertedRows() {
+		ObjectList rowIds = new ObjectList();
+
+		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+
+			SortRow r = (SortRow)cur.next();
+
+			if (r.position == 1) 
+			{
+				rowIds.add((IntValue)r.keys[0].getValue());
+			}
+		}
+
+		IntValue[] v = (IntValue[])rowIds.toArray();
+		
+		return v;
+	}
+
+	public IntValue[] getDeletedRows() {
+
+		ObjectList rowIds = new ObjectList();
+
+		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+
+			SortRow r = (SortRow)cur.next();
+
+			if (r.position == 3) 
+			{
+				rowIds.add((IntValue)r.keys[0].getValue());
+			}
+		}
+
+		IntValue[] v = (IntValue[])rowIds.toArray();
+		
+		return v;
+	}
+
+}

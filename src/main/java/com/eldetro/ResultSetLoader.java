@@ -1,0 +1,359 @@
+package com.eldetro;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * 用于装入查询结果
+ */
+public final class ResultSetLoader {
+
+   private Catalog source=null; // 数据源
+
+   protected String name=null; // 目标记录
+
+   protected ColumnSpec[] columns=null; // 查询结果的列描述
+
+   protected NodeHolder[] fields=null; // 查询结果的公式描述
+
+   private RecordTable reader=null; // 记录的读取接口
+
+   private ColumnInfo[] descriptors=null; // 记录的列描述信息
+
+   private Cursor2[] indexes=null; // 目标记录的索引
+
+   private Cell[][] values=null; // 索引的引用值
+
+   private ItemSpec[] records=null; // 记录更新配置
+
+   /**
+    * 处理查询列到表列的映射
+    * @param item 列映射
+    * @return 是否找到对应的列
+    */
+   private boolean matchColumns(Setting[] item) {
+      boolean result=false; // 是否有对应的列
+      for(int i=0; i<item.length; i++) {
+         for(int j=0; j<columns.length; j++) {
+            if(item[i].key.equalsIgnoreCase(columns[j].a)) {
+               item[i].enabled=true;
+               item[i].index=j;
+               result=true;
+               break;
+            }
+         }
+      }
+      return result;
+   }
+
+   /**
+    * 处理源表到结果集列的映射，并检查引用的记录是否存在
+    * @param rows 要装入的记录
+    * @throws IOException
+    * @throws AppException
+    */
+   private void bindValues(SortRow[] rows) throws IOException, AppException {
+      records=source.a(name,false);
+      if(records!=null) {
+         FormulaEvaluator parser=new FormulaEvaluator();
+         parser.sources=new Query[1];
+         parser.sources[0]=new Query();
+         parser.inputs=new Attribute[1];
+         parser.inputs[0]=new Attribute();
+         parser.inputs[0].e=true;
+         parser.inputs[0].i=true;
+         parser.groups=new NodeHolder[1];
+         parser.groups[0]=new NodeHolder();
+         for(int i=0; i<records.length; i++) {
+            if(matchColumns(records[i].b)) {
+               parser.sources[0].b=records[i].a;
+               parser.groups[0].a=new Condition[records[i].b.length];
+               for(int j=0; j<records[i].b.length; j++) {
+                  if(!records[i].b[j].enabled)
+                     records[i].b[j].index=reader.indexOfColumn(records[i].b[j].key);
+               }
+               RecordTable table=new RecordTable(source.a,records[i].a);
+               for(int j=0; j<records[i].c.length; j++) {
+                  records[i].c[j].d=table.indexOfColumn(records[i].c[j].a);
+                  parser.groups[0].a[j]=new Condition();
+                  parser.groups[0].a[j].a=new Attribute();
+                  parser.groups[0].a[j].a.a=new Setting();
+                  parser.groups[0].a[j].a.a.key=records[i].c[j].a;
+                  parser.groups[0].a[j].g="";
+                  parser.groups[0].a[j].b=new Attribute();
+               }
+               for(int j=0; j<rows.length; j++) {
+                  boolean nf=false;
+                  for(int k=0; k<records[i].b.length; k++) {
+                     Object o;
+                     if(records[i].b[k].enabled) {
+                        if(columns[records[i].b[k].index].b) {
+                           nf=true;
+                           break;
+                        }
+                        o=columns[records[i].b[k].index].f.getValue();
+                     }
+                     else
+                        o=rows[j].keys[records[i].b[k].index].getValue();
+                     parser.groups[0].a[j].b.b=o==null?null:o.toString();
+                  }
+                  if(nf)
+                     break;
+                  parser.bind(source);
+                  SortRow[] value=parser.execute(false);
+                  long c=((IntValue)value[0].keys[0].b).value;
+                  if(c>0)
+                     continue;
+                  throw new AppException(Messages.a(35)+records[i].a);
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * 为每列匹配列描述并计算缺省值
+    * @throws AppException
+    */
+   private void resolveColumns() throws AppException {
+      for(int i=0; i<columns.length; i++) {
+         for(int j=0; j<descriptors.length; j++) {
+            if(!descriptors[j].b().equals(columns[i].a))
+               continue;
+            columns[i].e=descriptors[j];
+            columns[i].g=j;
+            String text=columns[i].c==null?"":columns[i].c.b;
+            if(text.equalsIgnoreCase("")) {
+               if(descriptors[j].e()) {
+                  columns[i].f=new OrderKey(null,descriptors[j].c(),descriptors[j].a());
+                  break;
+               }
+               throw new AppException(Messages.a(7)+columns[i].a);
+            }
+            try {
+               switch(descriptors[j].c()) {
+               case 0:
+                  columns[i].f=new OrderKey(text,descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 1:
+                  columns[i].f=new OrderKey(new IntValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 2:
+                  columns[i].f=new OrderKey(new ByteValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 4:
+                  columns[i].f=new OrderKey(new CharValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 5:
+                  columns[i].f=new OrderKey(new ShortValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 6:
+                  columns[i].f=new OrderKey(new FloatValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 7:
+                  columns[i].f=new OrderKey(new DoubleValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 8:
+                  columns[i].f=new OrderKey(new LongValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 9:
+                  columns[i].f=new OrderKey(new BooleanValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 10:
+                  columns[i].f=new OrderKey(new BigDecimal(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 11:
+                  columns[i].f=new OrderKey(new LongValue(text),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 12:
+                  columns[i].f=new OrderKey(new Date(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 13:
+                  columns[i].f=new OrderKey(new Time(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  break;
+               case 14:
+                  columns[i].f=new OrderKey(new Timestamp(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  break;
+               default:
+                  break;
+               }
+               columns[i].f.hidden=true;
+            }
+            catch(Exception e) {
+               throw new AppException(Messages.a(27)+Messages.a(28)+columns[i].a+Messages.a(29)+text);
+            }
+            break;
+         }
+         if(columns[i].e==null) {
+            throw new AppException(Messages.a(11)+columns[i].a);
+         }
+      }
+   }
+
+   /**
+    * 抽取本次查询匹配的记录
+    * @return 匹配的记录
+    * @throws AppException
+    * @throws IOException
+    */
+   private SortRow[] loadRows() throws AppException, IOException {
+      FormulaEvaluator p=new FormulaEvaluator();
+      p.indexed=true;
+      Query[] query=new Query[1];
+      query[0]=new Query();
+      query[0].b=name;
+      p.sources=query;
+      p.groups=fields;
+      p.bind(source);
+      return p.execute(true);
+   }
+
+   /**
+    * 查找下标为index的属性值
+    * @param index int
+    * @return Cell
+    */
+   private Cell findValue(int index) {
+      for(int i=0; i<columns.length; i++) {
+         if(columns[i].g==index) {
+            return columns[i].f;
+         }
+      }
+      return new Cell(null,0,index);
+   }
+
+   /**
+    * 为每个索引创建引用值
+    * @throws AppException
+    * @throws IOException
+    */
+   private void buildIndexes() throws AppException, IOException {
+      values=new Cell[indexes.length][];
+      for(int i=0; i<indexes.length; i++) {
+         boolean hidden=false;
+         String[] columns=indexes[i].h();
+         Cell[] value=new Cell[columns.length];
+         for(int j=0; j<value.length; j++) {
+            value[j]=findValue(reader.indexOfColumn(columns[j]));
+            if(value[j].hidden)
+               hidden=true;
+         }
+         indexes[i].r=hidden;
+         values[i]=value;
+      }
+   }
+
+   /**
+    * 为索引引用分配值
+    * @param currentRow SortRow
+    * @throws AppException
+    */
+   private void assignValues(SortRow currentRow) throws AppException, IOException {
+      SortRow ref=new SortRow(null);
+      for(int i=0; i<indexes.length; i++) {
+         if(!indexes[i].r||!indexes[i].i())
+            continue;
+         Cell[] value=values[i];
+         for(int j=0; j<value.length; j++) {
+            if(value[j]!=null&&value[j].hidden)
+               continue;
+            value[j]=currentRow.keys[value[j].index];
+         }
+         ref.keys=value;
+         ref.rowId=currentRow.rowId;
+         SortRow currentRef=indexes[i].d(ref);
+         if(currentRef!=null&&currentRef.rowId!=currentRow.rowId) {
+            throw new AppException(13,Messages.a(13)+indexes[i].g());
+         }
+      }
+   }
+
+   /**
+    * 更新索引、引用值
+    * @param currentRow SortRow
+    * @param newRow SortRow
+    * @throws AppException
+    */
+   private void refreshValues(SortRow currentRow, SortRow newRow) throws AppException, IOException, ConfigException {
+      SortRow ref=new SortRow(null);
+      for(int i=0; i<indexes.length; i++) {
+         if(!indexes[i].r)
+            continue;
+         Cell[] value=values[i];
+         Cell[] cv=new Cell[value.length];
+         for(int j=0; j<cv.length; j++) {
+            cv[j]=currentRow.keys[value[j].index];
+         }
+         ref.keys=cv;
+         ref.rowId=currentRow.rowId;
+         indexes[i].a(false,ref);
+         for(int j=0; j<value.length; j++) {
+            if(value[j].hidden)
+               continue;
+            value[j]=newRow.keys[value[j].index];
+         }
+         ref.keys=value;
+         indexes[i].a(ref);
+      }
+   }
+
+   /**
+    * 存入记录
+    * @param row SortRow
+    * @throws AppException
+    * @throws IOException
+    */
+   private void storeRows(SortRow row) throws AppException, IOException, ConfigException {
+      for(int i=0; i<columns.length; i++) {
+         row.keys[columns[i].g]=columns[i].f;
+      }
+      reader.insert(row,false);
+   }
+
+   /**
+    * 加载源表的内容到目标表中
+    * @param cat Catalog
+    * @return int 装入的记录数
+    * @throws AppException
+    * @throws IOException
+    * @throws ConfigException
+    */
+   public final int load(Catalog cat) throws AppException, IOException, ConfigException {
+      source=cat;
+      if(!source.e(name)) {
+         throw new AppException(Messages.a(21)+name);
+      }
+      try {
+         reader=new RecordTable(cat.a,name);
+         descriptors=reader.getColumns();
+         resolveColumns();
+         // 处理主索引和索引
+         indexes=cat.i(name);
+         buildIndexes();
+         // 抽取记录
+         SortRow[] rows=loadRows();
+         int rc=rows.length;
+         if(rc>0) {
+            for(int i=0; i<rc; i++)
+               assignValues(rows[i]);
+            bindValues(rows);
+            for(int i=0; i<rc; i++) {
+               SortRow currentRow=rows[i].copy();
+               storeRows(rows[i]);
+               refreshValues(currentRow,rows[i]);
+            }
+         }
+         return rc;
+      }
+      finally {
+         if(reader!=null) {
+            reader.close();
+            reader=null;
+         }
+      }
+   }
+
+}

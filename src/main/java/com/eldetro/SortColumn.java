@@ -1,0 +1,11 @@
+package com.eldetro;
+
+/**
+ * A sort criterion: the setting to sort on and its direction.
+ */
+public final class SortColumn
+{
+	/** The setting this column is sorted on. */
+	protected Setting key = null;
+	protected boolean descending = false;
+}

@@ -1,0 +1,97 @@
+package com.eldetro;
+
+import java.io.IOException;
+
+/**
+ * A table binding names a view of a catalog table.
+ */
+public final class TableBinding {
+    private Catalog catalog = null;
+
+    protected String tableName = null;       // the name of the target table
+    protected String viewName = null;        // the view name
+    protected boolean readOnly = false;      // the view mode
+
+    protected Setting[] columns = null;      // the column bindings
+
+    /**
+     * Collects the column names and checks them against the table columns.
+     */
+    private final String[] resolveColumnNames()
+            throws AppException, IOException {
+        if (columns == null || columns.length == 0) {
+            throw new AppException(Messages2.get(19) + 0);
+        }
+
+        String[] ns = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            ns[i] = columns[i].key;
+        }
+
+        try {
+            ColumnInfo.validateNames(ns);
+        } catch (ConfigException x) {
+            throw new AppException(x.toString());
+        }
+
+        ColumnInfo[] cis = this.catalog.getColumns(this.tableName);
+        for (int i = 0; i < ns.length; i++) {
+            boolean found = false;
+            for (int j = 0; j < cis.length; j++) {
+                if (cis[j].getName().equalsIgnoreCase(ns[i])) {
+                    if (this.readOnly && cis[j].isFlagged()) {
+                        throw new AppException(Messages2.get(20) +
+                            ns[i]);
+                    }
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                throw new AppException(Messages2.get(19) + ns[i]);
+            }
+        }
+
+        return ns;
+    }
+
+    /**
+     * Creates the view through the catalog.
+     */
+    public final void apply(Catalog catalog)
+            throws AppException, IOException, ConfigException {
+        this.catalog = catalog;
+
+        if (!catalog.hasTable(this.tableName))
+            throw new AppException(Messages2.get(21) + this.tableName);
+
+        if (catalog.hasView(this.viewName))
+            throw new AppException(Messages2.get(18) + this.viewName);
+
+        String[] ns = resolveColumnNames();
+
+        RecordTable table = null;
+        Cursor2 cursor = null;
+        try {
+            table = new RecordTable(catalog.database, this.tableName);
+            cursor = new Cursor2(catalog.database, this.viewName, ns, this.readOnly, 
+                    table);
+
+            Binding[] bindings = new Binding[this.columns.length];
+            for (int i = 0; i < bindings.length; i++) {
+                bindings[i] = new Binding(ns[i], 
+                    table.indexOfColumn(ns[i]));
+            }
+            catalog.addView(this.viewName, this.tableName, this.readOnly, bindings);
+        } finally {
+            if (cursor != null) {
+                cursor.release();
+                cursor = null;
+            }
+            if (table != null) {
+                table.close();
+                table = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.eldetro;
+
+import java.io.IOException;
+
+/**
+ * Defines a catalog table by specifying its columns.
+ */
+public final class TableDefinition {
+    private Catalog session = null;
+
+    protected String tableName = null;       // the name of the table
+    protected ValueEntry[] columnSpecs = null;  // the column definitions
+    protected Setting[] fieldSpecs = null;  // the view column names
+    protected ItemSpec[] indexSpecs = null;   // the index definitions
+
+    /**
+     * Creates the metadata column definitions.
+     */
+    private final ColumnInfo[] buildColumns() throws AppException {
+        if (columnSpecs == null || columnSpecs.length == 0) {
+            throw new AppException(Messages2.get(6) + 0);
+        }
+
+        ColumnInfo cis[] = new ColumnInfo[this.columnSpecs.length];
+        try {
+            for (int i = 0; i < this.columnSpecs.length; i++) {
+                int ti = ColumnInfo.typeOf(columnSpecs[i].value);
+
+                // Types 0 and 3 need a positive length.
+                if (ti == 0 || ti == 3) {
+                    if (this.columnSpecs[i].index <= 0) {
+                        throw new AppException(Messages2.get(4) +
+                                    this.columnSpecs[i].name);
+                    }
+                }
+                cis[i] = new ColumnInfo(i, this.columnSpecs[i].name, ti,
+                                    this.columnSpecs[i].index,
+                                    this.columnSpecs[i].enabled);
+            }
+
+            ColumnInfo.validateColumns(cis);
+        } catch (ConfigException x) {
+            throw new AppException(x.toString());
+        }
+
+        return cis;
+    }
+
+    /**
+     * Returns the index of the named column in the column definitions, or -1.
+     * Case is ignored.
+     */
+    private int indexOfColumn(String cname) {
+        int columnIndex = -1;
+        for (int i = 0; i < this.columnSpecs.length; i++) {
+            if (this.columnSpecs[i].name.equalsIgnoreCase(cname)) {
+                columnIndex = i;
+                break;
+            }
+        }
+
+        return columnIndex;
+    }
+
+    /**
+     * Validates the column names.
+     */
+    private final String[] collectNames() throws AppException {
+        if (fieldSpecs == null || fieldSpecs.length == 0) {
+            throw new AppException(Messages2.get(19) + 0);
+        }
+
+        String[] ns = new String[this.fieldSpecs.length];
+        for (int i = 0; i < ns.length; i++) {
+            ns[i] = this.fieldSpecs[i].key;
+        }
+
+        try {
+            ColumnInfo.validateNames(ns);
+        } catch (ConfigException x) {
+            throw new AppException(x.toString());
+        }
+
+        return ns;
+    }
+
+    /**
+     * Validates that the indexes correspond to the columns and catalog entries.
+     */
+    private void validateIndexes() throws AppException, IOException {
+        for (int i = 0; i < this.indexSpecs.length; i++) {
+            if (!this.session.hasTable(this.indexSpecs[i].title)) {
+                throw new AppException(Messages2.get(21) + this.indexSpecs[i].title);
+            }
+
+            if (this.indexSpecs[i].items.length != this.indexSpecs[i].children.length) {
+                throw new AppException(Messages2.get(31));
+            }
+
+            for (int j = 0; j < this.indexSpecs[i].children.length; j++) {
+                int ci = indexOfColumn(this.indexSpecs[i].items[j].title);
+                if (ci == -1) {
+                    throw new AppException(Messages2.get(30) +
+                        this.indexSpecs[i].items[j].title);
+                }
+
+                if (!this.session.hasColumn(this.indexSpecs[i].title, this.indexSpecs[i].children[j])) {
+                    throw new AppException(Messages2.get(30) +
+                        this.indexSpecs[i].title + " " +
+                        this.indexSpecs[i].children[j]);
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates the catalog table definition through the catalog service.
+     */
+    public final void create(Catalog catalog)
+            throws AppException, ConfigException, IOException {
+        this.session = catalog;
+
+        if (catalog.hasTable(this.tableName))
+            throw new AppException(Messages2.get(17) + this.tableName);
+
+        ColumnInfo[] cis = buildColumns();
+        String[] ns = collectNames();
+        Binding[] bindings = new Binding[ns.length];
+
+        for (int i = 0; i < ns.length; i++) {
+            boolean found = false;
+            for (int j = 0; j < cis.length; j++) {
+                if (cis[j].getName().equalsIgnoreCase(ns[i])) {
+                    found = true;
+
+                    bindings[i] = new Binding(ns[i], j);
+                    break;
+                }
+            }
+
+            if (!found) {
+                throw new AppException(Messages2.get(19) + ns[i]);
+            }
+        }
+
+        // Now that we've validated the column index names, let's validate the
+        // index names.
+        if (this.indexSpecs != null) {
+            validateIndexes();
+        }
+
+        RecordTable table = null;
+        Cursor2 cursor = null;
+        try {
+            table = new RecordTable(catalog.database, this.tableName, cis, 100L);
+            cursor = new Cursor2(catalog.database, this.tableName, ns, true, table);
+
+            catalog.addTable(table, cis);
+            catalog.addView(this.tableName, this.tableName, true, bindings);
+
+            if (this.indexSpecs != null) {
+                for (int i = 0; i < this.indexSpecs.length; i++) {
+                    catalog.addIndex(this.tableName, this.indexSpecs[i].title,
+                        this.indexSpecs[i].items, this.indexSpecs[i].children);
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.release();
+                cursor = null;
+            }
+            if (table != null) {
+                table.close();
+                table = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldetro.app.movies;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+   class EditFilmAction extends AbstractAction {
+      final CommandTarget owner;
+      EditFilmAction(CommandTarget owner) {
+         this.owner = owner;
+      }
+      
+      public void actionPerformed(ActionEvent event) {
+         if ( CommandTarget.getTable(owner).getSelectedRow() == -1 ) return;
+         com.eldetro.SortRow key = (com.eldetro.SortRow)CommandTarget.getShelf(owner).entries.get(CommandTarget.getTable(owner).getSelectedRow());
+         new FilmEditDialog ( CommandTarget.getFrame(owner), CommandTarget.getShelf(owner), key , CommandTarget.getHandler(owner) );
+      }
+   }

@@ -1,0 +1,280 @@
+package com.eldetro.app.movies;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.eldetro.BooleanValue;
+import com.eldetro.Cell;
+import com.eldetro.Cursor3;
+import com.eldetro.FormUtil;
+import com.eldetro.IntValue;
+import com.eldetro.ObjectList;
+import com.eldetro.SortRow;
+
+public class FilmTableModel extends AbstractTableModel
+{
+
+    public FilmTableModel(RecordPanel owner, BooleanValue state, ObjectList rows, ObjectList lookup)
+    {
+        columnNames = (new String[] {
+            Row.nameHeader, Row.noteHeader
+        });
+        this.owner = owner;
+        this.state = state;
+        this.rows = rows;
+        this.lookup = lookup;
+        rowCount = rows.size();
+    }
+
+
+    public void refresh()
+    {
+        rowCount = rows.size();
+    }
+
+
+    public String getColumnName(int col)
+    {
+        return columnNames[col];
+    }
+
+
+    public int getColumnCount()
+    {
+        return 2;
+    }
+
+
+    public int getRowCount()
+    {
+        return rowCount;
+    }
+
+
+    public Object getValueAt(int row, int col)
+    {
+        Cell keys[] = findRecord(row).keys;
+        if (col == 0)
+        {
+            SortRow producer = FormUtil.findRow(lookup,
+                ((IntValue)keys[col + 1].getValue()).value);
+            return (new StringBuffer(String.valueOf(producer.keys[1].getValue(
+            ).toString()))).append(strings[0]).append(producer.keys[2].getValue(
+            ).toString()).toString();
+        } else
+        {
+            return keys[col + 1].getValue().toString();
+        }
+    }
+
+
+    public Class getColumnClass(int column)
+    {
+        Class cc = columnClass;
+        if (cc == null)
+        {
+            try
+            {
+                cc = Class.forName(strings[1]);
+            }
+            catch (ClassNotFoundException e)
+            {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            columnClass = cc;
+        }
+        return cc;
+    }
+
+
+    public boolean isCellEditable(int row, int col)
+    {
+        return col > 0;
+    }
+
+
+    private SortRow findRecord(int id)
+    {
+        Cursor3 iter = rows.iterator();
+        for (; iter.hasNext() || Messages.mode != 0; )
+        {
+            SortRow row = (SortRow)iter.next();
+            // rows marked deleted (3) are not shown
+            if (row.position != 3)
+            {
+                if (id-- == 0)
+                {
+                    return row;
+                }
+
+            }
+        }
+
+        return null;
+    }
+
+
+    public void setValueAt(Object value, int r, int c)
+    {
+        String data = (String)value;
+        if (data.trim().length() > 0)
+        {
+            SortRow row = findRecord(r);
+            String oldData = (String)row.keys[c + 1].getValue();
+            if (!oldData.equals(data))
+            {
+                row.keys[c + 1].set(value, 0);
+                if (row.position == 0)
+                {
+                    row.position = 2;
+                    state.value = true;
+                    owner.setSaved(false);
+                }
+            }
+        }
+    }
+
+
+    public void deleteRows(int rows[])
+    {
+        int delta = 0;
+        for (int i = 0; i < rows.length || Messages.mode != 0; i++)
+        {
+            SortRow row = (SortRow)this.rows.get(rows[i] - delta);
+            if (row.position == 1)
+            {
+                this.rows.remove(row);
+                delta++;
+                if (Messages.mode != 0)
+                {
+                    row.position = 3;
+                }
+            } else
+            {
+                row.position = 3;
+            }
+            rowCount--;
+        }
+
+    }
+
+
+    public void addRecord(int id, String description) throws Exception
+    {
+        SortRow row = findRecordForUpdate(id, description);
+        if (row == null)
+        {
+            row = new SortRow(new Cell[] {
+                new Cell(-1, 0), new Cell(id, 0), new Cell(description, 0)
+            });
+            row.position = 1;
+            rows.add(row);
+        }
+        rowCount++;
+        fireTableDataChanged();
+    }
+
+
+    private SortRow findRecordForUpdate(int prod, String desc) throws Exception
+    {
+        Cursor3 iter = rows.iterator();
+        for (; iter.hasNext() || Messages.mode != 0; )
+        {
+            SortRow row = (SortRow)iter.next();
+            Cell keys[] = row.keys;
+            int prod2 = ((IntValue)keys[1].getValue()).value;
+            if (prod2 == prod)
+            {
+                String desc2 = (String)keys[2].getValue();
+                if (desc2.equals(desc))
+                {
+                    // a deleted duplicate is revived, a live one is refused
+                    if (row.position == 3)
+                    {
+                        row.position = 2;
+                        return row;
+                    } else
+                    {
+                        throw new Exception(Messages.get(31));
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+
+
+    public SortRow[] getRecordsByStatus(int status)
+    {
+        ObjectList backup = new ObjectList();
+        Cursor3 iter = rows.iterator();
+        do
+        {
+            if (!iter.hasNext() && Messages.mode == 0)
+            {
+                break;
+            }
+            SortRow row = (SortRow)iter.next();
+            if (row.position == status)
+            {
+                backup.add(row);
+            }
+        } while (true);
+        return (SortRow[])backup.toArray();
+    }
+
+    private String columnNames[];
+    private int rowCount;
+    private RecordPanel owner;
+    private ObjectList rows;
+    private ObjectList lookup;
+    private BooleanValue state;
+    static Class columnClass;
+    private static String strings[];
+    static
+    {
+        // decodes the obfuscated strings
+        String[] res = new String[2];
+        String[] sources = {"", ""};
+
+        for (int n = 0; n < sources.length; ++n)
+        {
+            char[] chars = sources[n].toCharArray();
+            int length = chars.length;
+
+            for (int i = 0; length > i; ++i)
+            {
+                char c = chars[i];
+                char key;
+
+                switch (i % 5)
+                {
+                    case 0:
+                        key = 34;
+                        break;
+
+                    case 1:
+                        key = 79;
+                        break;
+
+                    case 2:
+                        key = 82;
+                        break;
+
+                    case 3:
+                        key = 35;
+                        break;
+
+                    default:
+                        key = 83;
+                }
+
+                chars[i] = (char)(c ^ key);
+            }
+
+            res[n] = (new String(chars)).intern();
+        }
+
+        strings = res;
+    }
+}

@@ -1,0 +1,121 @@
+package com.eldetro.app.movies;
+
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class PasteImageAction extends AbstractAction
+{
+    PasteImageAction(RecordPanel owner)
+    {
+        this.owner = owner;
+    }
+
+
+    public void actionPerformed(ActionEvent event)
+    {
+        try
+        {
+            Clipboard clipboard = Toolkit.getDefaultToolkit().
+                getSystemClipboard();
+            Transferable clipData = clipboard.getContents(this);
+            DataFlavor data[] = clipData.getTransferDataFlavors();
+            DataFlavor flavor = null;
+            boolean found = false;
+            for (int i = 0; i < data.length && !found && Messages.mode == 0; i++)
+            {
+                found = data[i].getRepresentationClass().getName().
+                    equals(strings[0]);
+                if (found)
+                {
+                    flavor = data[i];
+                }
+            }
+            if (flavor != null)
+            {
+                Image image = (Image)clipData.getTransferData(flavor);
+                RecordPanel.setImageName(owner, (new StringBuffer(strings[2])).
+                    append(RecordPanel.getContext(owner).counter.next()).
+                    append(strings[1]).
+                    toString());
+                com.eldetro.ImageUtil.writeImage(image,
+                    (new StringBuffer(String.valueOf(RecordPanel.getContext(owner).basePath))).
+                    append(RecordPanel.getContext(owner).imageFolder).
+                    append(RecordPanel.getImageName(owner)).
+                    toString());
+                RecordPanel.setImageIcon(owner, (new com.eldetro.ScaledImage(image, 110, 146, true)
+                    ).scaledIcon());
+                RecordPanel.getImageLabel(owner).setIcon(RecordPanel.getImageIcon(owner));
+                RecordPanel.getImageLabel(owner).validate();
+                if (RecordPanel.getImageState(owner) == -1)
+                {
+                    RecordPanel.setImageState(owner, 2);
+                }
+                else if (RecordPanel.getImageState(owner) == 0 ||
+                    RecordPanel.getImageState(owner) == 3)
+                {
+                    RecordPanel.setImageState(owner, 1);
+                }
+                owner.setSaved(false);
+            }
+        }
+        catch (Exception e)
+        {
+            // unusable clipboard content is ignored
+        }
+    }
+
+    final RecordPanel owner;
+    private static String strings[];
+    static
+    {
+        // decodes the obfuscated strings
+        String[] res = new String[3];
+        String[] sources = {"", "", ""};
+
+        for (int n = 0; n < sources.length; ++n)
+        {
+            char[] chars = sources[n].toCharArray();
+            int length = chars.length;
+
+            for (int i = 0; length > i; ++i)
+            {
+                char c = chars[i];
+                char key;
+
+                switch (i % 5)
+                {
+                    case 0:
+                        key = 102;
+                        break;
+
+                    case 1:
+                        key = 73;
+                        break;
+
+                    case 2:
+                        key = 37;
+                        break;
+
+                    case 3:
+                        key = 76;
+                        break;
+
+                    default:
+                        key = 22;
+                }
+
+                chars[i] = (char)(c ^ key);
+            }
+
+            res[n] = (new String(chars)).intern();
+        }
+
+        strings = res;
+    }
+}

@@ -1,0 +1,117 @@
+package com.eldetro.app.movies;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RefreshAction2 extends AbstractAction
+{
+
+    public RefreshAction2(RecordPanel panel, com.eldetro.ObjectList sourceList, com.eldetro.ObjectList targetList, com.eldetro.ResultListModel resultModel, String dialogTitle, 
+            String dialogMode)
+    {
+        owner = panel;
+        source = sourceList;
+        target = targetList;
+        listener = resultModel;
+        title = dialogTitle;
+        mode = dialogMode;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        com.eldetro.RecordListModel recordListModel = new com.eldetro.RecordListModel(source, 1);
+        recordListModel.copyFrom(target);
+        com.eldetro.ObjectList selected = new com.eldetro.ObjectList();
+        new SelectionDialog(RecordPanel.getOwnerFrame(owner), RecordPanel.getStore(owner), title, mode, recordListModel, selected);
+        if(selected.size() > 0)
+        {
+            com.eldetro.SortRow sortRows[] = (com.eldetro.SortRow[])selected.toArray();
+            com.eldetro.Cursor3 cursor = target.iterator();
+            boolean added = false;
+            for(int i = 0; i < sortRows.length; i++)
+            {
+                boolean found = false;
+                while(cursor.hasNext())
+                {
+                    if((com.eldetro.SortRow)cursor.next() == sortRows[i])
+                    {
+                        sortRows[i].position = 0;
+                        listener.incrementSize();
+                        found = true;
+                        break;
+                    }
+                }
+                if(!found)
+                {
+                    sortRows[i].position = 1;
+                    listener.addRow(sortRows[i]);
+                    added = true;
+                }
+            }
+
+            if(added)
+            {
+                if(mode.equals(strings[0]))
+                    RecordPanel.getFirstChangeState(owner).changed = true;
+                else
+                if(mode.equals(strings[2]))
+                    RecordPanel.getSecondChangeState(owner).changed = true;
+                else
+                if(mode.equals(strings[1]))
+                    RecordPanel.getThirdChangeState(owner).changed = true;
+                owner.setSaved(false);
+            }
+        }
+        listener.refresh(false);
+    }
+
+    com.eldetro.ObjectList source;
+    com.eldetro.ObjectList target;
+    com.eldetro.ResultListModel listener;
+    String title;
+    String mode;
+    final RecordPanel owner;
+    private static String strings[];
+
+    static 
+    {
+        strings = new String[] {
+            decode(""), decode(""), decode("")
+        };
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(String s)
+    {
+        char chars[] = s.toCharArray();
+        for(int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 90;
+                break;
+
+            case 1:
+                key = 13;
+                break;
+
+            case 2:
+                key = 108;
+                break;
+
+            case 3:
+                key = 48;
+                break;
+
+            default:
+                key = 13;
+                break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,29 @@
+package com.eldetro.app.movies;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.util.Calendar;
+
+import javax.swing.JTextField;
+
+class YearDefaultFocusListener extends FocusAdapter
+{
+
+    YearDefaultFocusListener(RecordPanel owner)
+    {
+        this.owner = owner;
+    }
+
+
+    public void focusGained(FocusEvent event)
+    {
+        JTextField date = (JTextField)event.getSource();
+        if (date.getText().length() == 0)
+        {
+            date.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+            date.select(0, 4);
+        }
+    }
+
+    final RecordPanel owner;
+}
