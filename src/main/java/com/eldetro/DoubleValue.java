@@ -55,7 +55,7 @@ public final class DoubleValue implements Comparable {
     }
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "Wa?\u000cVvX+\u0002Ov".toCharArray();
         int i = 0;
         // each character is XORed with a repeating five-value key
         do {

@@ -557,7 +557,7 @@ class FormulaEvaluator {
                          try {
                               // the call only tests whether the entry is a column
                               ((ColumnInfo)(entries[v])).getType();
-                              keys[v] = valueRow.getKey(v);
+                              keys[v] = valueRow.findByColumn(v);
                          } catch (ClassCastException mark5) {
                               keys[v] = valueRow.getValue(u);
                               u++;

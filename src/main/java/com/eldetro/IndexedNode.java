@@ -15,7 +15,7 @@ class IndexedNode extends TreeNode {
 	  *  @param  flag        flag for this node
 	  *  @param  key         reference to the key value
 	  */
-	IndexedNode(Tree parentTree, byte flag, Comparable key) {
+	IndexedNode(RedBlackTree parentTree, byte flag, Comparable key) {
 		super(parentTree, flag, key);
 		tree2 = parentTree;
 		overflow = null;
@@ -42,5 +42,5 @@ class IndexedNode extends TreeNode {
 	/**
 	  *  Pointer to the Tree object containing this node.
 	  */
-	final Tree tree2;
+	final RedBlackTree tree2;
 }

@@ -10,8 +10,8 @@ public final class LongValue implements Comparable
 	static
 	{
 		String[] texts = new String[2];
-		texts[0] = "";
-		texts[1] = "";
+		texts[0] = "I\u0009S\u0016Ud\nH\u0014";
+		texts[1] = "L\u0008I'bi\u0013X";
 		for (int n = 0; n < texts.length; n++)
 		{
 			char[] chars = texts[n].toCharArray();

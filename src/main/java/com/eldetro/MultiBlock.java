@@ -22,9 +22,9 @@ public final class MultiBlock
    * Executes each child block and returns the rows of the single child,
    * or null when there is not exactly one child.
    */
-  public Row[] collectAll (boolean distinct) throws AppException, IOException 
+  public SortRow[] collectAll (boolean distinct) throws AppException, IOException 
   {
-    Row[][] combo = new Row[children.length][];
+    SortRow[][] combo = new SortRow[children.length][];
     int i, j;
     for (i = 0; i < children.length; i++)
     {
@@ -36,7 +36,7 @@ public final class MultiBlock
           // Rows with null values are left out
           if (!combo[i][j].hasNullValue())
             ai.insertSorted (combo[i][j]);
-        combo[i] = (Row[])ai.toArray();
+        combo[i] = (SortRow[])ai.toArray();
       }
     }
     // all rows have been collected

@@ -49,7 +49,7 @@ class PagePreviewPanel extends JPanel {
 		int pH = (int) (PrintPreviewDialog.getPageFormat(dlg).getHeight() / ppiY);
 		this.setPreferredSize(new Dimension(pW, pH));
 		pageIndex = 0;
-		if (PrintPreviewDialog.verticalPosition) {
+		if (PrintPreviewDialog.flag) {
 			Filmshelf.debugChecked++;
 		}
 	}
@@ -90,7 +90,7 @@ class PagePreviewPanel extends JPanel {
 			// Height is scarce. Inset on left and right.
 			scale = sH / pH;
 			tX = 0.5 * (sW - scale * pW);
-			if (PrintPreviewDialog.verticalPosition) {
+			if (PrintPreviewDialog.flag) {
 				// Alternate layout. Inset top and bottom.
 				scale = sW / pW;
 				tX = 0.0;

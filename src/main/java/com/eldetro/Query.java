@@ -512,7 +512,7 @@ public final class Query {
 
             if (this.cursor != null) {
 
-                for (ResultIterator e = this.cursor.select(keyRow); e.hasNext(); ) {
+                for (Cursor3 e = this.cursor.select(keyRow); e.hasNext(); ) {
 
                     SortRow sRow = (SortRow)e.next();
                     sortRowList.add(this.statement.read(sRow.rowId, columnIndexes, true));
@@ -520,7 +520,7 @@ public final class Query {
             }
             else {
 
-                ResultIterator e = null;
+                Cursor3 e = null;
 
                 if (keyRow == null) {
 

@@ -23,10 +23,10 @@ public class RecordListModel extends AbstractListModel
    public void copyFrom (ObjectList rows)
    {
       pending = rows;
-      Iterator iter = rows.iterator();
+      Cursor3 iter = rows.iterator();
       while (iter.hasNext())
       {
-         Row row = (Row)iter.next();
+         SortRow row = (SortRow)iter.next();
          if (row.position != 3)
             source.add (row);
       }
@@ -40,8 +40,8 @@ public class RecordListModel extends AbstractListModel
    }
 
    public int getSize() { return source.size(); }
-   public Object getElementAt(int i) { return ((Row)source.get(i)).keys[column].getValue(); }
-   public Row getRecord (int i) { return (Row)source.get(i); }
+   public Object getElementAt(int i) { return ((SortRow)source.get(i)).keys[column].getValue(); }
+   public SortRow getRecord (int i) { return (SortRow)source.get(i); }
 
    public boolean isDirty() { return dirty; }
 
@@ -52,7 +52,7 @@ public class RecordListModel extends AbstractListModel
       {
          RowComparator comp = new RowComparator (1, false);
          Transform xform = new Transform (comp);
-         Row[] temp = (Row[])source.toArray();
+         SortRow[] temp = (SortRow[])source.toArray();
          xform.sort (temp);
          source.clear();
          source.addAll (temp);

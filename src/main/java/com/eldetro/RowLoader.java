@@ -53,7 +53,7 @@ public final class RowLoader
 			RowComparator sorter = new RowComparator(columnIndexes, descendingFlags);
 			Transform transform = new Transform(sorter);
 
-			transform.apply(rows);
+			transform.sort(rows);
 		}
 		return rows;
 	}

@@ -122,7 +122,7 @@ public class SortRow implements Comparable
 		SortRow[] rows = (SortRow[])orig.toArray();
 		try
 		{
-			transform.apply(rows);
+			transform.sort(rows);
 			orig.clear();
 			orig.addAll(rows);
 		}

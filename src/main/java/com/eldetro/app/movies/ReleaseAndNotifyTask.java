@@ -20,7 +20,7 @@ final class ReleaseAndNotifyTask
         }
         finally
         {
-            BackgroundTask.getThreadHolder(owner).clear();
+            BackgroundTask.getThreadHolder(owner).clearThread();
         }
         SwingUtilities.invokeLater(runnable);
     }

@@ -1,0 +1,13 @@
+package com.eldetro;
+
+/**
+ * Sequential access to the elements of a list, a tree or a table.
+ */
+public interface Cursor3 {
+
+	/** Moves to the next element, and tells whether there is one. */
+	boolean hasNext();
+
+	/** Returns the current element. */
+	Object next();
+}

@@ -1,0 +1,5 @@
+package com.eldetro;
+
+public final class RunFlags {
+	public static int level = 0;
+}
