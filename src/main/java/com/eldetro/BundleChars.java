@@ -29,7 +29,7 @@ public class BundleChars {
 	public static int compatFlag = 0;
 
 	/** Properties file containing the bundle. */
-	private static String bundleBaseName = xorToString(toXorChars(""));
+	private static String bundleBaseName = xorToString(toXorChars("#-\u000b;J,&\u0003a]/l\u0014p\\n!\u000et]3"));
 
 	/**
 	  *  Load the locale-dependent resource bundle and cache the 
@@ -37,14 +37,14 @@ public class BundleChars {
 	  */
 	static {
 		bundle = loadBundle();
-		openChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		closeChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		sepChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		escChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		quoteChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		nullChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		dotChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
-		slashChar = (bundle.getString(xorToString(toXorChars("")))).charAt(0);
+		openChar = (bundle.getString(xorToString(toXorChars("/2\u0003{")))).charAt(0);
+		closeChar = (bundle.getString(xorToString(toXorChars("#.\u0009fJ")))).charAt(0);
+		sepChar = (bundle.getString(xorToString(toXorChars("3'\u0016t]!6\u0009g")))).charAt(0);
+		escChar = (bundle.getString(xorToString(toXorChars("%1\u0005t_%")))).charAt(0);
+		quoteChar = (bundle.getString(xorToString(toXorChars("17\u0009aJ")))).charAt(0);
+		nullChar = (bundle.getString(xorToString(toXorChars(".7\ny")))).charAt(0);
+		dotChar = (bundle.getString(xorToString(toXorChars("$-\u0012")))).charAt(0);
+		slashChar = (bundle.getString(xorToString(toXorChars("3.\u0007fG")))).charAt(0);
 	}
 
 	/**

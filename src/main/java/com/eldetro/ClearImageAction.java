@@ -19,6 +19,6 @@ class ClearImageAction extends AbstractAction
 	{
 		PhotoView.setFile(owner, (File) null);
 		PhotoView.setImage(owner, (Image) null);
-		PhotoView.imageLabel(owner).setIcon(null);
+		PhotoView.getImageLabel(owner).setIcon(null);
 	}
 }

@@ -13,7 +13,7 @@ public class ContextMenu extends JPopupMenu {
 
     /* Decodes the resource key of the menu item. */
     static {
-        char[] c = "".toCharArray();
+        char[] c = "*{\u0016v ".toCharArray();
         int l = c.length;
         for (int i = 0; l > i; i++) {
             switch (i % 5) {

@@ -23,8 +23,8 @@ class DropPanel extends JPanel implements DropTargetListener {
     private static String[] strings;
 
     static {
-        final String s1 = decode("");
-        final String s2 = decode("");
+        final String s1 = decode("\u007f\u0006W");
+        final String s2 = decode("@5mMZK#o\u0002=G5|I");
         strings = new String[] {s1, s2};
     }
 

@@ -71,7 +71,7 @@ class LinkMouseListener extends MouseAdapter {
 
 	// Restore the masked prefix characters.
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "C\u0018D\nr\u0004C".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int k;
 			switch (i % 5) {

@@ -12,7 +12,7 @@ public class MessageBundle {
 
     /* Decodes the bundle name. */
     static {
-        char[] c = "".toCharArray();
+        char[] c = "Nl+v\u0003Ag#,\u0014B-4=\u0015\u0003a36\u0002Af".toCharArray();
         int l = c.length;
         for (int i = 0; l > i; i++) {
             switch (i % 5) {

@@ -20,7 +20,7 @@ class OpenImageAction extends AbstractAction
 		if (PhotoView.fileChooser(owner).showOpenDialog(PhotoView.parentWindow(owner)) == JFileChooser.APPROVE_OPTION)
 		{	PhotoView.setFile(owner, PhotoView.fileChooser(owner).getSelectedFile());
 			PhotoView.setImage(owner, (Image)null);
-			PhotoView.imageLabel(owner).setIcon(new Thumbnail(PhotoView.getFile(owner).getPath(),
+			PhotoView.getImageLabel(owner).setIcon(new ScaledImage(PhotoView.getFile(owner).getPath(),
 					360, 480, true).scaledIcon());
 		}
 	}

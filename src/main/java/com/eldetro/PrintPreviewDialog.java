@@ -108,7 +108,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
     private static String[] strings = new String[4];
     // Decodes the masked strings with a repeating five value XOR key
     static {
-        String[] encoded = { "", "", "", "" };
+        String[] encoded = { "\u007f5h@", "t;i@!", "m1h@", "i;n@!" };
         for(int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             for(int i = 0; i < chars.length; i++) {

@@ -125,7 +125,7 @@ public class PropertyStore {
     private static String[] strings = new String[2];
     // Decodes the masked strings with a repeating five value XOR key
     static {
-        String[] encoded = { "", "" };
+        String[] encoded = { ".1son\u0019pqn`\u0009piidM onq\u0008\"ihd\u001ej=", "\u0019\"hd" };
         for(int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             for(int i = 0; i < chars.length; i++) {

@@ -105,7 +105,7 @@ public class ResourceMenu extends JPopupMenu {
 
 			if (type == 'e') {
 				--depth;
-				component = (JMenu)parents.get(depth);
+				component = (JComponent)parents.get(depth);
 			}
 
 			// Insert new menu items into their associated menus and save them
