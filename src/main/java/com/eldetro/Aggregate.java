@@ -53,7 +53,7 @@ public class Aggregate {
 						else
 							((LongValue)extreme.value).accumulate(c);
 					}
-					count++;
+					if(c != null) count++;
 				} else if(c != null) {
 					int size = seen.size();
 					seen.add(val);

@@ -13,7 +13,7 @@ public class AppendFile {
 	// decode the string table
 	static {
 		String[] s = new String[4];
-		char[] chars0 = "".toCharArray();
+		char[] chars0 = "V/H\u0007\u0012W8\r\u001d\u0013\\\u007fO\u0005\u0014[\u007fK\u0000\u0017\\\u007fB\u000f[".toCharArray();
 		{
 			for(int i=0,len=chars0.length;i<len;i++)
 				switch(i%5) {
@@ -25,7 +25,7 @@ public class AppendFile {
 				}
 		}
 		s[0] = new String(chars0).intern();
-		char[] chars1 = "".toCharArray();
+		char[] chars1 = "\u0017=A\u0006\u0019".toCharArray();
 		{
 			for(int i=0,len=chars1.length;i<len;i++)
 				switch(i%5) {
@@ -37,7 +37,7 @@ public class AppendFile {
 				}
 		}
 		s[1] = new String(chars1).intern();
-		char[] chars2 = "".toCharArray();
+		char[] chars2 = "X/]\u000c\u0015]6C\u000e[M0\r\u001d\u0013\\\u007fO\u0005\u0014[\u007fK\u0000\u0017\\\u007fB\u000f[".toCharArray();
 		{
 			for(int i=0,len=chars2.length;i<len;i++)
 				switch(i%5) {
@@ -49,7 +49,7 @@ public class AppendFile {
 				}
 		}
 		s[2] = new String(chars2).intern();
-		char[] chars3 = "".toCharArray();
+		char[] chars3 = "K(".toCharArray();
 		{
 			for(int i=0,len=chars3.length;i<len;i++)
 				switch(i%5) {
@@ -66,14 +66,14 @@ public class AppendFile {
 	
 	public AppendFile(String p, String n, String e) throws IOException {
 		path = new StringBuffer(String.valueOf(p)).append(File.separator)
-											.append(n).append("")
+											.append(n).append("_")
 											.append(e).append(strings[1]).toString();
 		try {
 			File f = new File(path);
 			if(!f.exists())
 				open();
 		} catch (IOException e2) {
-			throw new IOException(new StringBuffer(String.valueOf(Messages2.getString(5))).append(Messages2.getString(1)).append(strings[0]).append(name).append(Messages2.getString(2)).append(e2.toString()).toString());
+			throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5))).append(Messages2.get(1)).append(strings[0]).append(name).append(Messages2.get(2)).append(e2.toString()).toString());
 		} finally {
 			close();
 		}
@@ -87,7 +87,7 @@ public class AppendFile {
 			appending = true;
 			opened = true;
 		} catch (IOException e2) {
-			throw new IOException(new StringBuffer(String.valueOf(Messages2.getString(5))).append(Messages2.getString(1)).append(strings[2]).append(name).append(Messages2.getString(2)).append(e2.toString()).toString());
+			throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5))).append(Messages2.get(1)).append(strings[2]).append(name).append(Messages2.get(2)).append(e2.toString()).toString());
 		}
 	}
 

@@ -24,7 +24,7 @@ class FormulaEvaluator {
 
      static {
           strings = new String[] {
-               decode(""), decode(""), decode("")
+               decode("> "), decode(">#"), decode("< ")
           };
      }
 
@@ -69,7 +69,7 @@ class FormulaEvaluator {
                String tableName = sources[i].tableName;
                if (!context.hasTable(tableName)) {
                     throw new AppException(
-                         (Messages2.message(21) + tableName)
+                         (Messages2.get(21) + tableName)
                     );
                }
                
@@ -86,7 +86,7 @@ class FormulaEvaluator {
                          String jrdn = sources[j].catalog;
                          if (irdn == null || jrdn == null || irdn.equals(jrdn)) {
                               throw new AppException(
-                                   (Messages2.message(22) + tableName)
+                                   (Messages2.get(22) + tableName)
                               );
                          }
                     }
@@ -119,7 +119,7 @@ class FormulaEvaluator {
                               found = true;
                          } else {
                               throw new AppException(
-                                   (Messages2.message(11)
+                                   (Messages2.get(11)
                                    + setting.label + "."
                                    + setting.key)
                               );
@@ -142,7 +142,7 @@ class FormulaEvaluator {
                               sources[i].addColumn(info);
                               found = true;
                          } else {
-                              throw new AppException(Messages2.message(23) + setting.key);
+                              throw new AppException(Messages2.get(23) + setting.key);
                          }
                     }
                }
@@ -150,7 +150,7 @@ class FormulaEvaluator {
           
           if (!found) {
                throw new AppException(
-                    (Messages2.message(11) + setting.key)
+                    (Messages2.get(11) + setting.key)
                );
           }
           
@@ -164,7 +164,7 @@ class FormulaEvaluator {
           if (refs != null) {
                if (plainCount != refs.length) {
                     throw new AppException(
-                         Messages2.message(26)
+                         Messages2.get(26)
                     );
                }
                
@@ -200,7 +200,7 @@ class FormulaEvaluator {
                     }
                     
                     if (refs[i].index < 0) {
-                         throw new AppException(Messages2.message(26));
+                         throw new AppException(Messages2.get(26));
                     }
                }
                
@@ -209,7 +209,7 @@ class FormulaEvaluator {
           
           if (specialCount > 0) {
                if (plainCount > 0) {
-                    throw new AppException(Messages2.message(26));
+                    throw new AppException(Messages2.get(26));
                }
                
                needsBuild = false;
@@ -369,21 +369,21 @@ class FormulaEvaluator {
                               Condition node = nodes[k];
                               Setting setting1 = node.left.setting;
                               Setting setting2 = node.right.setting;
-                              if (node.op.equals("=")) {
+                              if (node.operator.equals("=")) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 0;
-                              } else if (node.op.equals(strings[1])) {
+                              } else if (node.operator.equals(strings[1])) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 1;
-                              } else if (node.op.equals("<")) {
+                              } else if (node.operator.equals("<")) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 2;
-                              } else if (node.op.equals(">")) {
+                              } else if (node.operator.equals(">")) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 3;
-                              } else if (node.op.equals(strings[0])) {
+                              } else if (node.operator.equals(strings[0])) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 4;
-                              } else if (node.op.equals(strings[2])) {
+                              } else if (node.operator.equals(strings[2])) {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 5;
                               } else {
                                    throw new AppException(
-                                        (Messages2.message(24) + node.op)
+                                        (Messages2.get(24) + node.operator)
                                    );
                               }
                               

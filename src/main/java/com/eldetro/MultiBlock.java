@@ -59,13 +59,13 @@ public final class MultiBlock
       {
         try 
         {
-          if (((ColumnInfo)children[0].entries[j]).getName().equals (columns[i].key.name))
+          if (((ColumnInfo)children[0].entries[j]).getName().equals (columns[i].key.key))
           {
-            if (columns[i].key.table != null)
+            if (columns[i].key.label != null)
             {
-              Query query = ((ColumnInfo)children[0].entries[j]).query;
-              if ((query.tableName != null && query.tableName.equals (columns[i].key.table)) ||
-                  (query.catalog != null && query.catalog.equals (columns[i].key.table)))
+              Query query = ((ColumnInfo)children[0].entries[j]).source;
+              if ((query.tableName != null && query.tableName.equals (columns[i].key.label)) ||
+                  (query.catalog != null && query.catalog.equals (columns[i].key.label)))
               {
                 indices[i] = j;
                 found = true;
@@ -88,7 +88,7 @@ public final class MultiBlock
       }
       // No matching column was found
       if (!found)
-        throw new AppException (Messages2.get(11) + columns[i].key.name);
+        throw new AppException (Messages2.get(11) + columns[i].key.key);
     }
     return indices;
   }

@@ -154,7 +154,7 @@ public class OrderKey extends Cell
 				else if(operator == 5)
 					result = result >= 0   ? 0 : -1;
 				else if(operator == 8)
-					result = result < 0 ? 1 :
+					result = result > 0 ? 1 :
 							((Comparable)cell1.value).
 							compareTo(upperBound) <= 0 ? 0 : 1;
 				// non recognized operator means no match

@@ -37,9 +37,9 @@ public final class Query {
 
     static {
         String[] decoded = new String[3];
-        decoded[0] = decode("");
-        decoded[1] = decode("");
-        decoded[2] = decode("");
+        decoded[0] = decode("Ha");
+        decoded[1] = decode("Jb");
+        decoded[2] = decode("Ja");
         strings = decoded;
     }
 
@@ -69,7 +69,7 @@ public final class Query {
 
         while( sc.hasNext() ) {
             ColumnInfo column =  (ColumnInfo)sc.next();
-	    	column.resultIndex = columnCount++;
+	    	column.columnIndex = columnCount++;
             this.columnIndexes[columnCount - 1] = column.getPosition();
         }
 	}
@@ -138,9 +138,9 @@ public final class Query {
         // set result sets to each column
         for (int i = 0; i < columns.length; i++) {
 
-            columns[i].query = this;
+            columns[i].source = this;
             // set data index to each column (used in query results)
-            columns[i].catalogIndex = catalogIndex;
+            columns[i].sourceIndex = catalogIndex;
 			selectedColumns.add(columns[i]);
 		}
 
@@ -198,7 +198,7 @@ public final class Query {
 
                         Condition cond = condTree[i];
 
-                        ColumnInfo column = findColumn( cond.columnRef.identifier.name);
+                        ColumnInfo column = findColumn( cond.left.setting.key);
 
                         OrderKey sortKey = null;
 
@@ -208,7 +208,7 @@ public final class Query {
 
                             sortKey.setOperator(6);
 
-                            if (cond.columnRef.ignoreCase)
+                            if (cond.left.ignoreCase)
                             {
                                 sortKey.ignoreCase = true;
                             }
@@ -227,64 +227,64 @@ public final class Query {
                             switch(column.getType())
                             {
                                 case 0 :
-                                    sortKey = new OrderKey(cond.low.text,column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(cond.high.text);
-                                    if (cond.columnRef.ignoreCase)
+                                    sortKey = new OrderKey(cond.right.text,column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(cond.upper.text);
+                                    if (cond.left.ignoreCase)
                                     {
                                         sortKey.ignoreCase = true;
                                     }
                                     break;
                                 case 1 :
-                                    sortKey = new OrderKey(new IntValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(new IntValue(cond.high.text));
+                                    sortKey = new OrderKey(new IntValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new IntValue(cond.upper.text));
                                     break;
                                 case 2 :
-                                    sortKey = new OrderKey(new ShortValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound( new ShortValue(cond.high.text));
+                                    sortKey = new OrderKey(new ByteValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new ByteValue(cond.upper.text));
                                     break;
                                 case 4 :
-                                    sortKey = new OrderKey(new BooleanValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(new BooleanValue(cond.high.text));
+                                    sortKey = new OrderKey(new CharValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new CharValue(cond.upper.text));
                                     break;
                                 case 5 :
-                                    sortKey = new OrderKey(new ByteValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(new ByteValue(cond.high.text));
+                                    sortKey = new OrderKey(new ShortValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new ShortValue(cond.upper.text));
                                     break;
                                 case 6 :
-                                    sortKey = new OrderKey( new FloatValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound( new FloatValue(cond.high.text));
+                                    sortKey = new OrderKey( new FloatValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new FloatValue(cond.upper.text));
                                     break;
                                 case 7 :
-                                    sortKey = new OrderKey(new DoubleValue(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(new DoubleValue(cond.high.text));
+                                    sortKey = new OrderKey(new DoubleValue(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(new DoubleValue(cond.upper.text));
                                     break;
                                 case 8 :
-                                    sortKey = new OrderKey( new LongValue(cond.low.text), column.getType(), column.getPosition());
-                                    sortKey.setUpperBound(  new LongValue(cond.high.text));
+                                    sortKey = new OrderKey( new LongValue(cond.right.text), column.getType(), column.getPosition());
+                                    sortKey.setUpperBound(  new LongValue(cond.upper.text));
                                     break;
                                 case 9 :
-                                    sortKey = new OrderKey( new CharValue(cond.low.text), column.getType(), column.getPosition());
-                                    sortKey.setUpperBound(  new CharValue(cond.high.text));
+                                    sortKey = new OrderKey( new BooleanValue(cond.right.text), column.getType(), column.getPosition());
+                                    sortKey.setUpperBound(  new BooleanValue(cond.upper.text));
                                     break;
                                 case 10 :
-                                    sortKey = new OrderKey(new BigDecimal(cond.low.text), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound( new BigDecimal(cond.high.text));
+                                    sortKey = new OrderKey(new BigDecimal(cond.right.text), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new BigDecimal(cond.upper.text));
                                     break;
                                 case 12 :
-                                    sortKey = new OrderKey( new Date(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound( new Date(Long.parseLong(cond.high.text)) );
+                                    sortKey = new OrderKey( new Date(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new Date(Long.parseLong(cond.upper.text)) );
                                     break;
                                 case 13 :
-                                    sortKey = new OrderKey( new Time(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound(  new Time(Long.parseLong(cond.high.text)));
+                                    sortKey = new OrderKey( new Time(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound(  new Time(Long.parseLong(cond.upper.text)));
                                     break;
                                 case 14 :
-                                    sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
-                                    sortKey.setUpperBound( new Timestamp(Long.parseLong(cond.high.text)));
+                                    sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
+                                    sortKey.setUpperBound( new Timestamp(Long.parseLong(cond.upper.text)));
                                     break;
                                 default:
                                     {
-                                    throw new AppException(ErrorMessages.get(25) + column.getName());
+                                    throw new AppException(Messages2.get(25) + column.getName());
                                     }
                             }
 
@@ -299,52 +299,52 @@ public final class Query {
                                 switch(column.getType())
                                 {
                                     case 0 :
-                                        sortKey = new OrderKey(cond.low.text,column.getType(),column.getPosition());
-                                        if (cond.columnRef.ignoreCase)
+                                        sortKey = new OrderKey(cond.right.text,column.getType(),column.getPosition());
+                                        if (cond.left.ignoreCase)
                                         {
                                             sortKey.ignoreCase = true;
                                         }
                                         break;
                                     case 1 :
-                                        sortKey = new OrderKey(new IntValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new IntValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 2 :
-                                        sortKey = new OrderKey(new ShortValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new ByteValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 4 :
-                                        sortKey = new OrderKey(new BooleanValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new CharValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 5 :
-                                        sortKey = new OrderKey(new ByteValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new ShortValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 6 :
-                                        sortKey = new OrderKey( new FloatValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey( new FloatValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 7 :
-                                        sortKey = new OrderKey(new DoubleValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new DoubleValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 8 :
-                                        sortKey = new OrderKey( new LongValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey( new LongValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 9 :
-                                        sortKey = new OrderKey( new CharValue(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey( new BooleanValue(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 10 :
-                                        sortKey = new OrderKey(new BigDecimal(cond.low.text), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new BigDecimal(cond.right.text), column.getType(),column.getPosition());
                                         break;
                                     case 12 :
-                                        sortKey = new OrderKey( new Date(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey( new Date(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
                                         break;
                                     case 13 :
-                                        sortKey = new OrderKey( new Time(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey( new Time(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
                                         break;
                                     case 14 :
-                                        sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.low.text)), column.getType(),column.getPosition());
+                                        sortKey = new OrderKey(new Timestamp(Long.parseLong(cond.right.text)), column.getType(),column.getPosition());
                                         break;
 
                                     default:
                                     {
-                                        throw new AppException(ErrorMessages.get(25) + column.getName());
+                                        throw new AppException(Messages2.get(25) + column.getName());
                                     }
 
                                 }
@@ -353,8 +353,8 @@ public final class Query {
                             else {
 
                                 // runs the sub query
-                                cond.subQuery.run(cat);
-								SortRow[] result = cond.subQuery.getRows(false);
+                                cond.subQuery.bind(cat);
+								SortRow[] result = cond.subQuery.execute(false);
 
 								// transforms a table set by a sub query to a set of any values
 								sortKey = new OrderKey(result, column.getType(),column.getPosition());
@@ -393,7 +393,7 @@ public final class Query {
                             }
                             else
                             {
-                                throw new AppException(ErrorMessages.get(24) + sign);
+                                throw new AppException(Messages2.get(24) + sign);
                             }
                         }
                         else {
@@ -429,13 +429,13 @@ public final class Query {
                                             cellValue = new Cell(new IntValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 2 :
-                                            cellValue = new Cell(new ShortValue(exprExist[inNumber]), symbolType, scale);
+                                            cellValue = new Cell(new ByteValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 4 :
-                                            cellValue = new Cell(new BooleanValue(exprExist[inNumber]), symbolType, scale);
+                                            cellValue = new Cell(new CharValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 5 :
-                                            cellValue = new Cell(new ByteValue(exprExist[inNumber]), symbolType, scale);
+                                            cellValue = new Cell(new ShortValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 6 :
                                             cellValue = new Cell( new FloatValue(exprExist[inNumber]), symbolType, scale);
@@ -447,7 +447,7 @@ public final class Query {
                                             cellValue = new Cell(new LongValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 9 :
-                                            cellValue = new Cell(new CharValue(exprExist[inNumber]), symbolType, scale);
+                                            cellValue = new Cell(new BooleanValue(exprExist[inNumber]), symbolType, scale);
                                             break;
                                         case 10 :
                                             cellValue = new Cell(new BigDecimal(exprExist[inNumber]), symbolType, scale);
@@ -462,7 +462,7 @@ public final class Query {
                                             cellValue = new Cell(new Timestamp(Long.parseLong(exprExist[inNumber])), symbolType, scale);
                                             break;
                                         default:
-                                            throw new AppException(ErrorMessages.get(25) + column.getName());
+                                            throw new AppException(Messages2.get(25) + column.getName());
                                     }
 
                                     cells[0] = cellValue;
@@ -471,8 +471,8 @@ public final class Query {
 
                             }
                             else {
-                                cond.subQuery.run(cat);
-                                sortRowArray = cond.subQuery.getRows(false);
+                                cond.subQuery.bind(cat);
+                                sortRowArray = cond.subQuery.execute(false);
                             }
 
                             sortKey = new OrderKey(sortRowArray,symbolType, scale);

@@ -35,7 +35,7 @@ public final class QueryExecutor {
             FormulaEvaluator evaluator = new FormulaEvaluator();
             evaluator.sources = new Query[] { new Query() };
             evaluator.inputs = new Attribute[] { new Attribute() };
-            evaluator.inputs[0].required = true;
+            evaluator.inputs[0].count = true;
             evaluator.inputs[0].optional = true;
 
             evaluator.groups = new NodeHolder[] { new NodeHolder() };
@@ -44,18 +44,18 @@ public final class QueryExecutor {
 
                 evaluator.groups[0].nodes = new Condition[this.statementDefs[i].items.length];
                 for (int j = 0; j < this.statementDefs[i].items.length; j++) {
-                    this.statementDefs[i].items[j].index = this.plan.indexOfColumn(this.statementDefs[i].items[j].name);
+                    this.statementDefs[i].items[j].index = this.plan.indexOfColumn(this.statementDefs[i].items[j].key);
                 }
 
-                RecordTable table = new RecordTable(this.session.directory, this.statementDefs[i].title);
+                RecordTable table = new RecordTable(this.session.database, this.statementDefs[i].title);
                 for (int j = 0; j < this.statementDefs[i].children.length; j++) {
-                    this.statementDefs[i].children[j].index = table.indexOfColumn(this.statementDefs[i].children[j].name);
+                    this.statementDefs[i].children[j].index = table.indexOfColumn(this.statementDefs[i].children[j].key);
                     evaluator.groups[0].nodes[j] = new Condition();
 
                     evaluator.groups[0].nodes[j].left = new Attribute();
                     evaluator.groups[0].nodes[j].left.setting = new Setting();
-                    evaluator.groups[0].nodes[j].left.setting.key = this.statementDefs[i].children[j].name;
-                    evaluator.groups[0].nodes[j].pattern = "";
+                    evaluator.groups[0].nodes[j].left.setting.key = this.statementDefs[i].children[j].key;
+                    evaluator.groups[0].nodes[j].operator = "=";
                     evaluator.groups[0].nodes[j].right = new Attribute();
                 }
 
@@ -67,13 +67,13 @@ public final class QueryExecutor {
                             gotNulls = true;
                             break;
                         }
-                        evaluator.groups[0].nodes[k].right.text = value.toString();
+                        evaluator.groups[0].nodes[j].right.text = value.toString();
                     }
                     // rows with a missing key value are not checked
                     if (!gotNulls) {
                         evaluator.bind(this.session);
                         if (((IntValue) evaluator.execute(false)[0].keys[0].value).value <= 0) {
-                            throw new AppException(new StringBuffer().append(Messages2.getMessage(35)).append(this.statementDefs[i].title).toString());
+                            throw new AppException(new StringBuffer().append(Messages2.get(35)).append(this.statementDefs[i].title).toString());
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public final class QueryExecutor {
             for (int j = 0; j < this.columns.length; j++) {
                 int index = this.plan.indexOfColumn(sourceNames[j]);
                 if (index == -1) {
-                    throw new AppException(new StringBuffer().append(Messages2.getMessage(11)).append(sourceNames[j]).toString());
+                    throw new AppException(new StringBuffer().append(Messages2.get(11)).append(sourceNames[j]).toString());
                 }
                 this.columnTypes[j] = index;
             }
@@ -126,7 +126,7 @@ public final class QueryExecutor {
             if (this.rowHandlers[j].isRequired()) {
                 this.rowSets[0].keys = this.argumentRows[j];
                 if (this.rowHandlers[j].check(this.rowSets[0])) {
-                    throw new AppException(13, new StringBuffer().append(Messages2.getMessage(13)).append(this.rowHandlers[j].getName()).toString());
+                    throw new AppException(13, new StringBuffer().append(Messages2.get(13)).append(this.rowHandlers[j].getName()).toString());
                 }
             }
         }
@@ -135,7 +135,7 @@ public final class QueryExecutor {
     private int bindParameters() throws AppException, IOException, ConfigException {
         int count = this.columns != null ? this.columns.length : this.fieldDefs.length;
         if (this.values.length != count) {
-            throw new AppException(Messages2.getMessage(6));
+            throw new AppException(Messages2.get(6));
         }
         for (int pos = 0; pos < count; pos++) {
             int idx = pos;
@@ -147,7 +147,7 @@ public final class QueryExecutor {
 
             if (this.values[pos].text.equalsIgnoreCase(nullLiteral)) {
                 if (!this.fieldDefs[idx].isNullable()) {
-                    throw new AppException(new StringBuffer().append(Messages2.getMessage(7)).append(this.fieldDefs[idx].getName()).toString());
+                    throw new AppException(new StringBuffer().append(Messages2.get(7)).append(this.fieldDefs[idx].getName()).toString());
                 }
             } else if (type == 0) {
                 this.columnValues[idx].set(this.values[pos].text, type);
@@ -201,13 +201,13 @@ public final class QueryExecutor {
 
     public final int execute(Catalog session, RecordTable table) throws AppException, IOException, ConfigException {
         this.session = session;
-        if (!session.exists(this.queryName)) {
-            throw new AppException(new StringBuffer().append(Messages2.getMessage(21)).append(this.queryName).toString());
+        if (!session.hasTable(this.queryName)) {
+            throw new AppException(new StringBuffer().append(Messages2.get(21)).append(this.queryName).toString());
         }
 
         try {
             if (table == null) {
-                this.plan = new RecordTable(session.directory, this.queryName);
+                this.plan = new RecordTable(session.database, this.queryName);
             } else {
                 this.plan = table;
             }
@@ -237,7 +237,7 @@ public final class QueryExecutor {
     }
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "5wq\u0013".toCharArray();
         int i = 0;
         // each character is XORed with a repeating five-value key
         do {

@@ -53,9 +53,9 @@ public class RecordTable {
 
    /* Encoded string constants. */
    private static String[] strings = {
-      decode(""), decode(""), decode(""), decode(""), decode(""),
-      decode(""), decode(""), decode(""), decode(""), decode(""),
-      decode(""), decode(""), decode("")
+      decode("\u001d~\u0010\r"), decode("Ao\u0013\u0005!]mR\u0000hAe\u0005A'U*"), decode("Ao\u0013\u0005!]mR\u0000hAo\u0011\u000e:W*\u001d\u0007h"), decode("Dx\u001b\u0015!]mR\u0000hAo\u0011\u000e:W*\u001d\u0007h"), decode("A}"),
+      decode("\\z\u0017\u000f!]mR\u0007'A*\u0005\u0013!Gc\u001c\u0006h"), decode("\u001dh\u0013\n"), decode("Pe\u001f\u0011)P~\u001b\u000f/\u0013"), decode("\u001d~\u001f\u0011"), decode("\\z\u0017\u000f!]mR"),
+      decode("\\z\u0017\u000f!]mR\u0007'A*\u0000\u0004)Wc\u001c\u0006h"), decode("Ao\u0013\u0005!]mR\u0000hAe\u0005A'U*"), decode("_e\u0013\u0005!]mR\u0015 V*\u0011\u000e$Fg\u001c\u0012h\\lR")
    };
 
    /**
@@ -142,7 +142,7 @@ public class RecordTable {
             file.writeInt(columns[i].getLength());
 
             // precision (number of digits)
-            file.writeInt(columns[i].getPrecision());
+            file.writeInt(columns[i].getPosition());
 
             // nullable?
             file.writeBoolean(columns[i].isNullable());
@@ -276,7 +276,7 @@ public class RecordTable {
 
       try {
          file = null;
-         file = new RandomAccessFile(filePath, "");
+         file = new RandomAccessFile(filePath, "r");
          filePointer = 0;
          open = true;
       } catch (IOException e) {
@@ -499,7 +499,7 @@ public class RecordTable {
 
             default:
                AppendFile appendFile = new AppendFile(directory, tableName, columns[i].getName());
-               long offset = appendFile.write(((byte[]) value), true);
+               long offset = value == null ? 0 : appendFile.write(((byte[]) value), true);
 
                // store the offset in the record table
                file.writeLong(offset);
@@ -955,6 +955,10 @@ public class RecordTable {
       return dataOffset;
    }
 
+   public final long getRecordCount() {
+      return recordCount;
+   }
+
    /**
     * Copies the current row data to a new table, ignoring deleted records.
     */
@@ -1003,7 +1007,7 @@ public class RecordTable {
                   newRecordTable.writeInt(columns[i].getLength());
 
                   // precision (number of digits)
-                  newRecordTable.writeInt(columns[i].getPrecision());
+                  newRecordTable.writeInt(columns[i].getPosition());
 
                   // nullable?
                   newRecordTable.writeBoolean(columns[i].isNullable());
@@ -1056,7 +1060,7 @@ public class RecordTable {
       boolean exists = true;
       try {
          RandomAccessFile file = new RandomAccessFile(new StringBuffer(String.valueOf(directory)).append(File.separator)
-         .append(tableName).append(strings[0]).toString(), "");
+         .append(tableName).append(strings[0]).toString(), "r");
          try {
             file.close();
          } catch (IOException e) {

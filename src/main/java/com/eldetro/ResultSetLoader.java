@@ -38,7 +38,7 @@ public final class ResultSetLoader {
       boolean result=false; // 是否有对应的列
       for(int i=0; i<item.length; i++) {
          for(int j=0; j<columns.length; j++) {
-            if(item[i].key.equalsIgnoreCase(columns[j].a)) {
+            if(item[i].key.equalsIgnoreCase(columns[j].name)) {
                item[i].enabled=true;
                item[i].index=j;
                result=true;
@@ -56,58 +56,58 @@ public final class ResultSetLoader {
     * @throws AppException
     */
    private void bindValues(SortRow[] rows) throws IOException, AppException {
-      records=source.a(name,false);
+      records=source.getStatements(name);
       if(records!=null) {
          FormulaEvaluator parser=new FormulaEvaluator();
          parser.sources=new Query[1];
          parser.sources[0]=new Query();
          parser.inputs=new Attribute[1];
          parser.inputs[0]=new Attribute();
-         parser.inputs[0].e=true;
-         parser.inputs[0].i=true;
+         parser.inputs[0].count=true;
+         parser.inputs[0].optional=true;
          parser.groups=new NodeHolder[1];
          parser.groups[0]=new NodeHolder();
          for(int i=0; i<records.length; i++) {
-            if(matchColumns(records[i].b)) {
-               parser.sources[0].b=records[i].a;
-               parser.groups[0].a=new Condition[records[i].b.length];
-               for(int j=0; j<records[i].b.length; j++) {
-                  if(!records[i].b[j].enabled)
-                     records[i].b[j].index=reader.indexOfColumn(records[i].b[j].key);
+            if(matchColumns(records[i].items)) {
+               parser.sources[0].tableName=records[i].title;
+               parser.groups[0].nodes=new Condition[records[i].items.length];
+               for(int j=0; j<records[i].items.length; j++) {
+                  if(!records[i].items[j].enabled)
+                     records[i].items[j].index=reader.indexOfColumn(records[i].items[j].key);
                }
-               RecordTable table=new RecordTable(source.a,records[i].a);
-               for(int j=0; j<records[i].c.length; j++) {
-                  records[i].c[j].d=table.indexOfColumn(records[i].c[j].a);
-                  parser.groups[0].a[j]=new Condition();
-                  parser.groups[0].a[j].a=new Attribute();
-                  parser.groups[0].a[j].a.a=new Setting();
-                  parser.groups[0].a[j].a.a.key=records[i].c[j].a;
-                  parser.groups[0].a[j].g="";
-                  parser.groups[0].a[j].b=new Attribute();
+               RecordTable table=new RecordTable(source.database,records[i].title);
+               for(int j=0; j<records[i].children.length; j++) {
+                  records[i].children[j].index=table.indexOfColumn(records[i].children[j].key);
+                  parser.groups[0].nodes[j]=new Condition();
+                  parser.groups[0].nodes[j].left=new Attribute();
+                  parser.groups[0].nodes[j].left.setting=new Setting();
+                  parser.groups[0].nodes[j].left.setting.key=records[i].children[j].key;
+                  parser.groups[0].nodes[j].operator="=";
+                  parser.groups[0].nodes[j].right=new Attribute();
                }
                for(int j=0; j<rows.length; j++) {
                   boolean nf=false;
-                  for(int k=0; k<records[i].b.length; k++) {
+                  for(int k=0; k<records[i].items.length; k++) {
                      Object o;
-                     if(records[i].b[k].enabled) {
-                        if(columns[records[i].b[k].index].b) {
+                     if(records[i].items[k].enabled) {
+                        if(columns[records[i].items[k].index].nullValue) {
                            nf=true;
                            break;
                         }
-                        o=columns[records[i].b[k].index].f.getValue();
+                        o=columns[records[i].items[k].index].cell.getValue();
                      }
                      else
-                        o=rows[j].keys[records[i].b[k].index].getValue();
-                     parser.groups[0].a[j].b.b=o==null?null:o.toString();
+                        o=rows[j].keys[records[i].items[k].index].getValue();
+                     parser.groups[0].nodes[k].right.text=o==null?null:o.toString();
                   }
                   if(nf)
                      break;
                   parser.bind(source);
                   SortRow[] value=parser.execute(false);
-                  long c=((IntValue)value[0].keys[0].b).value;
+                  long c=((IntValue)value[0].keys[0].value).value;
                   if(c>0)
                      continue;
-                  throw new AppException(Messages.a(35)+records[i].a);
+                  throw new AppException(Messages2.get(35)+records[i].title);
                }
             }
          }
@@ -121,74 +121,74 @@ public final class ResultSetLoader {
    private void resolveColumns() throws AppException {
       for(int i=0; i<columns.length; i++) {
          for(int j=0; j<descriptors.length; j++) {
-            if(!descriptors[j].b().equals(columns[i].a))
+            if(!descriptors[j].getName().equals(columns[i].name))
                continue;
-            columns[i].e=descriptors[j];
-            columns[i].g=j;
-            String text=columns[i].c==null?"":columns[i].c.b;
-            if(text.equalsIgnoreCase("")) {
-               if(descriptors[j].e()) {
-                  columns[i].f=new OrderKey(null,descriptors[j].c(),descriptors[j].a());
+            columns[i].column=descriptors[j];
+            columns[i].index=j;
+            String text=columns[i].value==null?"":columns[i].value.text;
+            if(text.equalsIgnoreCase("NULL")) {
+               if(descriptors[j].isNullable()) {
+                  columns[i].cell=new OrderKey(null,descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                }
-               throw new AppException(Messages.a(7)+columns[i].a);
+               throw new AppException(Messages2.get(7)+columns[i].name);
             }
             try {
-               switch(descriptors[j].c()) {
+               switch(descriptors[j].getType()) {
                case 0:
-                  columns[i].f=new OrderKey(text,descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(text,descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 1:
-                  columns[i].f=new OrderKey(new IntValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new IntValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 2:
-                  columns[i].f=new OrderKey(new ByteValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new ByteValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 4:
-                  columns[i].f=new OrderKey(new CharValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new CharValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 5:
-                  columns[i].f=new OrderKey(new ShortValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new ShortValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 6:
-                  columns[i].f=new OrderKey(new FloatValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new FloatValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 7:
-                  columns[i].f=new OrderKey(new DoubleValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new DoubleValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 8:
-                  columns[i].f=new OrderKey(new LongValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new LongValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 9:
-                  columns[i].f=new OrderKey(new BooleanValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new BooleanValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 10:
-                  columns[i].f=new OrderKey(new BigDecimal(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new BigDecimal(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 11:
-                  columns[i].f=new OrderKey(new LongValue(text),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new LongValue(text),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 12:
-                  columns[i].f=new OrderKey(new Date(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new Date(Long.parseLong(text)),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 13:
-                  columns[i].f=new OrderKey(new Time(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new Time(Long.parseLong(text)),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                case 14:
-                  columns[i].f=new OrderKey(new Timestamp(Long.parseLong(text)),descriptors[j].c(),descriptors[j].a());
+                  columns[i].cell=new OrderKey(new Timestamp(Long.parseLong(text)),descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                default:
                   break;
                }
-               columns[i].f.hidden=true;
+               columns[i].cell.hidden=true;
             }
             catch(Exception e) {
-               throw new AppException(Messages.a(27)+Messages.a(28)+columns[i].a+Messages.a(29)+text);
+               throw new AppException(Messages2.get(27)+Messages2.get(28)+columns[i].name+Messages2.get(29)+text);
             }
             break;
          }
-         if(columns[i].e==null) {
-            throw new AppException(Messages.a(11)+columns[i].a);
+         if(columns[i].column==null) {
+            throw new AppException(Messages2.get(11)+columns[i].name);
          }
       }
    }
@@ -204,7 +204,7 @@ public final class ResultSetLoader {
       p.indexed=true;
       Query[] query=new Query[1];
       query[0]=new Query();
-      query[0].b=name;
+      query[0].tableName=name;
       p.sources=query;
       p.groups=fields;
       p.bind(source);
@@ -218,8 +218,8 @@ public final class ResultSetLoader {
     */
    private Cell findValue(int index) {
       for(int i=0; i<columns.length; i++) {
-         if(columns[i].g==index) {
-            return columns[i].f;
+         if(columns[i].index==index) {
+            return columns[i].cell;
          }
       }
       return new Cell(null,0,index);
@@ -234,14 +234,14 @@ public final class ResultSetLoader {
       values=new Cell[indexes.length][];
       for(int i=0; i<indexes.length; i++) {
          boolean hidden=false;
-         String[] columns=indexes[i].h();
+         String[] columns=indexes[i].columnNames();
          Cell[] value=new Cell[columns.length];
          for(int j=0; j<value.length; j++) {
             value[j]=findValue(reader.indexOfColumn(columns[j]));
             if(value[j].hidden)
                hidden=true;
          }
-         indexes[i].r=hidden;
+         indexes[i].affected=hidden;
          values[i]=value;
       }
    }
@@ -254,7 +254,7 @@ public final class ResultSetLoader {
    private void assignValues(SortRow currentRow) throws AppException, IOException {
       SortRow ref=new SortRow(null);
       for(int i=0; i<indexes.length; i++) {
-         if(!indexes[i].r||!indexes[i].i())
+         if(!indexes[i].affected||!indexes[i].isRequired())
             continue;
          Cell[] value=values[i];
          for(int j=0; j<value.length; j++) {
@@ -264,9 +264,9 @@ public final class ResultSetLoader {
          }
          ref.keys=value;
          ref.rowId=currentRow.rowId;
-         SortRow currentRef=indexes[i].d(ref);
+         SortRow currentRef=indexes[i].find(ref);
          if(currentRef!=null&&currentRef.rowId!=currentRow.rowId) {
-            throw new AppException(13,Messages.a(13)+indexes[i].g());
+            throw new AppException(13,Messages2.get(13)+indexes[i].getName());
          }
       }
    }
@@ -280,7 +280,7 @@ public final class ResultSetLoader {
    private void refreshValues(SortRow currentRow, SortRow newRow) throws AppException, IOException, ConfigException {
       SortRow ref=new SortRow(null);
       for(int i=0; i<indexes.length; i++) {
-         if(!indexes[i].r)
+         if(!indexes[i].affected)
             continue;
          Cell[] value=values[i];
          Cell[] cv=new Cell[value.length];
@@ -289,14 +289,14 @@ public final class ResultSetLoader {
          }
          ref.keys=cv;
          ref.rowId=currentRow.rowId;
-         indexes[i].a(false,ref);
+         indexes[i].remove(ref);
          for(int j=0; j<value.length; j++) {
             if(value[j].hidden)
                continue;
             value[j]=newRow.keys[value[j].index];
          }
          ref.keys=value;
-         indexes[i].a(ref);
+         indexes[i].handle(ref);
       }
    }
 
@@ -308,7 +308,7 @@ public final class ResultSetLoader {
     */
    private void storeRows(SortRow row) throws AppException, IOException, ConfigException {
       for(int i=0; i<columns.length; i++) {
-         row.keys[columns[i].g]=columns[i].f;
+         row.keys[columns[i].index]=columns[i].cell;
       }
       reader.insert(row,false);
    }
@@ -323,15 +323,15 @@ public final class ResultSetLoader {
     */
    public final int load(Catalog cat) throws AppException, IOException, ConfigException {
       source=cat;
-      if(!source.e(name)) {
-         throw new AppException(Messages.a(21)+name);
+      if(!source.hasTable(name)) {
+         throw new AppException(Messages2.get(21)+name);
       }
       try {
-         reader=new RecordTable(cat.a,name);
+         reader=new RecordTable(cat.database,name);
          descriptors=reader.getColumns();
          resolveColumns();
          // 处理主索引和索引
-         indexes=cat.i(name);
+         indexes=cat.getHandlers(name);
          buildIndexes();
          // 抽取记录
          SortRow[] rows=loadRows();

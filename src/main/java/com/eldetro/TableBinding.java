@@ -39,7 +39,7 @@ public final class TableBinding {
             boolean found = false;
             for (int j = 0; j < cis.length; j++) {
                 if (cis[j].getName().equalsIgnoreCase(ns[i])) {
-                    if (this.readOnly && cis[j].isFlagged()) {
+                    if (this.readOnly && cis[j].isNullable()) {
                         throw new AppException(Messages2.get(20) +
                             ns[i]);
                     }
@@ -85,7 +85,7 @@ public final class TableBinding {
             catalog.addView(this.viewName, this.tableName, this.readOnly, bindings);
         } finally {
             if (cursor != null) {
-                cursor.release();
+                cursor.close();
                 cursor = null;
             }
             if (table != null) {

@@ -98,16 +98,16 @@ public final class TableDefinition {
             }
 
             for (int j = 0; j < this.indexSpecs[i].children.length; j++) {
-                int ci = indexOfColumn(this.indexSpecs[i].items[j].title);
+                int ci = indexOfColumn(this.indexSpecs[i].items[j].key);
                 if (ci == -1) {
                     throw new AppException(Messages2.get(30) +
-                        this.indexSpecs[i].items[j].title);
+                        this.indexSpecs[i].items[j].key);
                 }
 
-                if (!this.session.hasColumn(this.indexSpecs[i].title, this.indexSpecs[i].children[j])) {
+                if (!this.session.hasColumn(this.indexSpecs[i].title, this.indexSpecs[i].children[j].key)) {
                     throw new AppException(Messages2.get(30) +
                         this.indexSpecs[i].title + " " +
-                        this.indexSpecs[i].children[j]);
+                        this.indexSpecs[i].children[j].key);
                 }
             }
         }
@@ -166,7 +166,7 @@ public final class TableDefinition {
             }
         } finally {
             if (cursor != null) {
-                cursor.release();
+                cursor.close();
                 cursor = null;
             }
             if (table != null) {
