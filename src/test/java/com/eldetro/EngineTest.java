@@ -89,10 +89,6 @@ public class EngineTest {
 		return c;
 	}
 
-	private static String message(Exception e) {
-		return e.getMessage();
-	}
-
 	@Before
 	public void createAndFill() throws Exception {
 		dir = folder.getRoot().getPath();
@@ -171,7 +167,7 @@ public class EngineTest {
 			twice.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(17) + "film", message(e));
+			assertEquals(Messages2.get(17) + "film", e.getMessage());
 		}
 		TableDefinition person = new TableDefinition();
 		person.tableName = "person";
@@ -180,7 +176,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertTrue(message(e).endsWith(Messages2.get(3) + "NUMBER"));
+			assertTrue(e.getMessage().endsWith(Messages2.get(3) + "NUMBER"));
 		}
 		person.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false) };
 		person.fieldSpecs = new Setting[] { setting("ident") };
@@ -188,7 +184,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(19) + "ident", message(e));
+			assertEquals(Messages2.get(19) + "ident", e.getMessage());
 		}
 		person.fieldSpecs = new Setting[] { setting("id") };
 		person.indexSpecs = new ItemSpec[] { new ItemSpec() };
@@ -197,7 +193,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(21) + "nation", message(e));
+			assertEquals(Messages2.get(21) + "nation", e.getMessage());
 		}
 	}
 
@@ -226,21 +222,21 @@ public class EngineTest {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(20) + "year", message(e));
+			assertEquals(Messages2.get(20) + "year", e.getMessage());
 		}
 		binding.columns = new Setting[] { setting("length") };
 		try {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(19) + "length", message(e));
+			assertEquals(Messages2.get(19) + "length", e.getMessage());
 		}
 		binding.viewName = "film_title";
 		try {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(18) + "film_title", message(e));
+			assertEquals(Messages2.get(18) + "film_title", e.getMessage());
 		}
 	}
 
@@ -277,7 +273,7 @@ public class EngineTest {
 				insert.execute(catalog, null);
 				fail(wrong[i][0]);
 			} catch (AppException e) {
-				assertEquals(expected[i], message(e));
+				assertEquals(expected[i], e.getMessage());
 				assertEquals(expected[i].startsWith(Messages2.get(13)) ? 13 : 0, e.getErrorCode());
 			}
 		}
@@ -286,21 +282,21 @@ public class EngineTest {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(6), message(e));
+			assertEquals(Messages2.get(6), e.getMessage());
 		}
 		insert.columns[2] = setting("length");
 		try {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", message(e));
+			assertEquals(Messages2.get(11) + "length", e.getMessage());
 		}
 		insert.queryName = "person";
 		try {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(21) + "person", message(e));
+			assertEquals(Messages2.get(21) + "person", e.getMessage());
 		}
 	}
 
@@ -351,7 +347,7 @@ public class EngineTest {
 			filmIds(compare("length", "=", "1"));
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", message(e));
+			assertEquals(Messages2.get(11) + "length", e.getMessage());
 		}
 	}
 
@@ -440,7 +436,7 @@ public class EngineTest {
 			fail();
 		} catch (AppException e) {
 			assertEquals(13, e.getErrorCode());
-			assertEquals(Messages2.get(13) + "film_title", message(e));
+			assertEquals(Messages2.get(13) + "film_title", e.getMessage());
 		}
 		update.columns[0].name = "country";
 		update.columns[0].value = text("9");
@@ -448,7 +444,7 @@ public class EngineTest {
 			update.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(35) + "country", message(e));
+			assertEquals(Messages2.get(35) + "country", e.getMessage());
 		}
 		update.columns[0].value = text("NULL");                  // a NULL is not checked against country
 		update.columns[0].nullValue = true;
@@ -461,7 +457,7 @@ public class EngineTest {
 			update.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", message(e));
+			assertEquals(Messages2.get(11) + "length", e.getMessage());
 		}
 	}
 
@@ -490,7 +486,7 @@ public class EngineTest {
 			loader.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", message(e));
+			assertEquals(Messages2.get(11) + "length", e.getMessage());
 		}
 	}
 
