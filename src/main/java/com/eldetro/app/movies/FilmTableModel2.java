@@ -261,7 +261,7 @@ public class FilmTableModel2 extends AbstractTableModel
     static 
     {
         strings = new String[] {
-            decode(""), decode(""), decode("")
+            decode("[L\u0003eAiM\u000fz\u0005/M\u00196\rfW\u001es\u0005/P\u001d\u007f\u0002j\n"), decode("eE\u001cwOcE\u0004qOMK\u0005z\u0004nJ"), decode("eE\u001cwOcE\u0004qO\\P\u0018\u007f\u000fh")
         };
     }
 

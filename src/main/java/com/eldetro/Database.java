@@ -1,0 +1,301 @@
+package com.eldetro;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The film catalogue on the table engine: its tables are created in the
+ * directory on the first start, through the engine's own statements, and
+ * every change goes through them, so that their checks apply.
+ *
+ * A film row has 30 columns: 0 its id, 1 its title, 14 the id of its country
+ * row and 29 that of its language row (both in the table details), the rest
+ * texts. Persons are id, last name, first name; cast rows id, film, person,
+ * role; crew rows id, film, person, job; award rows id, film, person, award;
+ * link rows id, film, address, title; media rows id, film, name; the lists
+ * of jobs, awards, genres, formats and keywords id, name.
+ */
+public class Database {
+
+	/** Each table: its name, then its columns as "name type length nullable [referenced table]". */
+	private static final String[][] TABLES = {
+		{ "details", "id INTEGER 0 false", "name VARCHAR 60 true", "detail VARCHAR 60 true", "note VARCHAR 60 true" },
+		{ "film", "id INTEGER 0 false", "title VARCHAR 100 false", "original VARCHAR 100 true", "year VARCHAR 4 true",
+			"director VARCHAR 60 true", "added VARCHAR 10 true", "seen VARCHAR 5 true", "lent VARCHAR 60 true",
+			"length VARCHAR 10 true", "colour VARCHAR 5 true", "rating VARCHAR 10 true", "studio VARCHAR 60 true",
+			"sound VARCHAR 20 true", "ratio VARCHAR 10 true", "country INTEGER 0 true details",
+			"budget VARCHAR 20 true", "boxoffice VARCHAR 20 true", "writer VARCHAR 60 true",
+			"producer VARCHAR 60 true", "music VARCHAR 60 true", "photography VARCHAR 60 true",
+			"editing VARCHAR 60 true", "location VARCHAR 60 true", "bought VARCHAR 10 true",
+			"price VARCHAR 10 true", "barcode VARCHAR 20 true", "tagline VARCHAR 200 true",
+			"plot VARCHAR 2000 true", "notes VARCHAR 2000 true", "language INTEGER 0 true details" },
+		{ "person", "id INTEGER 0 false", "lastname VARCHAR 40 false", "firstname VARCHAR 40 true" },
+		{ "job", "id INTEGER 0 false", "name VARCHAR 40 false" },
+		{ "award", "id INTEGER 0 false", "name VARCHAR 60 false" },
+		{ "genre", "id INTEGER 0 false", "name VARCHAR 40 false" },
+		{ "format", "id INTEGER 0 false", "name VARCHAR 40 false" },
+		{ "keyword", "id INTEGER 0 false", "name VARCHAR 40 false" },
+		{ "picture", "id INTEGER 0 false", "film INTEGER 0 false film", "name VARCHAR 100 false" },
+		{ "cast", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "role VARCHAR 60 false" },
+		{ "crew", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "job INTEGER 0 false job" },
+		{ "prize", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "award INTEGER 0 false award" },
+		{ "link", "id INTEGER 0 false", "film INTEGER 0 false film", "address VARCHAR 200 false", "title VARCHAR 100 true" },
+		{ "medium", "id INTEGER 0 false", "film INTEGER 0 false film", "name VARCHAR 60 false" },
+		{ "filmgenre", "id INTEGER 0 false", "film INTEGER 0 false film", "genre INTEGER 0 false genre" },
+		{ "filmformat", "id INTEGER 0 false", "film INTEGER 0 false film", "format INTEGER 0 false format" },
+		{ "filmkeyword", "id INTEGER 0 false", "film INTEGER 0 false film", "keyword INTEGER 0 false keyword" }
+	};
+
+	private final Catalog catalog;
+	private final String[] names = new String[TABLES.length];
+
+	public Database(String directory) throws AppException, IOException, ConfigException {
+		new File(directory).mkdirs();
+		catalog = new Catalog(directory);
+		for (int i = 0; i < TABLES.length; i++)
+			names[i] = TABLES[i][0];
+		if (!catalog.hasTable("film")) {
+			for (int i = 0; i < TABLES.length; i++)
+				create(TABLES[i]);
+			index("film_title", "film", "title", true);
+			index("person_name", "person", "lastname", false);
+		}
+	}
+
+	/** CREATE TABLE, its id the key, its references as they are named. */
+	private void create(String[] table) throws AppException, IOException, ConfigException {
+		TableDefinition definition = new TableDefinition();
+		definition.tableName = table[0];
+		definition.columnSpecs = new ValueEntry[table.length - 1];
+		ObjectList references = new ObjectList();
+		for (int i = 1; i < table.length; i++) {
+			String[] parts = table[i].split(" ");
+			ValueEntry column = new ValueEntry();
+			column.name = parts[0];
+			column.value = parts[1];
+			column.index = Integer.parseInt(parts[2]);
+			column.enabled = Boolean.valueOf(parts[3]).booleanValue();
+			definition.columnSpecs[i - 1] = column;
+			if (parts.length > 4) {
+				ItemSpec reference = new ItemSpec();
+				reference.title = parts[4];
+				reference.items = new Setting[] { TableStore.setting(parts[0]) };
+				reference.children = new Setting[] { TableStore.setting("id") };
+				references.add(reference);
+			}
+		}
+		definition.fieldSpecs = new Setting[] { TableStore.setting("id") };
+		if (references.size() > 0)
+			definition.indexSpecs = (ItemSpec[]) references.toArray();
+		definition.create(catalog);
+	}
+
+	/** CREATE [UNIQUE] INDEX */
+	private void index(String name, String table, String column, boolean unique)
+			throws AppException, IOException, ConfigException {
+		TableBinding binding = new TableBinding();
+		binding.viewName = name;
+		binding.tableName = table;
+		binding.readOnly = unique;
+		binding.columns = new Setting[] { TableStore.setting(column) };
+		binding.apply(catalog);
+	}
+
+	/** The table's store, its rows listed by the column. */
+	public TableStore getStore(String table, String order) {
+		return new TableStore(catalog, table, order, names);
+	}
+
+	public TableStore getPersons() {
+		return getStore("person", "lastname");
+	}
+
+	/** The films that pass the filter, in title order. */
+	public ObjectList getRecords(RowFilter filter) throws AppException, IOException {
+		NodeHolder where = new NodeHolder();
+		where.nodes = new Condition[filter.isEmpty() ? 0 : filter.conditions.size()];
+		for (int i = 0; i < where.nodes.length; i++) {
+			String[] condition = (String[]) filter.conditions.get(i);
+			where.nodes[i] = TableStore.where(condition[0], condition[1], filter.value).nodes[0];
+		}
+		return getStore("film", "title").getRows(where);
+	}
+
+	public int getRecordCount() throws AppException, IOException {
+		return getStore("film", "id").count(null, null);
+	}
+
+	/** Refuses a title that a stored film already has. */
+	public void checkTitle(String title) throws AppException, IOException {
+		if (getStore("film", "id").count("title", title.trim()) > 0)
+			throw new AppException(13, Messages2.get(13) + title.trim());
+	}
+
+	/** Inserts the film; its new id is set in its first cell. */
+	public void insertRecord(SortRow film) throws AppException, IOException, ConfigException {
+		getStore("film", "id").insert(film);
+	}
+
+	/** Stores the film's columns that the flags name changed. */
+	public void updateRecord(SortRow film, boolean[] changed) throws AppException, IOException, ConfigException {
+		ObjectList columns = new ObjectList();
+		for (int i = 1; i < changed.length; i++)
+			if (changed[i])
+				columns.add(new IntValue(i));
+		int[] indexes = new int[columns.size()];
+		for (int i = 0; i < indexes.length; i++)
+			indexes[i] = ((IntValue) columns.get(i)).value;
+		if (indexes.length > 0)
+			getStore("film", "id").update(film, indexes);
+	}
+
+	/** Inserts a country or language row; its new id is set in its first cell. */
+	public void insertRow(SortRow row) throws AppException, IOException, ConfigException {
+		getStore("details", "id").insert(row);
+	}
+
+	public void updateRow(SortRow row) throws AppException, IOException, ConfigException {
+		getStore("details", "id").update(row);
+	}
+
+	/** The picture's file name, or null. */
+	public String getPicture(IntValue film) throws AppException, IOException {
+		SortRow[] rows = getStore("picture", "id").find("film", film);
+		return rows.length == 0 ? null : (String) rows[0].keys[2].getValue();
+	}
+
+	public void insertPicture(IntValue film, String name) throws AppException, IOException, ConfigException {
+		getStore("picture", "id").insert(row(film, name));
+	}
+
+	public void updatePicture(IntValue film, String name) throws AppException, IOException, ConfigException {
+		deletePicture(film);
+		insertPicture(film, name);
+	}
+
+	public void deletePicture(IntValue film) throws AppException, IOException {
+		getStore("picture", "id").deleteWhere("film", film);
+	}
+
+	/** A new row of the film with the values after its id. */
+	private static SortRow row(IntValue film, Object first) {
+		return row(film, first, null);
+	}
+
+	private static SortRow row(IntValue film, Object first, Object second) {
+		Cell[] cells = new Cell[second == null ? 3 : 4];
+		cells[1] = new Cell(film, 1, 1);
+		cells[2] = new Cell(first, 0, 2);
+		if (second != null)
+			cells[3] = new Cell(second, 0, 3);
+		return new SortRow(cells);
+	}
+
+	/** Inserts a row of the film for each id into the table that joins it to a list. */
+	private void add(String table, IntValue film, IntValue[] ids) throws AppException, IOException, ConfigException {
+		for (int i = 0; ids != null && i < ids.length; i++)
+			getStore(table, "id").insert(row(film, ids[i]));
+	}
+
+	/** Deletes the film's rows of the table that join it to the ids. */
+	private void remove(String table, IntValue film, IntValue[] ids) throws AppException, IOException {
+		TableStore store = getStore(table, "id");
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			SortRow[] rows = store.find("film", film);
+			for (int j = 0; j < rows.length; j++)
+				if (((IntValue) rows[j].keys[2].getValue()).value == ids[i].value)
+					store.delete(rows[j].keys[0].getValue().toString());
+		}
+	}
+
+	public void addGenres(IntValue film, IntValue[] ids) throws AppException, IOException, ConfigException {
+		add("filmgenre", film, ids);
+	}
+
+	public void removeGenres(IntValue film, IntValue[] ids) throws AppException, IOException {
+		remove("filmgenre", film, ids);
+	}
+
+	public void addFormats(IntValue film, IntValue[] ids) throws AppException, IOException, ConfigException {
+		add("filmformat", film, ids);
+	}
+
+	public void removeFormats(IntValue film, IntValue[] ids) throws AppException, IOException {
+		remove("filmformat", film, ids);
+	}
+
+	public void addKeywords(IntValue film, IntValue[] ids) throws AppException, IOException, ConfigException {
+		add("filmkeyword", film, ids);
+	}
+
+	public void removeKeywords(IntValue film, IntValue[] ids) throws AppException, IOException {
+		remove("filmkeyword", film, ids);
+	}
+
+	/** Inserts the rows, given as id, then the values after the film, as rows of the film. */
+	private void insert(String table, IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			SortRow stored = row(film, rows[i].keys[1].getValue(), rows[i].keys[2].getValue());
+			getStore(table, "id").insert(stored);
+			rows[i].keys[0] = stored.keys[0];
+		}
+	}
+
+	/** Stores the values of the rows, given as id, then the values after the film. */
+	private void update(String table, SortRow[] rows) throws AppException, IOException, ConfigException {
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			SortRow stored = row(null, rows[i].keys[1].getValue(), rows[i].keys[2].getValue());
+			stored.keys[0] = rows[i].keys[0];
+			getStore(table, "id").update(stored, new int[] { 2, 3 });
+		}
+	}
+
+	private void delete(String table, SortRow[] rows) throws AppException, IOException {
+		for (int i = 0; rows != null && i < rows.length; i++)
+			getStore(table, "id").delete(rows[i].keys[0].getValue().toString());
+	}
+
+	public void insertCast(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		insert("cast", film, rows);
+	}
+
+	public void updateCast(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		update("cast", rows);
+	}
+
+	public void deleteCast(IntValue film, SortRow[] rows) throws AppException, IOException {
+		delete("cast", rows);
+	}
+
+	public void insertCrew(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		insert("crew", film, rows);
+	}
+
+	public void updateCrew(SortRow[] rows) throws AppException, IOException, ConfigException {
+		update("crew", rows);
+	}
+
+	public void deleteCrew(SortRow[] rows) throws AppException, IOException {
+		delete("crew", rows);
+	}
+
+	public void insertAwards(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		insert("prize", film, rows);
+	}
+
+	public void updateAwards(SortRow[] rows) throws AppException, IOException, ConfigException {
+		update("prize", rows);
+	}
+
+	public void deleteAwards(SortRow[] rows) throws AppException, IOException {
+		delete("prize", rows);
+	}
+
+	public void insertLinks(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		insert("link", film, rows);
+	}
+
+	public void deleteLinks(IntValue film, SortRow[] rows) throws AppException, IOException {
+		delete("link", rows);
+	}
+}
