@@ -13,6 +13,7 @@ final class ShelfItemLoader extends BackgroundTask
 
     void load()
     {
+        Filmshelf.getActiveShelf(ShelfItem.getShelf(item)).loader = this;
         start();
     }
 
@@ -38,7 +39,11 @@ final class ShelfItemLoader extends BackgroundTask
             javax.swing.JOptionPane.showMessageDialog(shelf.frame, result.toString(), Messages.get(5), 0);
             return;
         }
-        Filmshelf.getActiveShelf(shelf).setRecords((com.eldetro.ObjectList)result);
+        // the result of a load that a later one has overtaken is dropped
+        if (Filmshelf.getActiveShelf(shelf).loader == this)
+        {
+            Filmshelf.getActiveShelf(shelf).setRecords((com.eldetro.ObjectList)result);
+        }
     }
 
     final ShelfItem item;

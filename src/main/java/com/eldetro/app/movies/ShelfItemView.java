@@ -89,6 +89,7 @@ final class ShelfItemView extends JPanel implements ListSelectionListener
 
     ObjectList records = new ObjectList();
     String pendingTitle;
+    ShelfItemLoader loader;
     FilmDraft draft;
     private final DefaultListModel titles = new DefaultListModel();
     final JList list = new JList(titles);

@@ -62,13 +62,20 @@ public class FilmshelfTest {
         return shelf[0];
     }
 
-    /** The titles that the shelf shows once its background loading is done. */
-    static String shown(Filmshelf shelf, int count) throws Exception {
-        for (int i = 0; i < 100 && Filmshelf.getActiveShelf(shelf).list.getModel().getSize() != count; i++)
-            Thread.sleep(50);
+    /** The titles that the shelf shows once its last background load is done. */
+    static String shown(Filmshelf shelf) throws Exception {
+        ShelfItemView view = Filmshelf.getActiveShelf(shelf);
+        Thread load = BackgroundTask.getThreadHolder(view.loader).getThread();
+        if (load != null)
+            load.join(5000);
+        Thread.sleep(50);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         StringBuffer titles = new StringBuffer();
-        for (int i = 0; i < Filmshelf.getActiveShelf(shelf).list.getModel().getSize(); i++)
-            titles.append(Filmshelf.getActiveShelf(shelf).list.getModel().getElementAt(i)).append(';');
+        for (int i = 0; i < view.list.getModel().getSize(); i++)
+            titles.append(view.list.getModel().getElementAt(i)).append(';');
         return titles.toString();
     }
 
@@ -87,7 +94,7 @@ public class FilmshelfTest {
     public void startsAgainWithWhatWasStoredAndListsItByTitle() throws Exception {
         String dir = folder.getRoot().getPath() + File.separator + "data";
         Filmshelf shelf = start(dir);
-        assertEquals("", shown(shelf, 0));
+        assertEquals("", shown(shelf));
         store(shelf, "Ran", "Kurosawa", "1985");
         store(shelf, "Alien", "Scott", "1979");
         try {
@@ -100,7 +107,7 @@ public class FilmshelfTest {
 
         shelf = start(dir);
         assertTrue(new File(dir, "filmshelf.properties").exists());
-        assertEquals("Alien;Ran;", shown(shelf, 2));
+        assertEquals("Alien;Ran;", shown(shelf));
         shelf.selectRecord("Ran");
         for (int i = 0; i < 100 && !Filmshelf.getActiveShelf(shelf).details.getText().startsWith("<html>Ran<br>Kurosawa"); i++)
             Thread.sleep(50);
@@ -111,14 +118,15 @@ public class FilmshelfTest {
     public void filtersByTitleAndShowsAllAgain() throws Exception {
         Filmshelf shelf = start(folder.getRoot().getPath());
         store(shelf, "Ran", "Kurosawa", "1985");
+        shelf.selectRecord("Ran");
         store(shelf, "Heat", "Mann", "1995");
         shelf.filterPanel.field.setText("Heat");
         new ApplyFilterAction(shelf.filterPanel).actionPerformed(null);
-        assertEquals("Heat;", shown(shelf, 1));
+        assertEquals("Heat;", shown(shelf));
         assertEquals("Films: Title = Heat", Filmshelf.getActiveShelf(shelf).header.getText());
         shelf.filterPanel.field.setText("");
         new ApplyFilterAction(shelf.filterPanel).actionPerformed(null);
-        assertEquals("Heat;Ran;", shown(shelf, 2));
+        assertEquals("Heat;Ran;", shown(shelf));
     }
 
     @Test
@@ -127,7 +135,7 @@ public class FilmshelfTest {
         store(shelf, "Ran", "Kurosawa", "1985");
         store(shelf, "Heat", "Mann", null);
         shelf.selectRecord("Heat");
-        assertEquals("Heat;Ran;", shown(shelf, 2));
+        assertEquals("Heat;Ran;", shown(shelf));
         FilmTableModel2 fields = new FilmTableModel2(new ArrayList());
         fields.addRow(Row.FIELD_4, true);
         fields.addRow(Row.FIELD_10, false);
