@@ -14,7 +14,7 @@ class ComboRefreshAction extends AbstractAction
 
     public void actionPerformed(ActionEvent event)
     {
-        new ListEditorDialog(AddEntryDialog.getApp(owner).frame, AddEntryDialog.getApp(owner));
+        new CommandTarget(AddEntryDialog.getApp(owner).frame, AddEntryDialog.getApp(owner));
         Object hold = AddEntryDialog.getComboBox(owner).getSelectedItem();
         AddEntryDialog.reloadItems(owner);
         if (hold != null)

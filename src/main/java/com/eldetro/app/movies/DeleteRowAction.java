@@ -21,7 +21,7 @@ class DeleteRowAction extends AbstractAction
         {
             return;
         }
-        com.eldetro.SortRow sortRow = (com.eldetro.SortRow)CommandTarget.getApplication(owner).rowList.getRow(CommandTarget.getTable(owner).getSelectedRow());
+        com.eldetro.SortRow sortRow = (com.eldetro.SortRow)CommandTarget.getApplication(owner).rowList.get(CommandTarget.getTable(owner).getSelectedRow());
         try
         {
             CommandTarget.getApplication(owner).store.delete(sortRow.keys[0].getValue().toString());

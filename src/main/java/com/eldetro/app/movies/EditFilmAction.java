@@ -12,7 +12,7 @@ import javax.swing.AbstractAction;
       
       public void actionPerformed(ActionEvent event) {
          if ( CommandTarget.getTable(owner).getSelectedRow() == -1 ) return;
-         com.eldetro.SortRow key = (com.eldetro.SortRow)CommandTarget.getShelf(owner).entries.get(CommandTarget.getTable(owner).getSelectedRow());
-         new FilmEditDialog ( CommandTarget.getFrame(owner), CommandTarget.getShelf(owner), key , CommandTarget.getHandler(owner) );
+         com.eldetro.SortRow key = (com.eldetro.SortRow)CommandTarget.getApplication(owner).rowList.get(CommandTarget.getTable(owner).getSelectedRow());
+         new FilmEditDialog ( CommandTarget.getDialogParent(owner), CommandTarget.getApplication(owner), key , CommandTarget.getHandler(owner) );
       }
    }

@@ -70,6 +70,7 @@ public class Filmshelf {
 
 		ResourceMenu2 fileMenu = new ResourceMenu2("com.eldetro.app.movies.filemenu");
 		fileMenu.setItemAction(0, new ExportAction(this));
+		fileMenu.setItemAction(1, new ListEditorAction(this));
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(fileMenu);
 		frame.setJMenuBar(menuBar);
