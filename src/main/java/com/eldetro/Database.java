@@ -11,9 +11,10 @@ import java.io.IOException;
  * A film row has 30 columns: 0 its id, 1 its title, 14 the id of its country
  * row and 29 that of its language row (both in the table details), the rest
  * texts. Persons are id, last name, first name; cast rows id, film, person,
- * role; crew rows id, film, person, job; award rows id, film, person, award;
- * link rows id, film, address, title; media rows id, film, name; the lists
- * of jobs, awards, genres, formats and keywords id, name.
+ * role; crew rows id, film, person, job; award rows id, film, award,
+ * category, result; link rows id, film, address, title; media rows id, film,
+ * name; the lists of jobs, genres, formats and keywords id, name. The editor
+ * holds the rows of a film without their film column.
  */
 public class Database {
 
@@ -31,19 +32,27 @@ public class Database {
 			"plot VARCHAR 2000 true", "notes VARCHAR 2000 true", "language INTEGER 0 true details" },
 		{ "person", "id INTEGER 0 false", "lastname VARCHAR 40 false", "firstname VARCHAR 40 true" },
 		{ "job", "id INTEGER 0 false", "name VARCHAR 40 false" },
-		{ "award", "id INTEGER 0 false", "name VARCHAR 60 false" },
 		{ "genre", "id INTEGER 0 false", "name VARCHAR 40 false" },
 		{ "format", "id INTEGER 0 false", "name VARCHAR 40 false" },
 		{ "keyword", "id INTEGER 0 false", "name VARCHAR 40 false" },
 		{ "picture", "id INTEGER 0 false", "film INTEGER 0 false film", "name VARCHAR 100 false" },
 		{ "cast", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "role VARCHAR 60 false" },
 		{ "crew", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "job INTEGER 0 false job" },
-		{ "prize", "id INTEGER 0 false", "film INTEGER 0 false film", "person INTEGER 0 false person", "award INTEGER 0 false award" },
+		{ "prize", "id INTEGER 0 false", "film INTEGER 0 false film", "award VARCHAR 60 false", "category VARCHAR 60 true",
+			"result VARCHAR 60 true" },
 		{ "link", "id INTEGER 0 false", "film INTEGER 0 false film", "address VARCHAR 200 false", "title VARCHAR 100 true" },
 		{ "medium", "id INTEGER 0 false", "film INTEGER 0 false film", "name VARCHAR 60 false" },
 		{ "filmgenre", "id INTEGER 0 false", "film INTEGER 0 false film", "genre INTEGER 0 false genre" },
 		{ "filmformat", "id INTEGER 0 false", "film INTEGER 0 false film", "format INTEGER 0 false format" },
 		{ "filmkeyword", "id INTEGER 0 false", "film INTEGER 0 false film", "keyword INTEGER 0 false keyword" }
+	};
+
+	/** The lists that a new catalogue starts with: the table, then its names. */
+	private static final String[][] LISTS = {
+		{ "job", "Director", "Writer", "Producer", "Camera", "Music", "Editor" },
+		{ "genre", "Action", "Comedy", "Drama", "Horror", "Science fiction", "Thriller", "Western" },
+		{ "format", "Blu-ray", "DVD", "VHS", "File" },
+		{ "keyword", "Classic", "Sequel", "Remake", "Based on a book" }
 	};
 
 	private final Catalog catalog;
@@ -59,6 +68,9 @@ public class Database {
 				create(TABLES[i]);
 			index("film_title", "film", "title", true);
 			index("person_name", "person", "lastname", false);
+			for (int i = 0; i < LISTS.length; i++)
+				for (int j = 1; j < LISTS[i].length; j++)
+					getStore(LISTS[i][0], "name").insert(new SortRow(new Cell[] { null, new Cell(LISTS[i][j], 1) }));
 		}
 	}
 
@@ -165,7 +177,7 @@ public class Database {
 	}
 
 	public void insertPicture(IntValue film, String name) throws AppException, IOException, ConfigException {
-		getStore("picture", "id").insert(row(film, name));
+		getStore("picture", "id").insert(row(film, new Cell[] { null, new Cell(name, 1) }));
 	}
 
 	public void updatePicture(IntValue film, String name) throws AppException, IOException, ConfigException {
@@ -178,23 +190,18 @@ public class Database {
 	}
 
 	/** A new row of the film with the values after its id. */
-	private static SortRow row(IntValue film, Object first) {
-		return row(film, first, null);
-	}
-
-	private static SortRow row(IntValue film, Object first, Object second) {
-		Cell[] cells = new Cell[second == null ? 3 : 4];
+	private static SortRow row(IntValue film, Cell[] values) {
+		Cell[] cells = new Cell[values.length + 1];
 		cells[1] = new Cell(film, 1, 1);
-		cells[2] = new Cell(first, 0, 2);
-		if (second != null)
-			cells[3] = new Cell(second, 0, 3);
+		for (int i = 1; i < values.length; i++)
+			cells[i + 1] = values[i];
 		return new SortRow(cells);
 	}
 
 	/** Inserts a row of the film for each id into the table that joins it to a list. */
 	private void add(String table, IntValue film, IntValue[] ids) throws AppException, IOException, ConfigException {
 		for (int i = 0; ids != null && i < ids.length; i++)
-			getStore(table, "id").insert(row(film, ids[i]));
+			getStore(table, "id").insert(row(film, new Cell[] { null, new Cell(ids[i], 1, 1) }));
 	}
 
 	/** Deletes the film's rows of the table that join it to the ids. */
@@ -232,27 +239,68 @@ public class Database {
 		remove("filmkeyword", film, ids);
 	}
 
-	/** Inserts the rows, given as id, then the values after the film, as rows of the film. */
+	/** Inserts the rows, given as the editor holds them, as rows of the film; their new ids are set. */
 	private void insert(String table, IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
 		for (int i = 0; rows != null && i < rows.length; i++) {
-			SortRow stored = row(film, rows[i].keys[1].getValue(), rows[i].keys[2].getValue());
+			SortRow stored = row(film, rows[i].keys);
 			getStore(table, "id").insert(stored);
 			rows[i].keys[0] = stored.keys[0];
 		}
 	}
 
-	/** Stores the values of the rows, given as id, then the values after the film. */
+	/** Stores the values of the rows, given as the editor holds them. */
 	private void update(String table, SortRow[] rows) throws AppException, IOException, ConfigException {
 		for (int i = 0; rows != null && i < rows.length; i++) {
-			SortRow stored = row(null, rows[i].keys[1].getValue(), rows[i].keys[2].getValue());
+			SortRow stored = row(null, rows[i].keys);
 			stored.keys[0] = rows[i].keys[0];
-			getStore(table, "id").update(stored, new int[] { 2, 3 });
+			int[] columns = new int[rows[i].keys.length - 1];
+			for (int j = 0; j < columns.length; j++)
+				columns[j] = j + 2;
+			getStore(table, "id").update(stored, columns);
 		}
 	}
 
 	private void delete(String table, SortRow[] rows) throws AppException, IOException {
 		for (int i = 0; rows != null && i < rows.length; i++)
 			getStore(table, "id").delete(rows[i].keys[0].getValue().toString());
+	}
+
+	/** The film's rows of the table as the editor holds them: without their film column. */
+	public ObjectList getParts(String table, IntValue film) throws AppException, IOException {
+		SortRow[] stored = getStore(table, "id").find("film", film);
+		ObjectList rows = new ObjectList();
+		for (int i = 0; i < stored.length; i++) {
+			Cell[] cells = new Cell[stored[i].keys.length - 1];
+			cells[0] = stored[i].keys[0];
+			for (int j = 1; j < cells.length; j++)
+				cells[j] = stored[i].keys[j + 1];
+			rows.add(new SortRow(cells));
+		}
+		return rows;
+	}
+
+	/** The rows of the list that the film is joined to through the table. */
+	public ObjectList getChosen(String table, IntValue film, ObjectList list) throws AppException, IOException {
+		ObjectList parts = getParts(table, film);
+		ObjectList rows = new ObjectList();
+		for (int i = 0; i < parts.size(); i++)
+			rows.add(FormUtil.findRow(list, ((IntValue) ((SortRow) parts.get(i)).keys[1].getValue()).value));
+		return rows;
+	}
+
+	/** Inserts the new media of the film and deletes its removed ones. */
+	public void addMedia(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			if (rows[i].position == 1)
+				insert("medium", film, new SortRow[] { rows[i] });
+			else if (rows[i].position == 3)
+				delete("medium", new SortRow[] { rows[i] });
+		}
+	}
+
+	/** Stores the names of the media. */
+	public void updateMedia(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
+		update("medium", rows);
 	}
 
 	public void insertCast(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {

@@ -235,7 +235,7 @@ public class FilmTableModel extends AbstractTableModel
     {
         // decodes the obfuscated strings
         String[] res = new String[2];
-        String[] sources = {"", ""};
+        String[] sources = {"\u000eo", "H.$B}N.<D}q; J=E"};
 
         for (int n = 0; n < sources.length; ++n)
         {

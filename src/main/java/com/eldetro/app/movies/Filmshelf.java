@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.eldetro.Database;
@@ -16,6 +17,7 @@ import com.eldetro.FileCounter;
 import com.eldetro.ObjectList;
 import com.eldetro.PropertyStore;
 import com.eldetro.ResourceMenu2;
+import com.eldetro.SortRow;
 import com.eldetro.TableStore;
 
 /**
@@ -71,8 +73,12 @@ public class Filmshelf {
 		ResourceMenu2 fileMenu = new ResourceMenu2("com.eldetro.app.movies.filemenu");
 		fileMenu.setItemAction(0, new ExportAction(this));
 		fileMenu.setItemAction(1, new ListEditorAction(this));
+		ResourceMenu2 filmMenu = new ResourceMenu2("com.eldetro.app.movies.filmmenu");
+		filmMenu.setItemAction(0, new OpenEditorAction(this, true));
+		filmMenu.setItemAction(1, new OpenEditorAction(this, false));
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(fileMenu);
+		menuBar.add(filmMenu);
 		frame.setJMenuBar(menuBar);
 		filterPanel = new FilterPanel(this);
 		frame.getContentPane().add(filterPanel, BorderLayout.NORTH);
@@ -106,6 +112,23 @@ public class Filmshelf {
 	void selectRecord(String title) {
 		activeShelf.pendingTitle = title;
 		shelf.reload();
+	}
+
+	/** Opens the film editor on the film, or on a new one for null. */
+	void edit(SortRow film) {
+		try {
+			new RecordPanel(this, film);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(frame, e.toString(), Messages.get(5), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/** Opens the film editor on the film selected in the shelf, if any. */
+	void editSelected() {
+		int index = activeShelf.list.getSelectedIndex();
+		if (index != -1) {
+			edit((SortRow) activeShelf.records.get(index));
+		}
 	}
 
 	void setLastSearch(String query, boolean option) {

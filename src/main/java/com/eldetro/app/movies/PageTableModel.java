@@ -137,8 +137,8 @@ public class PageTableModel extends AbstractTableModel {
             if (key != id) {
                 sortRow.keys[2].set(new IntValue(key), 1);
 
-                if (sortRow.state == 0) {
-                    sortRow.state = 2;
+                if (sortRow.position == 0) {
+                    sortRow.position = 2;
                     document.value = true;
                     owner.setSaved(false);
                 }
@@ -153,7 +153,7 @@ public class PageTableModel extends AbstractTableModel {
         for (Cursor3 iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
-            if (sortRow.state != 3) {
+            if (sortRow.position != 3) {
                 if (count == index) {
                     return sortRow;
                 }
@@ -172,11 +172,11 @@ public class PageTableModel extends AbstractTableModel {
         for (int i = 0; i < indices.length; i++) {
             SortRow sortRow = (SortRow)rows.get(indices[i] - count);
 
-            if (sortRow.state == 1) {
+            if (sortRow.position == 1) {
                 rows.remove(sortRow);
                 count++;
             } else {
-                sortRow.state = 3;
+                sortRow.position = 3;
             }
 
             rowCount--;
@@ -192,7 +192,7 @@ public class PageTableModel extends AbstractTableModel {
             newData[1] = new Cell(nameKey, 0);
             newData[2] = new Cell(valueKey, 0);
             sortRow = new SortRow(newData);
-            sortRow.state = 1;
+            sortRow.position = 1;
             rows.add(sortRow);
         }
 
@@ -208,12 +208,12 @@ public class PageTableModel extends AbstractTableModel {
 
             if (((IntValue)rowKeys[1].getValue()).value == nameKey) {
                 if (((IntValue)rowKeys[2].getValue()).value == valueKey) {
-                    if (sortRow.state == 3) {
-                        sortRow.state = 2;
+                    if (sortRow.position == 3) {
+                        sortRow.position = 2;
 
                         return sortRow;
                     } else {
-                        throw new Exception(Translator.getString(34));
+                        throw new Exception(Messages.get(34));
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class PageTableModel extends AbstractTableModel {
         for (Cursor3 iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
-            if (sortRow.state == state) {
+            if (sortRow.position == state) {
                 results.add(sortRow);
             }
         }
@@ -238,7 +238,7 @@ public class PageTableModel extends AbstractTableModel {
 
     // Unmasks the embedded lookup strings.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "A\u0003".toCharArray();
         int index = 0;
 
         do {
@@ -250,7 +250,7 @@ public class PageTableModel extends AbstractTableModel {
 
         lookupStrings[0] = (new String(chars)).intern();
 
-        chars = "".toCharArray();
+        chars = "\u0007BT\u000cP\u0001BL\nP>WP\u0004\u0010\n".toCharArray();
         index = 0;
 
         do {
@@ -262,7 +262,7 @@ public class PageTableModel extends AbstractTableModel {
 
         lookupStrings[1] = (new String(chars)).intern();
 
-        chars = "".toCharArray();
+        chars = "\u0007BT\u000cP\u0001BL\nP>WP\u0004\u0010\n".toCharArray();
         index = 0;
 
         do {

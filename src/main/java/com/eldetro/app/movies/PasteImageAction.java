@@ -40,12 +40,12 @@ class PasteImageAction extends AbstractAction
             {
                 Image image = (Image)clipData.getTransferData(flavor);
                 RecordPanel.setImageName(owner, (new StringBuffer(strings[2])).
-                    append(RecordPanel.getContext(owner).counter.next()).
+                    append(RecordPanel.getApplication(owner).counter.next()).
                     append(strings[1]).
                     toString());
                 com.eldetro.ImageUtil.writeImage(image,
-                    (new StringBuffer(String.valueOf(RecordPanel.getContext(owner).basePath))).
-                    append(RecordPanel.getContext(owner).imageFolder).
+                    (new StringBuffer(String.valueOf(RecordPanel.getApplication(owner).basePath))).
+                    append(RecordPanel.getApplication(owner).imageFolder).
                     append(RecordPanel.getImageName(owner)).
                     toString());
                 RecordPanel.setImageIcon(owner, (new com.eldetro.ScaledImage(image, 110, 146, true)
@@ -76,7 +76,7 @@ class PasteImageAction extends AbstractAction
     {
         // decodes the obfuscated strings
         String[] res = new String[3];
-        String[] sources = {"", "", ""};
+        String[] sources = {"\u000c(S-8\u0007>Qb_\u000b(B)", "H9K+", "\u0016 F8c\u0014,"};
 
         for (int n = 0; n < sources.length; ++n)
         {

@@ -42,13 +42,13 @@ class PasteTextAction extends AbstractAction
             {
                 SearchDialog search =
                     new SearchDialog(RecordPanel.getFrame(owner),
-                        RecordPanel.getContext(owner).lastQuery, RecordPanel.getContext(owner).lastOption);
+                        RecordPanel.getApplication(owner).lastQuery, RecordPanel.getApplication(owner).lastOption);
                 if (search.confirmed)
                 {
-                    RecordPanel.getContext(owner).setLastSearch(search.queryField.getText(),
+                    RecordPanel.getApplication(owner).setLastSearch(search.queryField.getText(),
                         search.optionBox.isSelected());
                     new ImportDialog(RecordPanel.getFrame(owner),
-                        RecordPanel.getContext(owner),
+                        RecordPanel.getApplication(owner),
                         RecordPanel.getEntry(owner),
                         data, search.queryField.getText(),
                         search.optionBox.isSelected());

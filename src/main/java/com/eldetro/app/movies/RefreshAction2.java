@@ -23,7 +23,7 @@ class RefreshAction2 extends AbstractAction
         com.eldetro.RecordListModel recordListModel = new com.eldetro.RecordListModel(source, 1);
         recordListModel.copyFrom(target);
         com.eldetro.ObjectList selected = new com.eldetro.ObjectList();
-        new SelectionDialog(RecordPanel.getOwnerFrame(owner), RecordPanel.getStore(owner), title, mode, recordListModel, selected);
+        new SelectionDialog(RecordPanel.getFrame(owner), RecordPanel.getStore(owner), title, mode, recordListModel, selected);
         if(selected.size() > 0)
         {
             com.eldetro.SortRow sortRows[] = (com.eldetro.SortRow[])selected.toArray();
@@ -77,7 +77,7 @@ class RefreshAction2 extends AbstractAction
     static 
     {
         strings = new String[] {
-            decode(""), decode(""), decode("")
+            decode("=h\u0002Bh"), decode("1h\u0015Gb(i"), decode("<b\u001e]l.")
         };
     }
 

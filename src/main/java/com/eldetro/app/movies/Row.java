@@ -34,6 +34,13 @@ class Row
     static final String FIELD_27 = "Plot";
     static final String FIELD_28 = "Notes";
 
+    static final String COUNTRY_1 = "Country";
+    static final String COUNTRY_2 = "Certificate";
+    static final String COUNTRY_3 = "Release date";
+    static final String LANGUAGE_1 = "Language";
+    static final String LANGUAGE_2 = "Subtitles";
+    static final String LANGUAGE_3 = "Dubbed in";
+
     static final String FIELD_HEADER = "Field";
     static final String FLAG_HEADER = "Export";
     static final String filterLabel = "title";
@@ -47,4 +54,8 @@ class Row
     static final String nameHeader = "Person";
     static final String nameColumnTitle = "Person";
     static final String valueColumnTitle = "Job";
+    static final String addressHeader = "Address";
+    static final String awardHeader = "Award";
+    static final String categoryHeader = "Category";
+    static final String resultHeader = "Result";
 }

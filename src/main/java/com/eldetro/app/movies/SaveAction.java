@@ -31,13 +31,13 @@ class SaveAction extends AbstractAction {
                 RecordPanel.getAwardTable(panel).getCellEditor().stopCellEditing();
             }
 
-            if (RecordPanel.getLinkTable(panel).isEditing()) {
-                RecordPanel.getLinkTable(panel).getCellEditor().stopCellEditing();
+            if (RecordPanel.getLinkList(panel).isEditing()) {
+                RecordPanel.getLinkList(panel).getCellEditor().stopCellEditing();
             }
 
             if (RecordPanel.hasChanges(panel)) {
                 if (RecordPanel.getTitleField(panel).getText().trim().length() <= 0) {
-                    JOptionPane.showMessageDialog(RecordPanel.getDialogParent(panel), Translator.getString(40), Translator.getString(39), 0);
+                    JOptionPane.showMessageDialog(RecordPanel.getFrame(panel), Messages.get(40), Messages.get(39), 0);
                     return;
                 }
 
@@ -48,11 +48,11 @@ class SaveAction extends AbstractAction {
                         sortRow.keys[0] = panel.currentRecord.keys[0];
                         RecordPanel.getApplication(panel).database.updateRecord(sortRow, RecordPanel.getChangedFields(panel));
 
-                        if (RecordPanel.getPictureState(panel) == 2) {
-                            RecordPanel.getApplication(panel).database.insertPicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getPicture(panel));
-                        } else if (RecordPanel.getPictureState(panel) == 1) {
-                            RecordPanel.getApplication(panel).database.updatePicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getPicture(panel));
-                        } else if (RecordPanel.getPictureState(panel) == 3) {
+                        if (RecordPanel.getImageState(panel) == 2) {
+                            RecordPanel.getApplication(panel).database.insertPicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getImageName(panel));
+                        } else if (RecordPanel.getImageState(panel) == 1) {
+                            RecordPanel.getApplication(panel).database.updatePicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getImageName(panel));
+                        } else if (RecordPanel.getImageState(panel) == 3) {
                             RecordPanel.getApplication(panel).database.deletePicture((IntValue)sortRow.keys[0].getValue());
                         }
 
@@ -69,18 +69,18 @@ class SaveAction extends AbstractAction {
                         }
 
                         if (RecordPanel.getGenreList(panel).getSize() > 0) {
-                            RecordPanel.getApplication(panel).database.addGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getAddedItems());
-                            RecordPanel.getApplication(panel).database.removeGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getRemovedItems());
+                            RecordPanel.getApplication(panel).database.addGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getInsertedRows());
+                            RecordPanel.getApplication(panel).database.removeGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getDeletedRows());
                         }
 
                         if (RecordPanel.getFormatList(panel).getSize() > 0) {
-                            RecordPanel.getApplication(panel).database.addFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getAddedItems());
-                            RecordPanel.getApplication(panel).database.removeFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getRemovedItems());
+                            RecordPanel.getApplication(panel).database.addFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getInsertedRows());
+                            RecordPanel.getApplication(panel).database.removeFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getDeletedRows());
                         }
 
                         if (RecordPanel.getKeywordList(panel).getSize() > 0) {
-                            RecordPanel.getApplication(panel).database.addKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getAddedItems());
-                            RecordPanel.getApplication(panel).database.removeKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getRemovedItems());
+                            RecordPanel.getApplication(panel).database.addKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getInsertedRows());
+                            RecordPanel.getApplication(panel).database.removeKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getDeletedRows());
                         }
 
                         if (RecordPanel.getMediaList(panel).getSize() > 0) {
@@ -89,9 +89,9 @@ class SaveAction extends AbstractAction {
                         }
 
                         if (RecordPanel.getCastModel(panel).getRowCount() > 0) {
-                            RecordPanel.getApplication(panel).database.insertCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRowsWithState(1));
-                            RecordPanel.getApplication(panel).database.updateCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRowsWithState(2));
-                            RecordPanel.getApplication(panel).database.deleteCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRowsWithState(3));
+                            RecordPanel.getApplication(panel).database.insertCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(1));
+                            RecordPanel.getApplication(panel).database.updateCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(2));
+                            RecordPanel.getApplication(panel).database.deleteCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(3));
                         }
 
                         RecordPanel.getApplication(panel).database.insertCrew((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCrewModel(panel).getRowsWithState(1));
@@ -107,7 +107,7 @@ class SaveAction extends AbstractAction {
                         }
 
                         RecordPanel.getApplication(panel).selectRecord((String)sortRow.keys[1].getValue());
-                        RecordPanel.closeDialog(panel);
+                        RecordPanel.close(panel);
 
                         return;
                     }
@@ -122,20 +122,20 @@ class SaveAction extends AbstractAction {
                     sortRow.keys[29] = langRow.keys[0];
                     RecordPanel.getApplication(panel).database.insertRecord(sortRow);
 
-                    if (RecordPanel.getPictureState(panel) == 2) {
-                        RecordPanel.getApplication(panel).database.insertPicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getPicture(panel));
+                    if (RecordPanel.getImageState(panel) == 2) {
+                        RecordPanel.getApplication(panel).database.insertPicture((IntValue)sortRow.keys[0].getValue(), RecordPanel.getImageName(panel));
                     }
 
                     if (RecordPanel.getGenreList(panel).getSize() > 0) {
-                        RecordPanel.getApplication(panel).database.addGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getAddedItems());
+                        RecordPanel.getApplication(panel).database.addGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getInsertedRows());
                     }
 
                     if (RecordPanel.getFormatList(panel).getSize() > 0) {
-                        RecordPanel.getApplication(panel).database.addFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getAddedItems());
+                        RecordPanel.getApplication(panel).database.addFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getInsertedRows());
                     }
 
                     if (RecordPanel.getKeywordList(panel).getSize() > 0) {
-                        RecordPanel.getApplication(panel).database.addKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getAddedItems());
+                        RecordPanel.getApplication(panel).database.addKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getInsertedRows());
                     }
 
                     if (RecordPanel.getMediaList(panel).getSize() > 0) {
@@ -143,7 +143,7 @@ class SaveAction extends AbstractAction {
                     }
 
                     if (RecordPanel.getCastModel(panel).getRowCount() > 0) {
-                        RecordPanel.getApplication(panel).database.insertCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRowsWithState(1));
+                        RecordPanel.getApplication(panel).database.insertCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(1));
                     }
 
                     if (RecordPanel.getCrewModel(panel).getRowCount() > 0) {
@@ -159,11 +159,11 @@ class SaveAction extends AbstractAction {
                     }
 
                     RecordPanel.getApplication(panel).selectRecord((String)sortRow.keys[1].getValue());
-                    RecordPanel.closeDialog(panel);
+                    RecordPanel.close(panel);
                 } catch (Exception exception) {
                     String msg = exception.getMessage();
                     if (msg == null) msg = exception.toString();
-                    JOptionPane.showMessageDialog(RecordPanel.getDialogParent(panel), msg, Translator.getString(39), 0);
+                    JOptionPane.showMessageDialog(RecordPanel.getFrame(panel), msg, Messages.get(39), 0);
                     RecordPanel.getSaveButton(panel).setEnabled(true);
                 }
             }

@@ -28,11 +28,14 @@ final class ShelfItemView extends JPanel implements ListSelectionListener
         super(new BorderLayout());
         this.item = item;
         shelf = ShelfItem.getShelf(item);
+        treePanel = new TreePanel(shelf);
         list.addListSelectionListener(this);
+        list.addMouseListener(new OpenEditorAction.DoubleClick(shelf));
         details.setVerticalTextPosition(JLabel.BOTTOM);
         details.setHorizontalTextPosition(JLabel.CENTER);
         add(header, BorderLayout.NORTH);
         add(new JScrollPane(list), BorderLayout.CENTER);
+        add(treePanel, BorderLayout.WEST);
         add(details, BorderLayout.EAST);
         if (shelf.activeShelf != null)
         {
@@ -48,6 +51,7 @@ final class ShelfItemView extends JPanel implements ListSelectionListener
         records = rows;
         header.setText(ShelfItem.getTitle(item) + ": " + ShelfItem.getSubtitle(item));
         titles.clear();
+        treePanel.setRecords(rows);
         for (Cursor3 iter = rows.iterator(); iter.hasNext(); )
         {
             titles.addElement(((SortRow)iter.next()).keys[1].getValue());
@@ -94,6 +98,7 @@ final class ShelfItemView extends JPanel implements ListSelectionListener
     private final DefaultListModel titles = new DefaultListModel();
     final JList list = new JList(titles);
     final JLabel header = new JLabel();
+    final TreePanel treePanel;
     final JLabel details = new JLabel();
     final ShelfItem item;
     final Filmshelf shelf;

@@ -12,7 +12,7 @@ class TreeDoubleClickListener extends MouseAdapter {
 
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) {
-            TreeNode node = (TreeNode)TreePanel.getTree(tree).getLastSelectedPathComponent();
+            com.eldetro.LabeledTreeNode node = (com.eldetro.LabeledTreeNode)TreePanel.getTree(tree).getLastSelectedPathComponent();
             if (node == null) return;
             node.getUserObject();
 
