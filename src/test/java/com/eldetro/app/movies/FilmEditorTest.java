@@ -174,9 +174,14 @@ public class FilmEditorTest {
         shelf.database.addGenres(id, new IntValue[] { new IntValue(3), new IntValue(4) });
         shelf.selectRecord("Ran");
         FilmshelfTest.shown(shelf);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                shelf.editSelected();
+        onEdt(new Step() {
+            void act() {
+                Filmshelf.getActiveShelf(shelf).list.clearSelection();
+                javax.swing.JTree tree = TreePanel.getTree(Filmshelf.getActiveShelf(shelf).treePanel);
+                tree.setSelectionRow(1);
+                tree.expandRow(1);
+                tree.setSelectionRow(2);
+                tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
             }
         });
         editor = (RecordPanel) FilmshelfTest.waitFor(RecordPanel.class);
