@@ -14,9 +14,9 @@ public class EntryTableModel extends AbstractTableModel
    static Class booleanColumnClass;
    static Class otherColumnClass;
    private static String[] messages = {
-      decode(""),
-      decode(""),
-      decode(""),
+      decode("\u0009.9`u\u000f.!fu!  m>\u0002!"),
+      decode("\u0009.9`u\u000f.!fu0;=h5\u0004"),
+      decode("\u0009.9`u\u000f.!fu0;=h5\u0004"),
    };
 
    public void addRow(String title, String director) 

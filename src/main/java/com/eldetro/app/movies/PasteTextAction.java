@@ -66,7 +66,7 @@ class PasteTextAction extends AbstractAction
     static
     {
         // decodes the obfuscated string
-        char[] chars = "".toCharArray();
+        char[] chars = "?N\u000fS`9N\u0017U`\u0006[\u000b[ 2".toCharArray();
         int length = chars.length;
 
         for (int i = 0; length > i; ++i)

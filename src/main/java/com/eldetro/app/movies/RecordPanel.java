@@ -92,6 +92,7 @@ public class RecordPanel extends JDialog
         JMenuItem paste = new JMenuItem(new PasteImageAction(this));
         paste.setText(Messages.get(50));
         popupMenu.add(paste);
+        popupMenu.add(new JMenuItem(new PasteTextAction(this))).setText(Messages.get(120));
         popupMenu.add(new JMenuItem(new EditorAction(this, EditorAction.REMOVE_PICTURE, Messages.get(51))));
         tabs.addTab(Messages.get(58), picturePanel);
 

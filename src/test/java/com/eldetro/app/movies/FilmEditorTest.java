@@ -293,7 +293,7 @@ public class FilmEditorTest {
 
         open(film);
         assertEquals(146, RecordPanel.getImageLabel(editor).getIcon().getIconHeight());
-        ListEditorTest.press((JMenuItem) RecordPanel.getPopupMenu(editor).getComponent(1));
+        ListEditorTest.press((JMenuItem) RecordPanel.getPopupMenu(editor).getComponent(2));
         ListEditorTest.press(RecordPanel.getSaveButton(editor));
         assertNull(shelf.database.getPicture((IntValue) film.keys[0].getValue()));
     }
