@@ -30,10 +30,11 @@ public class ImportTest {
     static final String TEXT = "Cast of Ran\nNakadai\tTatsuya\tHidetora\r\nTerao\tAkira\tTaro\n";
 
     @Before
-    public void openTheEditorOnANewFilm() throws Exception {
+    public void openTheEditorOnAFilm() throws Exception {
         base.folder = folder;
         base.startWithAPerson();
-        editor = base.open(null);
+        FilmshelfTest.store(base.shelf, "Ran", "Kurosawa", "1985");
+        editor = base.open(base.film("Ran"));
     }
 
     @After
@@ -79,7 +80,6 @@ public class ImportTest {
         ListEditorTest.press(dialog.add);
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
-                editor.fields[1].setText("Ran");
                 dialog.table.setValueAt("Harada", 2, 0);
                 dialog.table.setValueAt("Mieko", 2, 1);
                 dialog.table.setValueAt("Kaede", 2, 2);
