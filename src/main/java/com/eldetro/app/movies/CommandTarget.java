@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
+import com.eldetro.ObjectList;
+
 /**
  * The list editor: the persons that films refer to, in name order, to be
  * added, renamed and deleted. It is modal: its opener goes on when it is
@@ -59,10 +61,18 @@ class CommandTarget extends JDialog implements ActionListener
         new FilmEditDialog(owner, owner.shelf, null, owner.handler);
     }
 
-    /** Reads the persons again from the store and shows them. */
+    /**
+     * Reads the persons again from the store into the shelf's person rows,
+     * the same list that open film editors show, and shows them.
+     */
     static void updateView(CommandTarget owner) throws Exception
     {
-        owner.shelf.rowList = owner.shelf.store.getRows();
+        ObjectList rows = owner.shelf.store.getRows();
+        owner.shelf.rowList.clear();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            owner.shelf.rowList.add(rows.get(i));
+        }
         owner.model.refresh();
     }
 
