@@ -21,6 +21,9 @@ class EditorAction extends AbstractAction
     static final int REMOVE_AWARD = 8;
     static final int ADD_LINK = 9;
     static final int CLOSE = 10;
+    static final int ADD_CAST = 11;
+    static final int ADD_CREW = 12;
+    static final int ADD_AWARD = 13;
 
     EditorAction(RecordPanel owner, int command, String text)
     {
@@ -78,6 +81,15 @@ class EditorAction extends AbstractAction
             panel.awardModel.removeSelected(panel.awardTable.getSelectedRows());
             panel.awardModel.applyChanges(false);
             break;
+        case ADD_CAST:
+            new AddEntryDialog(panel);
+            return;
+        case ADD_CREW:
+            new PanelCommands(panel);
+            return;
+        case ADD_AWARD:
+            new ChoiceDialog(panel, panel.awardModel);
+            return;
         case ADD_LINK:
             panel.linkModel.addRow(new String[] { "", "" });
             break;

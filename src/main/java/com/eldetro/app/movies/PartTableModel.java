@@ -98,6 +98,12 @@ class PartTableModel extends AbstractTableModel
         owner.setSaved(false);
     }
 
+    /** Adds a new row of the award of the type and the two texts. */
+    void addItem(int type, String first, String second)
+    {
+        addRow(new String[] { Row.AWARDS[type], first, second });
+    }
+
     void removeSelected(int[] indices)
     {
         SortRow[] selected = new SortRow[indices.length];

@@ -118,7 +118,7 @@ public class RecordPanel extends JDialog
         detailTab.add(detailPanel, BorderLayout.NORTH);
         tabs.addTab(Messages.get(59), detailTab);
 
-        ObjectList jobs = database.getStore("job", "name").getRows();
+        jobs = database.getStore("job", "name").getRows();
         castModel = new FilmTableModel(this, castFlag, parts("cast", id), app.rowList);
         crewModel = new PageTableModel(this, crewFlag, parts("crew", id), app.rowList, jobs);
         castTable = new JTable(castModel);
@@ -127,25 +127,28 @@ public class RecordPanel extends JDialog
         com.eldetro.FormUtil.fillComboBox(jobBox, jobs, false);
         crewTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(jobBox));
         JPanel castTab = new JPanel(new GridLayout(2, 1));
-        castTab.add(part(castTable, new JButton[] { button(EditorAction.REMOVE_CAST, Messages.get(52)) }));
-        castTab.add(part(crewTable, new JButton[] { button(EditorAction.REMOVE_CREW, Messages.get(52)) }));
+        castTab.add(part(castTable, new JButton[] { button(EditorAction.ADD_CAST, Messages.get(100)), button(EditorAction.REMOVE_CAST, Messages.get(52)) }));
+        castTab.add(part(crewTable, new JButton[] { button(EditorAction.ADD_CREW, Messages.get(100)), button(EditorAction.REMOVE_CREW, Messages.get(52)) }));
         tabs.addTab(Messages.get(60), castTab);
 
         genreRows = database.getStore("genre", "name").getRows();
         formatRows = database.getStore("format", "name").getRows();
         keywordRows = database.getStore("keyword", "name").getRows();
-        genreList = new ResultListModel(chosen("filmgenre", id, genreRows), 1);
-        formatList = new ResultListModel(chosen("filmformat", id, formatRows), 1);
-        keywordList = new ResultListModel(chosen("filmkeyword", id, keywordRows), 1);
+        ObjectList genres = chosen("filmgenre", id, genreRows);
+        genreList = new ResultListModel(genres, 1);
+        ObjectList formats = chosen("filmformat", id, formatRows);
+        formatList = new ResultListModel(formats, 1);
+        ObjectList keywords = chosen("filmkeyword", id, keywordRows);
+        keywordList = new ResultListModel(keywords, 1);
         mediaList = new MediaListModel(parts("medium", id));
         genreView = new JList(genreList);
         formatView = new JList(formatList);
         keywordView = new JList(keywordList);
         mediaView = new JList(mediaList);
         JPanel listTab = new JPanel(new GridLayout(2, 2));
-        listTab.add(part(genreView, new JButton[] { button(EditorAction.REMOVE_GENRE, Messages.get(52)) }));
-        listTab.add(part(formatView, new JButton[] { button(EditorAction.REMOVE_FORMAT, Messages.get(52)) }));
-        listTab.add(part(keywordView, new JButton[] { button(EditorAction.REMOVE_KEYWORD, Messages.get(52)) }));
+        listTab.add(part(genreView, new JButton[] { choose(genreRows, genres, genreList, Messages.get(107), "genre"), button(EditorAction.REMOVE_GENRE, Messages.get(52)) }));
+        listTab.add(part(formatView, new JButton[] { choose(formatRows, formats, formatList, Messages.get(108), "format"), button(EditorAction.REMOVE_FORMAT, Messages.get(52)) }));
+        listTab.add(part(keywordView, new JButton[] { choose(keywordRows, keywords, keywordList, Messages.get(109), "keyword"), button(EditorAction.REMOVE_KEYWORD, Messages.get(52)) }));
         JPanel mediaPart = part(mediaView, new JButton[] { button(EditorAction.ADD_MEDIUM, Messages.get(53)),
             button(EditorAction.REMOVE_MEDIUM, Messages.get(52)) });
         mediaPart.add(mediumField, BorderLayout.NORTH);
@@ -160,7 +163,7 @@ public class RecordPanel extends JDialog
         JButton removeLinks = new JButton(new DeleteSelectedAction(this));
         removeLinks.setText(Messages.get(52));
         JPanel awardTab = new JPanel(new GridLayout(2, 1));
-        awardTab.add(part(awardTable, new JButton[] { button(EditorAction.REMOVE_AWARD, Messages.get(52)) }));
+        awardTab.add(part(awardTable, new JButton[] { button(EditorAction.ADD_AWARD, Messages.get(100)), button(EditorAction.REMOVE_AWARD, Messages.get(52)) }));
         awardTab.add(part(linkList, new JButton[] { button(EditorAction.ADD_LINK, Messages.get(53)), removeLinks }));
         tabs.addTab(Messages.get(61), awardTab);
 
@@ -192,6 +195,13 @@ public class RecordPanel extends JDialog
     private JButton button(int command, String text)
     {
         return new JButton(new EditorAction(this, command, text));
+    }
+
+    private JButton choose(ObjectList rows, ObjectList chosen, ResultListModel list, String title, String mode)
+    {
+        JButton button = new JButton(new RefreshAction2(this, rows, chosen, list, title, mode));
+        button.setText(Messages.get(101));
+        return button;
     }
 
     private static JPanel part(Component view, JButton[] buttons)
@@ -306,6 +316,8 @@ public class RecordPanel extends JDialog
     static ChangeState getFirstChangeState(RecordPanel panel) { return panel.genreState; }
     static ChangeState getSecondChangeState(RecordPanel panel) { return panel.formatState; }
     static ChangeState getThirdChangeState(RecordPanel panel) { return panel.keywordState; }
+    static BooleanValue getCastFlag(RecordPanel panel) { return panel.castFlag; }
+    static BooleanValue getCrewFlag(RecordPanel panel) { return panel.crewFlag; }
 
     SortRow currentRecord;
     SortRow currentCountry;
@@ -340,6 +352,7 @@ public class RecordPanel extends JDialog
     final JTable crewTable;
     final JTable awardTable;
     final LinkList linkList;
+    final ObjectList jobs;
     final ObjectList genreRows;
     final ObjectList formatRows;
     final ObjectList keywordRows;

@@ -27,17 +27,20 @@ class RefreshAction2 extends AbstractAction
         if(selected.size() > 0)
         {
             com.eldetro.SortRow sortRows[] = (com.eldetro.SortRow[])selected.toArray();
-            com.eldetro.Cursor3 cursor = target.iterator();
             boolean added = false;
             for(int i = 0; i < sortRows.length; i++)
             {
+                com.eldetro.Cursor3 cursor = target.iterator();
                 boolean found = false;
                 while(cursor.hasNext())
                 {
                     if((com.eldetro.SortRow)cursor.next() == sortRows[i])
                     {
-                        sortRows[i].position = 0;
-                        listener.incrementSize();
+                        if(sortRows[i].position == 3)
+                        {
+                            sortRows[i].position = 0;
+                            listener.incrementSize();
+                        }
                         found = true;
                         break;
                     }

@@ -58,4 +58,8 @@ class Row
     static final String awardHeader = "Award";
     static final String categoryHeader = "Category";
     static final String resultHeader = "Result";
+
+    static final String[] AWARDS = { "Academy Award", "Golden Globe", "BAFTA", "Palme d'Or", "Golden Bear", "Golden Lion" };
+    static final String[] CATEGORIES = { "Best Film", "Best Director", "Best Actor", "Best Actress", "Best Screenplay" };
+    static final String[] RESULTS = { "won", "nominated" };
 }

@@ -1,0 +1,112 @@
+package com.eldetro.app.movies;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.GridLayout;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import com.eldetro.Cursor3;
+import com.eldetro.ObjectList;
+import com.eldetro.SortRow;
+
+/**
+ * Adds a cast entry to the film editor: a person of the shelf and the role
+ * typed. It is modal; Persons... opens the list editor and reads the
+ * persons again.
+ */
+class AddEntryDialog extends JDialog
+{
+    AddEntryDialog(RecordPanel owner)
+    {
+        super(owner, Messages.get(104), true);
+        this.owner = owner;
+        reloadItems(this);
+        if (comboBox.getItemCount() > 0)
+        {
+            comboBox.setSelectedIndex(0);
+        }
+        JPanel fields = new JPanel(new GridLayout(0, 2));
+        fields.add(new JLabel(Row.nameHeader));
+        fields.add(comboBox);
+        fields.add(new JLabel(Row.noteHeader));
+        fields.add(textField);
+        JPanel buttons = new JPanel();
+        buttons.add(addButton);
+        buttons.add(button(new ComboRefreshAction(this), Messages.get(102)));
+        buttons.add(button(new RefreshAction(this), Messages.get(95)));
+        show(this, fields, buttons);
+    }
+
+    static JButton button(Action action, String text)
+    {
+        JButton button = new JButton(action);
+        button.setText(text);
+        return button;
+    }
+
+    /** Lays out the fields above the buttons and shows the dialog; returns when it is closed. */
+    static void show(JDialog dialog, Component fields, JPanel buttons)
+    {
+        dialog.getContentPane().add(fields, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.pack();
+        dialog.setLocationRelativeTo(dialog.getOwner());
+        dialog.setVisible(true);
+    }
+
+    /** Fills the box with the persons as "last, first"; returns their ids in the same order. */
+    static ObjectList fillPersons(JComboBox box, ObjectList persons)
+    {
+        ObjectList ids = new ObjectList();
+        box.removeAllItems();
+        for (Cursor3 iter = persons.iterator(); iter.hasNext(); )
+        {
+            SortRow person = (SortRow)iter.next();
+            box.addItem(person.keys[1].getValue() + ", " + person.keys[2].getValue());
+            ids.add(person.keys[0].getValue());
+        }
+        box.setSelectedIndex(-1);
+        return ids;
+    }
+
+    static void reloadItems(AddEntryDialog dialog)
+    {
+        dialog.ids = fillPersons(dialog.comboBox, getApp(dialog).rowList);
+    }
+
+    static void updateState(AddEntryDialog dialog)
+    {
+        dialog.addButton.setEnabled(dialog.comboBox.getSelectedIndex() >= 0);
+    }
+
+    static void setChanged(AddEntryDialog dialog, boolean changed)
+    {
+        RecordPanel.getCastFlag(dialog.owner).value = changed;
+        dialog.owner.setSaved(!changed);
+    }
+
+    static void close(AddEntryDialog dialog)
+    {
+        dialog.dispose();
+    }
+
+    static Filmshelf getApp(AddEntryDialog dialog) { return RecordPanel.getApplication(dialog.owner); }
+    static AddEntryDialog getWindow(AddEntryDialog dialog) { return dialog; }
+    static JComboBox getComboBox(AddEntryDialog dialog) { return dialog.comboBox; }
+    static ObjectList getIds(AddEntryDialog dialog) { return dialog.ids; }
+    static JTextField getTextField(AddEntryDialog dialog) { return dialog.textField; }
+    static FilmTableModel getTableModel(AddEntryDialog dialog) { return RecordPanel.getCastModel(dialog.owner); }
+
+    private final RecordPanel owner;
+    private final JComboBox comboBox = new JComboBox();
+    private final JTextField textField = new JTextField(20);
+    private final JButton addButton = button(new UpdateAction(this), Messages.get(53));
+    private ObjectList ids;
+}

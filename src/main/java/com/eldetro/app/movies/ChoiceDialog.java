@@ -1,0 +1,48 @@
+package com.eldetro.app.movies;
+
+import java.awt.GridLayout;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Adds an award to the table that opened it: the award, a category chosen
+ * or typed, and the result. It is modal.
+ */
+class ChoiceDialog extends JDialog
+{
+    ChoiceDialog(RecordPanel owner, PartTableModel target)
+    {
+        super(owner, Messages.get(106), true);
+        this.target = target;
+        firstBox.setEditable(true);
+        JPanel fields = new JPanel(new GridLayout(0, 2));
+        fields.add(new JLabel(Row.awardHeader));
+        fields.add(typeBox);
+        fields.add(new JLabel(Row.categoryHeader));
+        fields.add(firstBox);
+        fields.add(new JLabel(Row.resultHeader));
+        fields.add(secondBox);
+        JPanel buttons = new JPanel();
+        buttons.add(AddEntryDialog.button(new AddItemAction(this), Messages.get(53)));
+        buttons.add(AddEntryDialog.button(new ReloadAction(this), Messages.get(95)));
+        AddEntryDialog.show(this, fields, buttons);
+    }
+
+    static void close(ChoiceDialog dialog)
+    {
+        dialog.dispose();
+    }
+
+    static PartTableModel getTarget(ChoiceDialog dialog) { return dialog.target; }
+    static JComboBox getTypeBox(ChoiceDialog dialog) { return dialog.typeBox; }
+    static JComboBox getFirstBox(ChoiceDialog dialog) { return dialog.firstBox; }
+    static JComboBox getSecondBox(ChoiceDialog dialog) { return dialog.secondBox; }
+
+    private final PartTableModel target;
+    private final JComboBox typeBox = new JComboBox(Row.AWARDS);
+    private final JComboBox firstBox = new JComboBox(Row.CATEGORIES);
+    private final JComboBox secondBox = new JComboBox(Row.RESULTS);
+}
