@@ -59,10 +59,15 @@ class CommandTarget extends JDialog implements ActionListener
         new FilmEditDialog(owner, owner.shelf, null, owner.handler);
     }
 
-    /** Reads the persons again from the store and shows them. */
+    /** Reads the persons again from the store into the shelf's list, which open editors hold too, and shows them. */
     static void updateView(CommandTarget owner) throws Exception
     {
-        owner.shelf.rowList = owner.shelf.store.getRows();
+        com.eldetro.ObjectList rows = owner.shelf.store.getRows();
+        owner.shelf.rowList.clear();
+        for (com.eldetro.Cursor3 iter = rows.iterator(); iter.hasNext(); )
+        {
+            owner.shelf.rowList.add(iter.next());
+        }
         owner.model.refresh();
     }
 

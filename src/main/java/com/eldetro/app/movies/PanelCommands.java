@@ -98,7 +98,7 @@ class PanelCommands extends JDialog implements ActionListener
 
     private final RecordPanel owner;
     private final JComboBox comboBox = new JComboBox();
-    private final JComboBox jobBox = new JComboBox();
+    final JComboBox jobBox = new JComboBox();
     private final JButton addButton = AddEntryDialog.button(new DispatchAction(this), Messages.get(53));
     private ObjectList ids;
 }

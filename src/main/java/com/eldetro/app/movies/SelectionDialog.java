@@ -64,7 +64,7 @@ class SelectionDialog extends JDialog implements ActionListener
 
     private final ObjectList selected;
     private final ObjectList rows = new ObjectList();
-    private final JList list;
+    final JList list;
     final JButton ok = new JButton(Messages.get(97));
     final JButton cancel = new JButton(Messages.get(98));
 }
