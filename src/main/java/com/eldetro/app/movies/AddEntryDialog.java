@@ -41,6 +41,7 @@ class AddEntryDialog extends JDialog
         buttons.add(addButton);
         buttons.add(button(new ComboRefreshAction(this), Messages.get(102)));
         buttons.add(button(new RefreshAction(this), Messages.get(95)));
+        updateState(this);
         show(this, fields, buttons);
     }
 

@@ -38,7 +38,14 @@ class ChoiceDialog extends JDialog
 
     static PartTableModel getTarget(ChoiceDialog dialog) { return dialog.target; }
     static JComboBox getTypeBox(ChoiceDialog dialog) { return dialog.typeBox; }
-    static JComboBox getFirstBox(ChoiceDialog dialog) { return dialog.firstBox; }
+
+    /** The category box, its typed text taken as the choice. */
+    static JComboBox getFirstBox(ChoiceDialog dialog)
+    {
+        dialog.firstBox.setSelectedItem(dialog.firstBox.getEditor().getItem());
+        return dialog.firstBox;
+    }
+
     static JComboBox getSecondBox(ChoiceDialog dialog) { return dialog.secondBox; }
 
     private final PartTableModel target;

@@ -141,7 +141,8 @@ public class EntryDialogsTest {
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
                 ChoiceDialog.getTypeBox(dialog).setSelectedIndex(2);
-                ChoiceDialog.getFirstBox(dialog).setSelectedItem("Best Costume");
+                ((javax.swing.text.JTextComponent) ChoiceDialog.getFirstBox(dialog).getEditor().getEditorComponent())
+                    .setText("Best Costume");
                 ChoiceDialog.getSecondBox(dialog).setSelectedItem("nominated");
             }
         });
