@@ -13,8 +13,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-import com.eldetro.ObjectList;
-
 /**
  * The list editor: the persons that films refer to, in name order, to be
  * added, renamed and deleted. It is modal: its opener goes on when it is
@@ -61,17 +59,14 @@ class CommandTarget extends JDialog implements ActionListener
         new FilmEditDialog(owner, owner.shelf, null, owner.handler);
     }
 
-    /**
-     * Reads the persons again from the store into the shelf's person rows,
-     * the same list that open film editors show, and shows them.
-     */
+    /** Reads the persons again from the store into the shelf's list, which open editors hold too, and shows them. */
     static void updateView(CommandTarget owner) throws Exception
     {
-        ObjectList rows = owner.shelf.store.getRows();
+        com.eldetro.ObjectList rows = owner.shelf.store.getRows();
         owner.shelf.rowList.clear();
-        for (int i = 0; i < rows.size(); i++)
+        for (com.eldetro.Cursor3 iter = rows.iterator(); iter.hasNext(); )
         {
-            owner.shelf.rowList.add(rows.get(i));
+            owner.shelf.rowList.add(iter.next());
         }
         owner.model.refresh();
     }
