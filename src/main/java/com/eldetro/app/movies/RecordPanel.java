@@ -154,6 +154,11 @@ public class RecordPanel extends JDialog
             button(EditorAction.REMOVE_MEDIUM, Messages.get(52)) });
         mediaPart.add(mediumField, BorderLayout.NORTH);
         listTab.add(mediaPart);
+        String[] listTitles = { Messages.get(107), Messages.get(108), Messages.get(109), Messages.get(62) };
+        for (int i = 0; i < listTitles.length; i++)
+        {
+            ((JPanel)listTab.getComponent(i)).setBorder(javax.swing.BorderFactory.createTitledBorder(listTitles[i]));
+        }
         tabs.addTab(Messages.get(54), listTab);
 
         awardModel = new PartTableModel(this, new String[] { Row.awardHeader, Row.categoryHeader, Row.resultHeader },
