@@ -1,6 +1,5 @@
 package com.eldetro.app.movies;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -33,11 +32,7 @@ class CommandTarget extends JDialog implements ActionListener
         addButton(buttons, Messages.get(94), new EditFilmAction(this));
         addButton(buttons, Messages.get(22), new DeleteRowAction(this));
         addButton(buttons, Messages.get(95), this);
-        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        setLocationRelativeTo(frame);
-        setVisible(true);
+        AddEntryDialog.show(this, new JScrollPane(table), buttons);
     }
 
     private static void addButton(JPanel buttons, String text, ActionListener action)

@@ -1,6 +1,5 @@
 package com.eldetro.app.movies;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,11 +53,7 @@ class ExportDialog extends JDialog implements ActionListener
             button.addActionListener(this);
             buttons.add(button);
         }
-        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        setLocationRelativeTo(frame);
-        setVisible(true);
+        AddEntryDialog.show(this, new JScrollPane(table), buttons);
     }
 
     public void actionPerformed(ActionEvent event)

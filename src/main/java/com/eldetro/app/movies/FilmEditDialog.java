@@ -1,6 +1,5 @@
 package com.eldetro.app.movies;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -41,12 +40,8 @@ class FilmEditDialog extends JDialog implements ActionListener
         cancel.addActionListener(this);
         buttons.add(ok);
         buttons.add(cancel);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(ok);
-        pack();
-        setLocationRelativeTo(parent);
-        setVisible(true);
+        AddEntryDialog.show(this, fields, buttons);
     }
 
     private static String text(Cell cell)

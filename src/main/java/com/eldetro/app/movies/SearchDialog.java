@@ -1,6 +1,5 @@
 package com.eldetro.app.movies;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,12 +32,8 @@ class SearchDialog extends JDialog implements ActionListener
         cancel.addActionListener(this);
         buttons.add(ok);
         buttons.add(cancel);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(ok);
-        pack();
-        setLocationRelativeTo(parent);
-        setVisible(true);
+        AddEntryDialog.show(this, fields, buttons);
     }
 
     public void actionPerformed(ActionEvent event)
