@@ -150,14 +150,15 @@ public class Database {
 
 	/** Stores the film's columns that the flags name changed. */
 	public void updateRecord(SortRow film, boolean[] changed) throws AppException, IOException, ConfigException {
-		ObjectList columns = new ObjectList();
+		int count = 0;
 		for (int i = 1; i < changed.length; i++)
 			if (changed[i])
-				columns.add(new IntValue(i));
-		int[] indexes = new int[columns.size()];
-		for (int i = 0; i < indexes.length; i++)
-			indexes[i] = ((IntValue) columns.get(i)).value;
-		if (indexes.length > 0)
+				count++;
+		int[] indexes = new int[count];
+		for (int i = 1, k = 0; i < changed.length; i++)
+			if (changed[i])
+				indexes[k++] = i;
+		if (count > 0)
 			getStore("film", "id").update(film, indexes);
 	}
 
@@ -207,8 +208,8 @@ public class Database {
 	/** Deletes the film's rows of the table that join it to the ids. */
 	private void remove(String table, IntValue film, IntValue[] ids) throws AppException, IOException {
 		TableStore store = getStore(table, "id");
+		SortRow[] rows = store.find("film", film);
 		for (int i = 0; ids != null && i < ids.length; i++) {
-			SortRow[] rows = store.find("film", film);
 			for (int j = 0; j < rows.length; j++)
 				if (((IntValue) rows[j].keys[2].getValue()).value == ids[i].value)
 					store.delete(rows[j].keys[0].getValue().toString());
