@@ -141,7 +141,7 @@ public class RecordPanel extends JDialog
         formatList = new ResultListModel(formats, 1);
         ObjectList keywords = chosen("filmkeyword", id, keywordRows);
         keywordList = new ResultListModel(keywords, 1);
-        mediaList = new MediaListModel(parts("medium", id));
+        mediaList = new MediaListModel(this, parts("medium", id));
         genreView = new JList(genreList);
         formatView = new JList(formatList);
         keywordView = new JList(keywordList);
