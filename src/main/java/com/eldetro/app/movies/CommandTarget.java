@@ -57,12 +57,7 @@ class CommandTarget extends JDialog implements ActionListener
     /** Reads the persons again from the store into the shelf's list, which open editors hold too, and shows them. */
     static void updateView(CommandTarget owner) throws Exception
     {
-        com.eldetro.ObjectList rows = owner.shelf.store.getRows();
-        owner.shelf.rowList.clear();
-        for (com.eldetro.Cursor3 iter = rows.iterator(); iter.hasNext(); )
-        {
-            owner.shelf.rowList.add(iter.next());
-        }
+        owner.shelf.reloadPersons();
         owner.model.refresh();
     }
 

@@ -131,6 +131,18 @@ public class Filmshelf {
 		}
 	}
 
+	/**
+	 * Reads the persons again into rowList, in place: the film editors that
+	 * are open name persons from this same list.
+	 */
+	void reloadPersons() throws Exception {
+		ObjectList rows = store.getRows();
+		rowList.clear();
+		for (int i = 0; i < rows.size(); i++) {
+			rowList.add(rows.get(i));
+		}
+	}
+
 	void setLastSearch(String query, boolean option) {
 		lastQuery = query;
 		lastOption = option;

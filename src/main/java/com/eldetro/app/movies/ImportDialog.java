@@ -16,7 +16,6 @@ import javax.swing.JTable;
 
 import com.eldetro.Cell;
 import com.eldetro.IntValue;
-import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
 
 /**
@@ -131,10 +130,7 @@ class ImportDialog extends JDialog implements ActionListener
             }
         }
         int id = app.store.insert(new SortRow(new Cell[] { null, new Cell(last, 0, 1), new Cell(first, 0, 2) })).value;
-        // refilled in place: the editor's cast and crew tables name persons from this list
-        ObjectList persons = app.store.getRows();
-        app.rowList.clear();
-        app.rowList.addAll(persons.toObjectArray());
+        app.reloadPersons();
         return id;
     }
 
