@@ -38,8 +38,9 @@ class EditorAction extends AbstractAction
         switch (command)
         {
         case REMOVE_PICTURE:
-            RecordPanel.setImageState(panel, RecordPanel.getImageState(panel) == 2 ? -1
-                : RecordPanel.getImageState(panel) == -1 ? -1 : 3);
+            // a picture that was never stored is simply gone; a stored one is deleted on save
+            int state = RecordPanel.getImageState(panel);
+            RecordPanel.setImageState(panel, state == 2 || state == -1 ? -1 : 3);
             RecordPanel.setImageIcon(panel, null);
             RecordPanel.getImageLabel(panel).setIcon(null);
             break;
