@@ -27,14 +27,23 @@ public class Cursor2 {
 	private RedBlackTree tree;
 
 	/**
-	 * Creates the index and keeps its definition.
+	 * Creates the index and keeps its definition; a unique index refuses rows
+	 * that repeat a key, before anything is kept.
 	 */
 	public Cursor2(String directory, String name, String[] columns, boolean unique,
-			RecordTable table) throws IOException, ConfigException {
+			RecordTable table) throws IOException, ConfigException, AppException {
 		this.name = name;
 		this.columns = columns;
 		this.unique = unique;
 		build(table);
+		SortRow last = null;
+		for (Cursor3 entries = select(null); unique && entries.hasNext();) {
+			SortRow entry = (SortRow) entries.next();
+			if (last != null && last.compareTo(entry) == 0) {
+				throw new AppException(13, Messages2.get(13) + name);
+			}
+			last = entry;
+		}
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file(directory, name)));
 		try {
 			out.writeBoolean(unique);

@@ -104,6 +104,7 @@ public class ResourceMenu extends JPopupMenu {
 			}
 
 			if (type == 'e') {
+				parents.remove(depth);
 				--depth;
 				component = (JComponent)parents.get(depth);
 			}

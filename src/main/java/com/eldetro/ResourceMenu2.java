@@ -66,6 +66,7 @@ public ResourceMenu2(String bundleName) {
         }
     	// e: menuEnd, fine scrittura di un menu o sottomenu
         if (code == 'e') {
+        	menus.remove(menuLevel);
         	menuLevel--;
         	currMenu = (JMenu)menus.get(menuLevel);
         }

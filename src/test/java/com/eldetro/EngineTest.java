@@ -241,6 +241,38 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aUniqueIndexOverRepeatedValuesIsRefused() throws Exception {
+		TableDefinition tag = new TableDefinition();
+		tag.tableName = "tag";
+		tag.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false), column("name", "VARCHAR", 10, false) };
+		tag.fieldSpecs = new Setting[] { setting("id") };
+		tag.create(catalog);
+		for (int i = 1; i <= 2; i++) {
+			QueryExecutor insert = new QueryExecutor();
+			insert.queryName = "tag";
+			insert.values = texts(new String[] { "" + i, "x" });
+			insert.execute(catalog, null);
+		}
+		TableBinding binding = new TableBinding();                // CREATE UNIQUE INDEX tag_name ON tag (name)
+		binding.viewName = "tag_name";
+		binding.tableName = "tag";
+		binding.readOnly = true;
+		binding.columns = new Setting[] { setting("name") };
+		try {
+			binding.apply(catalog);
+			fail();
+		} catch (AppException e) {
+			assertEquals(13, e.getErrorCode());
+			assertEquals(Messages2.get(13) + "tag_name", e.getMessage());
+		}
+		assertFalse(new Catalog(dir).hasView("tag_name"));
+		assertFalse(new File(dir, "tag_name.idx").exists());
+		binding.columns = new Setting[] { setting("id") };
+		binding.apply(catalog);
+		assertEquals(2, new Catalog(dir).getHandlers("tag").length);
+	}
+
+	@Test
 	public void insertParsesTextsAndChecksKeysReferencesAndCounts() throws Exception {
 		FormulaEvaluator select = new FormulaEvaluator();          // SELECT * FROM film
 		select.sources = new Query[] { new Query() };

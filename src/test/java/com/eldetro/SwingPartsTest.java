@@ -205,6 +205,26 @@ public class SwingPartsTest {
 		assertFalse(dialog.isDisplayable());
 	}
 
+	/** Checks Tools { First { First item }, Second { Inner { Inner item }, Second item }, Tools item }. */
+	private static void assertNested(JMenu tools) {
+		assertEquals(3, tools.getMenuComponentCount());
+		JMenu first = (JMenu) tools.getMenuComponent(0);
+		JMenu second = (JMenu) tools.getMenuComponent(1);
+		assertEquals(1, first.getMenuComponentCount());
+		assertEquals(2, second.getMenuComponentCount());
+		JMenu inner = (JMenu) second.getMenuComponent(0);
+		assertEquals("Inner", inner.getText());
+		assertEquals("Inner item", ((JMenuItem) inner.getMenuComponent(0)).getText());
+		assertEquals("Second item", ((JMenuItem) second.getMenuComponent(1)).getText());
+		assertEquals("Tools item", ((JMenuItem) tools.getMenuComponent(2)).getText());
+	}
+
+	@Test
+	public void aSubmenuInTheSecondOfTwoSubmenusStaysInIt() {
+		assertNested(new ResourceMenu2("com.eldetro.nested"));
+		assertNested((JMenu) new ResourceMenu("com.eldetro.nested").getComponent(0));
+	}
+
 	@Test
 	public void menusAreBuiltFromTheirBundlesAndOpenOnTrigger() throws Exception {
 		final int[] runs = new int[1];
