@@ -68,6 +68,7 @@ public class AppendFile {
 		path = new StringBuffer(String.valueOf(p)).append(File.separator)
 											.append(n).append("_")
 											.append(e).append(strings[1]).toString();
+		name = new StringBuffer(String.valueOf(n)).append("_").append(e).toString();
 		try {
 			File f = new File(path);
 			if(!f.exists())
@@ -112,6 +113,7 @@ public class AppendFile {
 		try {
 			file.writeLong(b.length);
 			file.write(b);
+			offset += 8 + b.length;
 		} finally {
 			if(closeAfter)
 				close();

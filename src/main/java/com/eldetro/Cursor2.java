@@ -87,7 +87,7 @@ public class Cursor2 {
 		// a record is read in the order of its columns
 		int[] sorted = (int[]) positions.clone();
 		Arrays.sort(sorted);
-		tree = new RedBlackTree(false);
+		tree = new RedBlackTree(true);
 		for (Cursor3 rows = table.createCursor(sorted); rows.hasNext();) {
 			handle((SortRow) rows.next());
 		}

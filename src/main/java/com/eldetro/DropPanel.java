@@ -125,9 +125,9 @@ class DropPanel extends JPanel implements DropTargetListener {
             }
 
         } catch (IOException io) {
-            event.rejectDrop();
+            event.dropComplete(false);
         } catch (UnsupportedFlavorException ufe) {
-            event.rejectDrop();
+            event.dropComplete(false);
         }
 
     }

@@ -392,8 +392,12 @@ class FormulaEvaluator {
                               if (included && nodes[k].stopOnMatch) {
                                    break;
                               }
+                              // a failed condition excludes the row, unless a later one may match instead
+                              if (!included && !nodes[k].stopOnMatch) {
+                                   break;
+                              }
                          }
-                    } while (j3.hasNext());
+                    } while (included && j3.hasNext());
                }
                
                if (included) {

@@ -51,6 +51,7 @@ public class ImageUtil {
         Graphics g = buffer.createGraphics();
         g.drawImage(icon.getImage(), 0, 0, null);
         g.dispose();
-        ImageIO.write(buffer, path.substring(path.lastIndexOf('.') + 1), new File(path));
+        if (!ImageIO.write(buffer, path.substring(path.lastIndexOf('.') + 1), new File(path)))
+            throw new IOException(Messages2.get(5) + Messages2.get(2) + path);
     }
 }

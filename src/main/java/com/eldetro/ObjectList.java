@@ -85,7 +85,7 @@ public class ObjectList {
 		// If the list is empty, go ahead and add it as the head.
 		boolean wasEmpty = (size == 0);
 		if (wasEmpty) { 
-			head = node;
+			head = tail = node;
 			size++;
 		}
 
@@ -118,6 +118,7 @@ public class ObjectList {
 				k++;
 			}
 			lastNode.next = node;
+			tail = node;
 			size++;
 		}
 		if (Filmshelf.debugChecked != 0) {

@@ -257,15 +257,16 @@ public class OrderKey extends Cell
 				// a trailing % matches any rest
 				if (pix == plen && type == LONG)
 					return 0;
-				// a _ takes one char
-				if (type == ONCE && mix < mlen)
-					mix++;
+				// a _ takes one char, which must be there
+				if (type == ONCE && mix++ >= mlen)
+					return 1;
 				llst = type;
 			}
 			else if (part.length() > 0)
-			{ // the final part must end the rest of matchText
-				return mix < mlen
-						&& theMatch.substring(mix).endsWith(part.toString()) ? 0 : 1;
+			{ // the final part must end the rest of matchText after a %, else be all of it
+				return mix < mlen && (llst == LONG
+						? theMatch.substring(mix).endsWith(part.toString())
+						: theMatch.substring(mix).equals(part.toString())) ? 0 : 1;
 			}
 		}
 		while (pix < plen);

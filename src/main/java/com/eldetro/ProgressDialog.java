@@ -19,9 +19,9 @@ public class ProgressDialog extends JDialog {
     JProgressBar progressBar;
     JLabel infoLabel;
     Timer timer;
-    int progress = 0;
+    volatile int progress = 0;
     int progressMaximum;
-    String sampleString = "";
+    volatile String sampleString = "";
 
     public ProgressDialog(Frame owner, String title, int maximum) {
         super(owner, title, true);

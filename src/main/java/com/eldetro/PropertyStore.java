@@ -31,7 +31,7 @@ public class PropertyStore {
         }
         catch(IOException ioe) {
             System.out.println(strings[0] + ioe.toString());
-            System.exit(0);
+            System.exit(1);
         }
     }
 
@@ -65,7 +65,7 @@ public class PropertyStore {
      * @return true if the properties value matches otherwise false
      */
     public boolean isFlagSet(final String key){
-        return properties.getProperty(key).equalsIgnoreCase(strings[1]);
+        return strings[1].equalsIgnoreCase(properties.getProperty(key));
     }
     
     /**
@@ -106,8 +106,11 @@ public class PropertyStore {
      */
     public void load(final String filename) throws IOException{
         FileInputStream input = new FileInputStream(filename);
-        properties.load(input);         
-        input.close(); 
+        try {
+            properties.load(input);         
+        } finally {
+            input.close(); 
+        }
     }
     
     /**
@@ -118,8 +121,11 @@ public class PropertyStore {
      */
     public void save(final String filename) throws IOException{
         FileOutputStream output = new FileOutputStream(filename); 
-        properties.store(output, null);
-        output.close();
+        try {
+            properties.store(output, null);
+        } finally {
+            output.close();
+        }
     }
 
     private static String[] strings = new String[2];

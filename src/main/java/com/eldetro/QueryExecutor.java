@@ -84,6 +84,7 @@ public final class QueryExecutor {
     private void resolveColumnIndexes() throws AppException {
         if (this.columns != null) {
             String[] sourceNames = new String[this.columns.length];
+            this.columnTypes = new int[this.columns.length];
             for (int i = 0; i < this.columns.length; i++) {
                 sourceNames[i] = this.columns[i].key;
             }

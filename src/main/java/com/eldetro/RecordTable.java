@@ -291,6 +291,9 @@ public class RecordTable {
     */
    protected void openForWrite() throws IOException {
 
+      // force the file to close if it is open for reading
+      close();
+
       // open the table file
       try {
          file = new RandomAccessFile(filePath, strings[4]);
@@ -852,6 +855,7 @@ public class RecordTable {
          file.seek(4);
          file.writeLong(--recordCount);
          file.writeLong(++deletedCount);
+         filePointer = file.getFilePointer();
 
       } finally {
          if (closeAfter) {

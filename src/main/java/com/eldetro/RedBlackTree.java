@@ -23,14 +23,14 @@ public class RedBlackTree {
     public TreeNode insert(Comparable key){
         TreeNode newNode;
         if(root == null) {
-            if(allowDuplicates)
+            if(!allowDuplicates)
                 root = newNode = new TreeNode(this, (byte) 0, key);
             else
                 root = newNode = new IndexedNode(this, (byte) 0, key);
             count++;
             return newNode;
         } else 
-            if(allowDuplicates)
+            if(!allowDuplicates)
                 newNode = new TreeNode(this, (byte) 1, key);
             else
                 newNode = new IndexedNode(this, (byte) 1, key);
@@ -56,7 +56,7 @@ public class RedBlackTree {
                     noLeaf = (currentNode != null);
                     continue;
                 }
-                if(!allowDuplicates) {
+                if(allowDuplicates) {
                     ((IndexedNode)currentNode).addValue(key);
                     count++;
                 }

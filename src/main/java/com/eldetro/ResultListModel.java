@@ -21,22 +21,32 @@ public class ResultListModel extends AbstractListModel {
 
 		for (int i=0; i < rowSelections.length; i++) {
 
-			SortRow row = (SortRow)rows.get(rowSelections[i]-offset);
+			SortRow row = shownRow(rowSelections[i]-offset);
 
 			if (row.position == 1) {
 
 				rows.remove(row);
-				offset++;
 
 			}
 			else {
 
 				row.position = 3;
 			}
+			offset++;
 
             size--;
 
 		}
+	}
+
+	// the row at a shown position, deleted rows skipped
+	private SortRow shownRow(int index) {
+		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+			SortRow r = (SortRow)cur.next();
+			if (r.position != 3 && index-- == 0)
+				return r;
+		}
+		return null;
 	}
 
 	public void addRow(SortRow row) {

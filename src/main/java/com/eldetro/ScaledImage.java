@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 
 /**
  *  Scales an image to fit the size passed to the constructor, keeping its
- *  proportions.
+ *  proportions unless told not to.
  */
 public class ScaledImage {
     private ImageIcon  icon;
@@ -62,6 +62,10 @@ public class ScaledImage {
         }
         int newWidth = new Double(imageWidth*scaleFactor).intValue();
         int newHeight = new Double(imageHeight*scaleFactor).intValue();            
+        if(!keepAspect) {
+            newWidth = targetWidth;
+            newHeight = targetHeight;
+        }
         Image image = icon.getImage(); 
         ImageIcon scaledIcon = new ImageIcon(image.getScaledInstance(newWidth,
                                                                      newHeight, 

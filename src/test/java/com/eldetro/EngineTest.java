@@ -287,7 +287,6 @@ public class EngineTest {
 		QueryExecutor insert = new QueryExecutor();                // INSERT INTO film (id, title) VALUES (5, 'Ikiru')
 		insert.queryName = "film";
 		insert.columns = new Setting[] { setting("id"), setting("title") };
-		insert.columnTypes = new int[2];                           // filled with the positions of the columns
 		insert.values = texts(new String[] { "5", "Ikiru" });
 		insert.execute(catalog, null);
 		assertEquals("5;", filmIds(compare("title", "=", "Ikiru")));
@@ -299,7 +298,6 @@ public class EngineTest {
 			insert = new QueryExecutor();
 			insert.queryName = "film";
 			insert.columns = new Setting[] { setting("id"), setting("title"), setting("country") };
-			insert.columnTypes = new int[3];
 			insert.values = texts(wrong[i]);
 			try {
 				insert.execute(catalog, null);
@@ -352,6 +350,8 @@ public class EngineTest {
 		pattern.matchTest = true;
 		pattern.matchValue = "_r%";
 		assertEquals("2;", filmIds(pattern));
+		pattern.matchValue = "eat";                                // no wildcard: all of the title
+		assertEquals("", filmIds(pattern));
 
 		Condition isNull = new Condition();                        // rating IS NULL
 		isNull.left = column("rating");
@@ -400,6 +400,18 @@ public class EngineTest {
 		join.groups[0].nodes = new Condition[] { on };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;Heat USA;", text(join.execute(false)));
+		Condition ids = compare("id", "=", null);                  // AND film.id = country.id: in the same group, then in a group of its own
+		ids.left.setting.label = "film";
+		ids.right = column("id");
+		ids.right.setting.label = "country";
+		join.groups[0].nodes = new Condition[] { on, ids };
+		join.bind(catalog);
+		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
+		join.groups = new NodeHolder[] { join.groups[0], new NodeHolder() };
+		join.groups[0].nodes = new Condition[] { on };
+		join.groups[1].nodes = new Condition[] { ids };
+		join.bind(catalog);
+		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
 
 		FormulaEvaluator totals = new FormulaEvaluator();          // COUNT(*), COUNT(rating), SUM(year), AVG(rating), MIN(title), MAX(year), COUNT(DISTINCT year), SUM(DISTINCT year)
 		totals.sources = new Query[] { new Query() };
@@ -556,5 +568,15 @@ public class EngineTest {
 		blob.readFully(bytes);
 		assertArrayEquals(new byte[] { 7, 8, 9 }, bytes);
 		blob.close();
+		AppendFile more = new AppendFile(dir, "film", "poster");    // two appends on the open file
+		long at = more.write(new byte[] { 1 }, false);
+		assertEquals(at + 9, more.write(new byte[] { 2 }, false));
+
+		RecordTable country = new RecordTable(dir, "country");     // rewrite the last row, delete the first, add one, on the open file
+		country.insert(country.read(country.getDataOffset() + 2 * country.recordSize, new int[] { 0, 1 }, false), false);
+		country.delete(country.getDataOffset(), false);
+		country.insert(new SortRow(new Cell[] { new Cell(new IntValue(4), 1, 0), new Cell("Japan", 0, 1) }), false);
+		country.close();
+		assertEquals(3, new RecordTable(dir, "country").getRecordCount());
 	}
 }

@@ -19,6 +19,8 @@ public class FoundationTest {
 		assertEquals(2, sorted.insertSorted("x"));
 		assertEquals(-1, sorted.insertSorted("m"));
 		assertArrayEquals(new String[] { "c", "m", "x" }, sorted.toArray());
+		sorted.add("y");
+		assertArrayEquals(new String[] { "c", "m", "x", "y" }, sorted.toArray());
 		ObjectList list = new ObjectList();
 		list.add("b");
 		assertEquals(1, list.add("a"));
@@ -46,7 +48,7 @@ public class FoundationTest {
 
 	@Test
 	public void redBlackTreeIteratesInOrder() {
-		RedBlackTree tree = new RedBlackTree(false);
+		RedBlackTree tree = new RedBlackTree(true);
 		int[] keys = { 50, 20, 80, 10, 30, 70, 90, 60, 20 };
 		for (int i = 0; i < keys.length; i++)
 			tree.insert(new IntValue(keys[i]));
@@ -58,7 +60,7 @@ public class FoundationTest {
 			seen.append(c.next()).append(' ');
 		assertEquals("10 20 30 50 60 70 80 90 ", seen.toString());
 
-		RedBlackTree other = new RedBlackTree(true);
+		RedBlackTree other = new RedBlackTree(false);
 		TreeNode first = other.insert("k");
 		assertSame(first, other.insert("k"));
 		assertEquals(1, other.count());

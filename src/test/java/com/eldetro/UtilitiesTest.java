@@ -33,6 +33,7 @@ public class UtilitiesTest {
 		out.close();
 		PropertyStore store = new PropertyStore(file.getPath());
 		assertTrue(store.isFlagSet("shown"));
+		assertFalse(store.isFlagSet("none"));
 		assertEquals(4, store.getInt("size", 0));
 		assertEquals(9, store.getInt("none", 9));
 		store.setString("name", "shelf");
@@ -59,6 +60,7 @@ public class UtilitiesTest {
 		javax.swing.ImageIcon icon = new ScaledImage(back, 110, 146, true).scaledIcon();
 		assertEquals(36, icon.getIconWidth());
 		assertEquals(146, icon.getIconHeight());
+		assertEquals(110, new ScaledImage(back, 110, 146, false).scaledIcon().getIconWidth());
 	}
 
 	@Test
