@@ -129,6 +129,10 @@ class ExportDialog extends JDialog implements ActionListener
                 }
                 out.println(line.toString());
             }
+            if (out.checkError())
+            {
+                throw new IOException(path);
+            }
         }
         finally
         {

@@ -139,11 +139,10 @@ public class FilmTableModel extends AbstractTableModel
         int delta = 0;
         for (int i = 0; i < rows.length || Messages.mode != 0; i++)
         {
-            SortRow row = (SortRow)this.rows.get(rows[i] - delta);
+            SortRow row = findRecord(rows[i] - delta);
             if (row.position == 1)
             {
                 this.rows.remove(row);
-                delta++;
                 if (Messages.mode != 0)
                 {
                     row.position = 3;
@@ -152,6 +151,7 @@ public class FilmTableModel extends AbstractTableModel
             {
                 row.position = 3;
             }
+            delta++;
             rowCount--;
         }
 

@@ -170,14 +170,14 @@ public class PageTableModel extends AbstractTableModel {
         int count = 0;
 
         for (int i = 0; i < indices.length; i++) {
-            SortRow sortRow = (SortRow)rows.get(indices[i] - count);
+            SortRow sortRow = findRow(indices[i] - count);
 
             if (sortRow.position == 1) {
                 rows.remove(sortRow);
-                count++;
             } else {
                 sortRow.position = 3;
             }
+            count++;
 
             rowCount--;
         }

@@ -21,8 +21,8 @@ final class ReleaseAndNotifyTask
         finally
         {
             BackgroundTask.getThreadHolder(owner).clearThread();
+            SwingUtilities.invokeLater(runnable);
         }
-        SwingUtilities.invokeLater(runnable);
     }
 
     final BackgroundTask owner;

@@ -70,29 +70,29 @@ class SaveAction extends AbstractAction {
 
                         if (RecordPanel.getGenreList(panel).getSize() > 0) {
                             RecordPanel.getApplication(panel).database.addGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getInsertedRows());
-                            RecordPanel.getApplication(panel).database.removeGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getDeletedRows());
                         }
+                        RecordPanel.getApplication(panel).database.removeGenres((IntValue)sortRow.keys[0].getValue(), RecordPanel.getGenreList(panel).getDeletedRows());
 
                         if (RecordPanel.getFormatList(panel).getSize() > 0) {
                             RecordPanel.getApplication(panel).database.addFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getInsertedRows());
-                            RecordPanel.getApplication(panel).database.removeFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getDeletedRows());
                         }
+                        RecordPanel.getApplication(panel).database.removeFormats((IntValue)sortRow.keys[0].getValue(), RecordPanel.getFormatList(panel).getDeletedRows());
 
                         if (RecordPanel.getKeywordList(panel).getSize() > 0) {
                             RecordPanel.getApplication(panel).database.addKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getInsertedRows());
-                            RecordPanel.getApplication(panel).database.removeKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getDeletedRows());
                         }
+                        RecordPanel.getApplication(panel).database.removeKeywords((IntValue)sortRow.keys[0].getValue(), RecordPanel.getKeywordList(panel).getDeletedRows());
 
+                        RecordPanel.getApplication(panel).database.addMedia((IntValue)sortRow.keys[0].getValue(), RecordPanel.getMediaList(panel).getItems());
                         if (RecordPanel.getMediaList(panel).getSize() > 0) {
-                            RecordPanel.getApplication(panel).database.addMedia((IntValue)sortRow.keys[0].getValue(), RecordPanel.getMediaList(panel).getItems());
                             RecordPanel.getApplication(panel).database.updateMedia((IntValue)sortRow.keys[0].getValue(), RecordPanel.getMediaList(panel).getAddedItems());
                         }
 
                         if (RecordPanel.getCastModel(panel).getRowCount() > 0) {
                             RecordPanel.getApplication(panel).database.insertCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(1));
                             RecordPanel.getApplication(panel).database.updateCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(2));
-                            RecordPanel.getApplication(panel).database.deleteCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(3));
                         }
+                        RecordPanel.getApplication(panel).database.deleteCast((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCastModel(panel).getRecordsByStatus(3));
 
                         RecordPanel.getApplication(panel).database.insertCrew((IntValue)sortRow.keys[0].getValue(), RecordPanel.getCrewModel(panel).getRowsWithState(1));
                         RecordPanel.getApplication(panel).database.updateCrew(RecordPanel.getCrewModel(panel).getRowsWithState(2));
@@ -103,8 +103,8 @@ class SaveAction extends AbstractAction {
 
                         if (RecordPanel.getLinkModel(panel).getRowCount() > 0) {
                             RecordPanel.getApplication(panel).database.insertLinks((IntValue)sortRow.keys[0].getValue(), RecordPanel.getLinkModel(panel).getRowsWithState(1));
-                            RecordPanel.getApplication(panel).database.deleteLinks((IntValue)sortRow.keys[0].getValue(), RecordPanel.getLinkModel(panel).getRowsWithState(3));
                         }
+                        RecordPanel.getApplication(panel).database.deleteLinks((IntValue)sortRow.keys[0].getValue(), RecordPanel.getLinkModel(panel).getRowsWithState(3));
 
                         RecordPanel.getApplication(panel).selectRecord((String)sortRow.keys[1].getValue());
                         RecordPanel.close(panel);

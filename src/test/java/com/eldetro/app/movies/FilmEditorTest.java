@@ -170,6 +170,7 @@ public class FilmEditorTest {
         IntValue id = FilmshelfTest.store(shelf, "Ran", "Kurosawa", "1985");
         SortRow cast = new SortRow(new Cell[] { null, new Cell(new IntValue(person), 1, 1), new Cell("Hidetora", 0, 2) });
         shelf.database.insertCast(id, new SortRow[] { cast });
+        shelf.database.insertCrew(id, new SortRow[] { new SortRow(new Cell[] { null, new Cell(new IntValue(person), 1, 1), new Cell(new IntValue(3), 1, 2) }) });
         shelf.database.insertLinks(id, new SortRow[] { FilmshelfTest.row(3, new String[] { null, "http://ran", "Ran" }) });
         shelf.database.addGenres(id, new IntValue[] { new IntValue(3), new IntValue(4) });
         shelf.selectRecord("Ran");
@@ -199,10 +200,20 @@ public class FilmEditorTest {
                 editor.castTable.setRowSelectionInterval(0, 0);
                 ListEditorTest.button(editor, "Remove").doClick();
                 editor.castModel.addRecord(person, "Jiro");
+                editor.castModel.addRecord(person, "Saburo");          // the second shown row, after a removed one
+                editor.castTable.setRowSelectionInterval(1, 1);
+                new EditorAction(editor, EditorAction.REMOVE_CAST, "").actionPerformed(null);
+                editor.crewTable.setRowSelectionInterval(0, 0);
+                new EditorAction(editor, EditorAction.REMOVE_CREW, "").actionPerformed(null);
                 editor.crewModel.addRow(person, jobId(editor, "Writer"));
+                editor.crewModel.addRow(person, jobId(editor, "Director"));
+                editor.crewTable.setRowSelectionInterval(1, 1);
+                new EditorAction(editor, EditorAction.REMOVE_CREW, "").actionPerformed(null);
                 editor.awardModel.addRow(new String[] { "Oscar", "Costume", "won" });
                 editor.linkModel.addRow(new String[] { "http://ran.jp", "Site" });
                 editor.genreView.setSelectedIndex(0);
+                new EditorAction(editor, EditorAction.REMOVE_GENRE, "").actionPerformed(null);
+                editor.genreView.setSelectedIndex(0);                  // and the last one too
                 new EditorAction(editor, EditorAction.REMOVE_GENRE, "").actionPerformed(null);
                 dvd.position = 1;
                 editor.formatList.addRow(dvd);
@@ -227,7 +238,7 @@ public class FilmEditorTest {
         assertEquals(person + "," + jobId(editor, "Writer") + ";", parts("crew", film));
         assertEquals("Oscar,Costume,won;", parts("prize", film));
         assertEquals("http://ran,Ran;http://ran.jp,Site;", parts("link", film));
-        assertEquals("4;", parts("filmgenre", film));
+        assertEquals("", parts("filmgenre", film));
         assertEquals(dvd.keys[0].getValue() + ";", parts("filmformat", film));
         assertEquals(classic.keys[0].getValue() + ";", parts("filmkeyword", film));
         assertEquals("Box 3;", parts("medium", film));
