@@ -74,7 +74,7 @@ public class AppendFile {
 			if(!f.exists())
 				open();
 		} catch (IOException e2) {
-			throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5))).append(Messages2.get(1)).append(strings[0]).append(name).append(Messages2.get(2)).append(e2.toString()).toString());
+			throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5))).append(ErrorMessages.get(1)).append(strings[0]).append(name).append(ErrorMessages.get(2)).append(e2.toString()).toString());
 		} finally {
 			close();
 		}
@@ -88,7 +88,7 @@ public class AppendFile {
 			appending = true;
 			opened = true;
 		} catch (IOException e2) {
-			throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5))).append(Messages2.get(1)).append(strings[2]).append(name).append(Messages2.get(2)).append(e2.toString()).toString());
+			throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5))).append(ErrorMessages.get(1)).append(strings[2]).append(name).append(ErrorMessages.get(2)).append(e2.toString()).toString());
 		}
 	}
 

@@ -61,7 +61,7 @@ public class Catalog {
 	/* Returns the definitions of the kind whose given field is the name. */
 	private ObjectList find(String kind, int field, String name) {
 		ObjectList found = new ObjectList();
-		for (Cursor3 c = lines.iterator(); c.hasNext();) {
+		for (ElementCursor c = lines.iterator(); c.hasNext();) {
 			String[] fields = (String[]) c.next();
 			if (fields[0].equals(kind) && fields[field].equals(name)) {
 				found.add(fields);
@@ -174,13 +174,13 @@ public class Catalog {
 	/**
 	 * Opens the indexes of the table.
 	 */
-	public Cursor2[] getHandlers(String table) throws IOException, ConfigException {
+	public TableIndex[] getHandlers(String table) throws IOException, ConfigException {
 		ObjectList found = find("index", 2, table);
-		Cursor2[] indexes = new Cursor2[found.size()];
+		TableIndex[] indexes = new TableIndex[found.size()];
 		RecordTable records = new RecordTable(database, table);
 		try {
 			for (int i = 0; i < indexes.length; i++) {
-				indexes[i] = new Cursor2(database, ((String[]) found.get(i))[1], records);
+				indexes[i] = new TableIndex(database, ((String[]) found.get(i))[1], records);
 			}
 		} finally {
 			records.close();

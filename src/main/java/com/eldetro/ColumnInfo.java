@@ -73,7 +73,7 @@ public class ColumnInfo implements Comparable {
 				return i;
 			}
 		}
-		throw new ConfigException(Messages2.get(3) + typeName);
+		throw new ConfigException(ErrorMessages.get(3) + typeName);
 	}
 
 	public static int sizeOf(int type) {
@@ -87,7 +87,7 @@ public class ColumnInfo implements Comparable {
 		for (int i = 0; i < names.length; i++) {
 			for (int j = 0; j < i; j++) {
 				if (names[i].equalsIgnoreCase(names[j])) {
-					throw new ConfigException(Messages2.get(9) + names[i]);
+					throw new ConfigException(ErrorMessages.get(9) + names[i]);
 				}
 			}
 		}

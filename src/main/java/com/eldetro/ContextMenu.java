@@ -47,7 +47,7 @@ public class ContextMenu extends JPopupMenu {
 
         JMenuItem rr = new JMenuItem(MessageBundle.getMessage(bundleKey));
         add(rr);
-        ResourceMenu2.replaceItemAction(rr, new MenuActionListener(this));
+        ResourcePullDownMenu.replaceItemAction(rr, new MenuActionListener(this));
 
         this.popupListener = new PopupMouseAdapter(this);
     }

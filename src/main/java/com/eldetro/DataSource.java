@@ -34,7 +34,7 @@ public class DataSource implements Comparable
 	{
 		for (int i = 0; i < columnNames.length; i++)
 		{
-			Cursor2 holder = new Cursor2(path, columnNames[i], reader);
+			TableIndex holder = new TableIndex(path, columnNames[i], reader);
 			rowsByKey.put(columnNames[i], holder);
 			store.add(holder);
 		}
@@ -55,9 +55,9 @@ public class DataSource implements Comparable
 		return reader;
 	}
 
-	public Cursor2[] getEntries()
+	public TableIndex[] getEntries()
 	{
-		return (Cursor2[])store.toArray();
+		return (TableIndex[])store.toArray();
 	}
 
 	public ItemSpec[] getSortKeys()

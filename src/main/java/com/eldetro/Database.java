@@ -140,7 +140,7 @@ public class Database {
 	/** Refuses a title that a stored film already has. */
 	public void checkTitle(String title) throws AppException, IOException {
 		if (getStore("film", "id").count("title", title.trim()) > 0)
-			throw new AppException(13, Messages2.get(13) + title.trim());
+			throw new AppException(13, ErrorMessages.get(13) + title.trim());
 	}
 
 	/** Inserts the film; its new id is set in its first cell. */

@@ -22,7 +22,7 @@ public class FormUtil {
 
     public static final int indexOfKey(final ObjectList items, final int key) {
         int i = 0;
-        final Cursor3 iter = items.iterator();
+        final ElementCursor iter = items.iterator();
         while (iter.hasNext()) {
             final SortRow row = (SortRow) iter.next();
             final int itemKey = ((IntValue) row.keys[0].getValue()).value;
@@ -36,7 +36,7 @@ public class FormUtil {
 
     public static final int indexOfName(final ObjectList items, final String name) {
         int i = 0;
-        final Cursor3 iter = items.iterator();
+        final ElementCursor iter = items.iterator();
         while (iter.hasNext()) {
             final SortRow row = (SortRow) iter.next();
             final String itemKey = (String) row.keys[0].getValue();
@@ -50,7 +50,7 @@ public class FormUtil {
 
     public static final int indexOfValue(final ObjectList items, final String value) {
         int i = 0;
-        final Cursor3 iter = items.iterator();
+        final ElementCursor iter = items.iterator();
         while (iter.hasNext()) {
             final SortRow row = (SortRow) iter.next();
             final String itemValue = (String) row.keys[1].getValue();
@@ -74,7 +74,7 @@ public class FormUtil {
 
     public static final String getValueForName(final ObjectList list, final String name) {
         String forName = "";
-        final Cursor3 iter = list.iterator();
+        final ElementCursor iter = list.iterator();
         while (iter.hasNext()) {
             final SortRow item = (SortRow) iter.next();
             if (((String) item.keys[0].getValue()).equals(name)) {
@@ -87,7 +87,7 @@ public class FormUtil {
 
     public static final String getValueForKey(final ObjectList list, final int key) {
         String forName = "";
-        final Cursor3 iter = list.iterator();
+        final ElementCursor iter = list.iterator();
         while (iter.hasNext()) {
             final SortRow item = (SortRow) iter.next();
             if (((IntValue) item.keys[0].getValue()).value == key) {
@@ -99,7 +99,7 @@ public class FormUtil {
     }
 
     public static final SortRow findRow(final ObjectList list, final int key) {
-        final Cursor3 iter = list.iterator();
+        final ElementCursor iter = list.iterator();
         while (iter.hasNext()) {
             final SortRow item = (SortRow) iter.next();
             final Object cKey = item.keys[0].getValue();
@@ -115,7 +115,7 @@ public class FormUtil {
         if (noneSelected) {
             combo.addItem("");
         }
-        final Cursor3 iter = list.iterator();
+        final ElementCursor iter = list.iterator();
         while (iter.hasNext()) {
             final SortRow item = (SortRow) iter.next();
             combo.addItem((String) item.keys[1].getValue());

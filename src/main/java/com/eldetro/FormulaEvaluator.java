@@ -69,7 +69,7 @@ class FormulaEvaluator {
                String tableName = sources[i].tableName;
                if (!context.hasTable(tableName)) {
                     throw new AppException(
-                         (Messages2.get(21) + tableName)
+                         (ErrorMessages.get(21) + tableName)
                     );
                }
                
@@ -86,7 +86,7 @@ class FormulaEvaluator {
                          String jrdn = sources[j].catalog;
                          if (irdn == null || jrdn == null || irdn.equals(jrdn)) {
                               throw new AppException(
-                                   (Messages2.get(22) + tableName)
+                                   (ErrorMessages.get(22) + tableName)
                               );
                          }
                     }
@@ -119,7 +119,7 @@ class FormulaEvaluator {
                               found = true;
                          } else {
                               throw new AppException(
-                                   (Messages2.get(11)
+                                   (ErrorMessages.get(11)
                                    + setting.label + "."
                                    + setting.key)
                               );
@@ -142,7 +142,7 @@ class FormulaEvaluator {
                               sources[i].addColumn(info);
                               found = true;
                          } else {
-                              throw new AppException(Messages2.get(23) + setting.key);
+                              throw new AppException(ErrorMessages.get(23) + setting.key);
                          }
                     }
                }
@@ -150,7 +150,7 @@ class FormulaEvaluator {
           
           if (!found) {
                throw new AppException(
-                    (Messages2.get(11) + setting.key)
+                    (ErrorMessages.get(11) + setting.key)
                );
           }
           
@@ -164,7 +164,7 @@ class FormulaEvaluator {
           if (refs != null) {
                if (plainCount != refs.length) {
                     throw new AppException(
-                         Messages2.get(26)
+                         ErrorMessages.get(26)
                     );
                }
                
@@ -200,7 +200,7 @@ class FormulaEvaluator {
                     }
                     
                     if (refs[i].index < 0) {
-                         throw new AppException(Messages2.get(26));
+                         throw new AppException(ErrorMessages.get(26));
                     }
                }
                
@@ -209,7 +209,7 @@ class FormulaEvaluator {
           
           if (specialCount > 0) {
                if (plainCount > 0) {
-                    throw new AppException(Messages2.get(26));
+                    throw new AppException(ErrorMessages.get(26));
                }
                
                needsBuild = false;
@@ -359,7 +359,7 @@ class FormulaEvaluator {
                
                boolean included = true;
                if (pending != null && pending.size() > 0) {
-                    Cursor3 j3 = pending.iterator();
+                    ElementCursor j3 = pending.iterator();
                     do {
                          Condition nodes[] = ((NodeHolder)(j3.next())).nodes;
                          for (int k = 0;
@@ -383,7 +383,7 @@ class FormulaEvaluator {
                                    sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 5;
                               } else {
                                    throw new AppException(
-                                        (Messages2.get(24) + node.operator)
+                                        (ErrorMessages.get(24) + node.operator)
                                    );
                               }
                               
@@ -427,7 +427,7 @@ class FormulaEvaluator {
           int numberResults = results.size();
           int k = 0;
           SortRow tmp[] = null, tmp2[] = null;
-          Cursor3 j3 = results.iterator();
+          ElementCursor j3 = results.iterator();
           if (needsBuild) {
                if (refs != null) {
                     memo = new RedBlackTree(true);

@@ -52,6 +52,6 @@ public class ImageUtil {
         g.drawImage(icon.getImage(), 0, 0, null);
         g.dispose();
         if (!ImageIO.write(buffer, path.substring(path.lastIndexOf('.') + 1), new File(path)))
-            throw new IOException(Messages2.get(5) + Messages2.get(2) + path);
+            throw new IOException(ErrorMessages.get(5) + ErrorMessages.get(2) + path);
     }
 }

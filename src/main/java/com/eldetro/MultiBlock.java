@@ -88,7 +88,7 @@ public final class MultiBlock
       }
       // No matching column was found
       if (!found)
-        throw new AppException (Messages2.get(11) + columns[i].key.key);
+        throw new AppException (ErrorMessages.get(11) + columns[i].key.key);
     }
     return indices;
   }

@@ -199,7 +199,7 @@ public class ObjectList {
 	public ObjectList copy() {
 		int debugFlag = ObjectList.debugFlag;
 		ObjectList retVal = new ObjectList();
-		Cursor3 iter = iterator();
+		ElementCursor iter = iterator();
 		for (; debugFlag != 0 || iter.hasNext(); retVal.add(iter.next())) {
 		}
 		return retVal;
@@ -269,5 +269,5 @@ public class ObjectList {
 	  *
 	  *  @return  reference to the new iterator instance
 	  */
-	public Cursor3 iterator() { return new TreeIterator(this); }
+	public ElementCursor iterator() { return new ListCursor(this); }
 }

@@ -20,7 +20,7 @@ public final class Query {
     protected String queryText = null;
 
     protected RecordTable statement = null;
-	protected Cursor2 cursor = null;
+	protected TableIndex cursor = null;
 	protected ColumnInfo[] columns = null;
 
     protected boolean cached = false;
@@ -65,7 +65,7 @@ public final class Query {
         // collect column indexes
         this.columnIndexes = new int[selectedColumns.size()];
         int columnCount = 0;
-        Cursor3 sc = selectedColumns.iterator();
+        ElementCursor sc = selectedColumns.iterator();
 
         while( sc.hasNext() ) {
             ColumnInfo column =  (ColumnInfo)sc.next();
@@ -92,7 +92,7 @@ public final class Query {
             if (this.queryText != null) {
 				try {
 			
-               		this.cursor = new Cursor2(connection.database,this.queryText,this.statement);
+               		this.cursor = new TableIndex(connection.database,this.queryText,this.statement);
 
 				} catch (ConfigException e) {
 					throw new IOException(e.toString());
@@ -190,7 +190,7 @@ public final class Query {
             // if query has search conditions
 			if (conditions != null && conditions.size() > 0) {
 
-                for (Cursor3 c = conditions.iterator();c.hasNext(); ) {
+                for (ElementCursor c = conditions.iterator();c.hasNext(); ) {
 
                     Condition[] condTree = ((NodeHolder)c.next()).nodes;
 
@@ -284,7 +284,7 @@ public final class Query {
                                     break;
                                 default:
                                     {
-                                    throw new AppException(Messages2.get(25) + column.getName());
+                                    throw new AppException(ErrorMessages.get(25) + column.getName());
                                     }
                             }
 
@@ -344,7 +344,7 @@ public final class Query {
 
                                     default:
                                     {
-                                        throw new AppException(Messages2.get(25) + column.getName());
+                                        throw new AppException(ErrorMessages.get(25) + column.getName());
                                     }
 
                                 }
@@ -393,7 +393,7 @@ public final class Query {
                             }
                             else
                             {
-                                throw new AppException(Messages2.get(24) + sign);
+                                throw new AppException(ErrorMessages.get(24) + sign);
                             }
                         }
                         else {
@@ -462,7 +462,7 @@ public final class Query {
                                             cellValue = new Cell(new Timestamp(Long.parseLong(exprExist[inNumber])), symbolType, scale);
                                             break;
                                         default:
-                                            throw new AppException(Messages2.get(25) + column.getName());
+                                            throw new AppException(ErrorMessages.get(25) + column.getName());
                                     }
 
                                     cells[0] = cellValue;
@@ -512,7 +512,7 @@ public final class Query {
 
             if (this.cursor != null) {
 
-                for (Cursor3 e = this.cursor.select(keyRow); e.hasNext(); ) {
+                for (ElementCursor e = this.cursor.select(keyRow); e.hasNext(); ) {
 
                     SortRow sRow = (SortRow)e.next();
                     sortRowList.add(this.statement.read(sRow.rowId, columnIndexes, true));
@@ -520,7 +520,7 @@ public final class Query {
             }
             else {
 
-                Cursor3 e = null;
+                ElementCursor e = null;
 
                 if (keyRow == null) {
 

@@ -21,7 +21,7 @@ public final class QueryExecutor {
     protected Cell[] columnValues = null;
     protected SortRow[] rowSets = null;
     protected EmptyHolder[] rowLoaders = null;
-    protected Cursor2[] rowHandlers = null;
+    protected TableIndex[] rowHandlers = null;
     protected Cell[][] argumentRows = null;
 
     private ItemSpec[] statementDefs = null;
@@ -73,7 +73,7 @@ public final class QueryExecutor {
                     if (!gotNulls) {
                         evaluator.bind(this.session);
                         if (((IntValue) evaluator.execute(false)[0].keys[0].value).value <= 0) {
-                            throw new AppException(new StringBuffer().append(Messages2.get(35)).append(this.statementDefs[i].title).toString());
+                            throw new AppException(new StringBuffer().append(ErrorMessages.get(35)).append(this.statementDefs[i].title).toString());
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public final class QueryExecutor {
             for (int j = 0; j < this.columns.length; j++) {
                 int index = this.plan.indexOfColumn(sourceNames[j]);
                 if (index == -1) {
-                    throw new AppException(new StringBuffer().append(Messages2.get(11)).append(sourceNames[j]).toString());
+                    throw new AppException(new StringBuffer().append(ErrorMessages.get(11)).append(sourceNames[j]).toString());
                 }
                 this.columnTypes[j] = index;
             }
@@ -127,7 +127,7 @@ public final class QueryExecutor {
             if (this.rowHandlers[j].isRequired()) {
                 this.rowSets[0].keys = this.argumentRows[j];
                 if (this.rowHandlers[j].check(this.rowSets[0])) {
-                    throw new AppException(13, new StringBuffer().append(Messages2.get(13)).append(this.rowHandlers[j].getName()).toString());
+                    throw new AppException(13, new StringBuffer().append(ErrorMessages.get(13)).append(this.rowHandlers[j].getName()).toString());
                 }
             }
         }
@@ -136,7 +136,7 @@ public final class QueryExecutor {
     private int bindParameters() throws AppException, IOException, ConfigException {
         int count = this.columns != null ? this.columns.length : this.fieldDefs.length;
         if (this.values.length != count) {
-            throw new AppException(Messages2.get(6));
+            throw new AppException(ErrorMessages.get(6));
         }
         for (int pos = 0; pos < count; pos++) {
             int idx = pos;
@@ -148,7 +148,7 @@ public final class QueryExecutor {
 
             if (this.values[pos].text.equalsIgnoreCase(nullLiteral)) {
                 if (!this.fieldDefs[idx].isNullable()) {
-                    throw new AppException(new StringBuffer().append(Messages2.get(7)).append(this.fieldDefs[idx].getName()).toString());
+                    throw new AppException(new StringBuffer().append(ErrorMessages.get(7)).append(this.fieldDefs[idx].getName()).toString());
                 }
             } else if (type == 0) {
                 this.columnValues[idx].set(this.values[pos].text, type);
@@ -203,7 +203,7 @@ public final class QueryExecutor {
     public final int execute(Catalog session, RecordTable table) throws AppException, IOException, ConfigException {
         this.session = session;
         if (!session.hasTable(this.queryName)) {
-            throw new AppException(new StringBuffer().append(Messages2.get(21)).append(this.queryName).toString());
+            throw new AppException(new StringBuffer().append(ErrorMessages.get(21)).append(this.queryName).toString());
         }
 
         try {

@@ -23,7 +23,7 @@ public class RecordListModel extends AbstractListModel
    public void copyFrom (ObjectList rows)
    {
       pending = rows;
-      Cursor3 iter = rows.iterator();
+      ElementCursor iter = rows.iterator();
       while (iter.hasNext())
       {
          SortRow row = (SortRow)iter.next();

@@ -162,9 +162,9 @@ public class RecordTable {
          dataOffset = file.getFilePointer();
 
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-            .append(Messages2.get(1)).append(strings[9])
-            .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+            .append(ErrorMessages.get(1)).append(strings[9])
+            .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       } finally {
          close();
       }
@@ -190,9 +190,9 @@ public class RecordTable {
       try {
          load();
       } catch (Exception e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-            .append(Messages2.get(1)).append(strings[9])
-            .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+            .append(ErrorMessages.get(1)).append(strings[9])
+            .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       } finally {
          close();
       }
@@ -206,7 +206,7 @@ public class RecordTable {
       openForRead();
       int version = file.readInt();
       if (version != 1) {
-         throw new IOException(Messages2.get(10));
+         throw new IOException(ErrorMessages.get(10));
       }
 
       // the number of active records
@@ -248,9 +248,9 @@ public class RecordTable {
          try {
             columns[i] = new ColumnInfo(precision, name, type, size, nullable);
          } catch (Exception e) {
-            throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-               .append(Messages2.get(1)).append(strings[12])
-               .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+            throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+               .append(ErrorMessages.get(1)).append(strings[12])
+               .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
          }
 
          // count the bytes required for this column
@@ -280,9 +280,9 @@ public class RecordTable {
          filePointer = 0;
          open = true;
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-            .append(Messages2.get(1)).append(strings[10])
-            .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+            .append(ErrorMessages.get(1)).append(strings[10])
+            .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       }
    }
 
@@ -301,9 +301,9 @@ public class RecordTable {
          open = true;
          writable = true;
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-            .append(Messages2.get(1)).append(strings[5])
-            .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+            .append(ErrorMessages.get(1)).append(strings[5])
+            .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       }
    }
 
@@ -331,19 +331,19 @@ public class RecordTable {
    private void validate(Cell[] row) throws ConfigException {
 
       if (row.length != columnCount) {
-         throw new ConfigException(Messages2.get(6));
+         throw new ConfigException(ErrorMessages.get(6));
       }
       for (int i = 0; i < columnCount; i++) {
 
          // check if the column contains a null value
          if ((!columns[i].isNullable()) && (row[i].getValue() == null)) {
-            throw new ConfigException(new StringBuffer(String.valueOf(Messages2.get(7))).
+            throw new ConfigException(new StringBuffer(String.valueOf(ErrorMessages.get(7))).
                append(columns[i].getName()).toString());
          }
 
          // the specified type is the required type
          if (row[i].getType() != columns[i].getType()) {
-            throw new ConfigException(new StringBuffer(String.valueOf(Messages2.get(8)))
+            throw new ConfigException(new StringBuffer(String.valueOf(ErrorMessages.get(8)))
                .append(columns[i].getName()).toString());
          }
       }
@@ -518,9 +518,9 @@ public class RecordTable {
          filePointer = file.getFilePointer();
 
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-              .append(Messages2.get(1)).append(strings[3])
-              .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+              .append(ErrorMessages.get(1)).append(strings[3])
+              .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       }
    }
 
@@ -756,9 +756,9 @@ public class RecordTable {
          filePointer = file.getFilePointer();
 
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-              .append(Messages2.get(1)).append(strings[1])
-              .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+              .append(ErrorMessages.get(1)).append(strings[1])
+              .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       }
       
       return row;
@@ -791,9 +791,9 @@ public class RecordTable {
          file.readFully(buffer);
 
       } catch (IOException e) {
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-              .append(Messages2.get(1)).append(strings[2])
-              .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+              .append(ErrorMessages.get(1)).append(strings[2])
+              .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       }
       return buffer;
    }
@@ -884,9 +884,9 @@ public class RecordTable {
 
       } catch (IOException e) {
          closeAfter = true;
-         throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-            .append(Messages2.get(1)).append(strings[11])
-            .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+         throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+            .append(ErrorMessages.get(1)).append(strings[11])
+            .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
       } finally {
          if (closeAfter) {
             close();
@@ -910,7 +910,7 @@ public class RecordTable {
             }
          }
          if (!matched) {
-            throw new ConfigException(new StringBuffer(String.valueOf(Messages2.get(11)))
+            throw new ConfigException(new StringBuffer(String.valueOf(ErrorMessages.get(11)))
                .append(columnNames[nameIdx]).toString());
          }
       }
@@ -1049,9 +1049,9 @@ public class RecordTable {
             deletedCount = 0;
 
          } catch (IOException e) {
-            throw new IOException(new StringBuffer(String.valueOf(Messages2.get(5)))
-               .append(Messages2.get(1)).append(strings[7])
-               .append(tableName).append(Messages2.get(2)).append(e.toString()).toString());
+            throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
+               .append(ErrorMessages.get(1)).append(strings[7])
+               .append(tableName).append(ErrorMessages.get(2)).append(e.toString()).toString());
          } finally {
             close();
          }

@@ -192,8 +192,8 @@ public class RedBlackTree {
     final public int count(){
         return count;
     }
-    final public Cursor3 iterator(){
-        return new TreeIterator2(this);
+    final public ElementCursor iterator(){
+        return new TreeCursor(this);
     }
     static TreeNode getRoot(RedBlackTree tree){
         return tree.root;

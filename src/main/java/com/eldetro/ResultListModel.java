@@ -41,7 +41,7 @@ public class ResultListModel extends AbstractListModel {
 
 	// the row at a shown position, deleted rows skipped
 	private SortRow shownRow(int index) {
-		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
 			SortRow r = (SortRow)cur.next();
 			if (r.position != 3 && index-- == 0)
 				return r;
@@ -65,7 +65,7 @@ public class ResultListModel extends AbstractListModel {
 	public Object getElementAt(int index) {
 		int n = 0;
 
-		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
 			SortRow r = (SortRow)cur.next();
 
             // skip deleted rows
@@ -117,7 +117,7 @@ public class ResultListModel extends AbstractListModel {
 	public IntValue[] getInsertedRows() {
 		ObjectList rowIds = new ObjectList();
 
-		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
 
 			SortRow r = (SortRow)cur.next();
 
@@ -136,7 +136,7 @@ public class ResultListModel extends AbstractListModel {
 
 		ObjectList rowIds = new ObjectList();
 
-		for (Cursor3 cur = rows.iterator(); cur.hasNext(); ) {
+		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
 
 			SortRow r = (SortRow)cur.next();
 

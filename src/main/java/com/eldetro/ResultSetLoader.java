@@ -23,7 +23,7 @@ public final class ResultSetLoader {
 
    private ColumnInfo[] descriptors=null; // 记录的列描述信息
 
-   private Cursor2[] indexes=null; // 目标记录的索引
+   private TableIndex[] indexes=null; // 目标记录的索引
 
    private Cell[][] values=null; // 索引的引用值
 
@@ -107,7 +107,7 @@ public final class ResultSetLoader {
                   long c=((IntValue)value[0].keys[0].value).value;
                   if(c>0)
                      continue;
-                  throw new AppException(Messages2.get(35)+records[i].title);
+                  throw new AppException(ErrorMessages.get(35)+records[i].title);
                }
             }
          }
@@ -131,7 +131,7 @@ public final class ResultSetLoader {
                   columns[i].cell=new OrderKey(null,descriptors[j].getType(),descriptors[j].getPosition());
                   break;
                }
-               throw new AppException(Messages2.get(7)+columns[i].name);
+               throw new AppException(ErrorMessages.get(7)+columns[i].name);
             }
             try {
                switch(descriptors[j].getType()) {
@@ -183,12 +183,12 @@ public final class ResultSetLoader {
                columns[i].cell.hidden=true;
             }
             catch(Exception e) {
-               throw new AppException(Messages2.get(27)+Messages2.get(28)+columns[i].name+Messages2.get(29)+text);
+               throw new AppException(ErrorMessages.get(27)+ErrorMessages.get(28)+columns[i].name+ErrorMessages.get(29)+text);
             }
             break;
          }
          if(columns[i].column==null) {
-            throw new AppException(Messages2.get(11)+columns[i].name);
+            throw new AppException(ErrorMessages.get(11)+columns[i].name);
          }
       }
    }
@@ -266,7 +266,7 @@ public final class ResultSetLoader {
          ref.rowId=currentRow.rowId;
          SortRow currentRef=indexes[i].find(ref);
          if(currentRef!=null&&currentRef.rowId!=currentRow.rowId) {
-            throw new AppException(13,Messages2.get(13)+indexes[i].getName());
+            throw new AppException(13,ErrorMessages.get(13)+indexes[i].getName());
          }
       }
    }
@@ -324,7 +324,7 @@ public final class ResultSetLoader {
    public final int load(Catalog cat) throws AppException, IOException, ConfigException {
       source=cat;
       if(!source.hasTable(name)) {
-         throw new AppException(Messages2.get(21)+name);
+         throw new AppException(ErrorMessages.get(21)+name);
       }
       try {
          reader=new RecordTable(cat.database,name);

@@ -12,7 +12,7 @@ public class RowFilter {
 	String value = "";
 
 	public void addCondition(String column, String operator) {
-		for (Cursor3 c = conditions.iterator(); c.hasNext(); ) {
+		for (ElementCursor c = conditions.iterator(); c.hasNext(); ) {
 			String[] pair = (String[]) c.next();
 			if (pair[0].equalsIgnoreCase(column)) {
 				pair[1] = operator;

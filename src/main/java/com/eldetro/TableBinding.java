@@ -20,7 +20,7 @@ public final class TableBinding {
     private final String[] resolveColumnNames()
             throws AppException, IOException {
         if (columns == null || columns.length == 0) {
-            throw new AppException(Messages2.get(19) + 0);
+            throw new AppException(ErrorMessages.get(19) + 0);
         }
 
         String[] ns = new String[columns.length];
@@ -40,7 +40,7 @@ public final class TableBinding {
             for (int j = 0; j < cis.length; j++) {
                 if (cis[j].getName().equalsIgnoreCase(ns[i])) {
                     if (this.readOnly && cis[j].isNullable()) {
-                        throw new AppException(Messages2.get(20) +
+                        throw new AppException(ErrorMessages.get(20) +
                             ns[i]);
                     }
                     found = true;
@@ -48,7 +48,7 @@ public final class TableBinding {
                 }
             }
             if (!found) {
-                throw new AppException(Messages2.get(19) + ns[i]);
+                throw new AppException(ErrorMessages.get(19) + ns[i]);
             }
         }
 
@@ -63,18 +63,18 @@ public final class TableBinding {
         this.catalog = catalog;
 
         if (!catalog.hasTable(this.tableName))
-            throw new AppException(Messages2.get(21) + this.tableName);
+            throw new AppException(ErrorMessages.get(21) + this.tableName);
 
         if (catalog.hasView(this.viewName))
-            throw new AppException(Messages2.get(18) + this.viewName);
+            throw new AppException(ErrorMessages.get(18) + this.viewName);
 
         String[] ns = resolveColumnNames();
 
         RecordTable table = null;
-        Cursor2 cursor = null;
+        TableIndex cursor = null;
         try {
             table = new RecordTable(catalog.database, this.tableName);
-            cursor = new Cursor2(catalog.database, this.viewName, ns, this.readOnly, 
+            cursor = new TableIndex(catalog.database, this.viewName, ns, this.readOnly, 
                     table);
 
             Binding[] bindings = new Binding[this.columns.length];

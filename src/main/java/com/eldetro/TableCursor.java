@@ -6,7 +6,7 @@ import java.io.IOException;
  * The live rows of a table, with the given columns, that match a row of keys
  * (all rows when there is none). The rows are read when the cursor is made.
  */
-public abstract class TableCursor implements Cursor3 {
+public abstract class TableCursor implements ElementCursor {
 
 	private Object[] rows;
 	private int index = -1;

@@ -18,7 +18,7 @@ public final class TableDefinition {
      */
     private final ColumnInfo[] buildColumns() throws AppException {
         if (columnSpecs == null || columnSpecs.length == 0) {
-            throw new AppException(Messages2.get(6) + 0);
+            throw new AppException(ErrorMessages.get(6) + 0);
         }
 
         ColumnInfo cis[] = new ColumnInfo[this.columnSpecs.length];
@@ -29,7 +29,7 @@ public final class TableDefinition {
                 // Types 0 and 3 need a positive length.
                 if (ti == 0 || ti == 3) {
                     if (this.columnSpecs[i].index <= 0) {
-                        throw new AppException(Messages2.get(4) +
+                        throw new AppException(ErrorMessages.get(4) +
                                     this.columnSpecs[i].name);
                     }
                 }
@@ -67,7 +67,7 @@ public final class TableDefinition {
      */
     private final String[] collectNames() throws AppException {
         if (fieldSpecs == null || fieldSpecs.length == 0) {
-            throw new AppException(Messages2.get(19) + 0);
+            throw new AppException(ErrorMessages.get(19) + 0);
         }
 
         String[] ns = new String[this.fieldSpecs.length];
@@ -90,22 +90,22 @@ public final class TableDefinition {
     private void validateIndexes() throws AppException, IOException {
         for (int i = 0; i < this.indexSpecs.length; i++) {
             if (!this.session.hasTable(this.indexSpecs[i].title)) {
-                throw new AppException(Messages2.get(21) + this.indexSpecs[i].title);
+                throw new AppException(ErrorMessages.get(21) + this.indexSpecs[i].title);
             }
 
             if (this.indexSpecs[i].items.length != this.indexSpecs[i].children.length) {
-                throw new AppException(Messages2.get(31));
+                throw new AppException(ErrorMessages.get(31));
             }
 
             for (int j = 0; j < this.indexSpecs[i].children.length; j++) {
                 int ci = indexOfColumn(this.indexSpecs[i].items[j].key);
                 if (ci == -1) {
-                    throw new AppException(Messages2.get(30) +
+                    throw new AppException(ErrorMessages.get(30) +
                         this.indexSpecs[i].items[j].key);
                 }
 
                 if (!this.session.hasColumn(this.indexSpecs[i].title, this.indexSpecs[i].children[j].key)) {
-                    throw new AppException(Messages2.get(30) +
+                    throw new AppException(ErrorMessages.get(30) +
                         this.indexSpecs[i].title + " " +
                         this.indexSpecs[i].children[j].key);
                 }
@@ -121,7 +121,7 @@ public final class TableDefinition {
         this.session = catalog;
 
         if (catalog.hasTable(this.tableName))
-            throw new AppException(Messages2.get(17) + this.tableName);
+            throw new AppException(ErrorMessages.get(17) + this.tableName);
 
         ColumnInfo[] cis = buildColumns();
         String[] ns = collectNames();
@@ -139,7 +139,7 @@ public final class TableDefinition {
             }
 
             if (!found) {
-                throw new AppException(Messages2.get(19) + ns[i]);
+                throw new AppException(ErrorMessages.get(19) + ns[i]);
             }
         }
 
@@ -150,10 +150,10 @@ public final class TableDefinition {
         }
 
         RecordTable table = null;
-        Cursor2 cursor = null;
+        TableIndex cursor = null;
         try {
             table = new RecordTable(catalog.database, this.tableName, cis, 100L);
-            cursor = new Cursor2(catalog.database, this.tableName, ns, true, table);
+            cursor = new TableIndex(catalog.database, this.tableName, ns, true, table);
 
             catalog.addTable(table, cis);
             catalog.addView(this.tableName, this.tableName, true, bindings);

@@ -164,7 +164,7 @@ public class TableStore {
 			for (int j = 0; references != null && j < references.length; j++) {
 				if (references[j].title.equals(table)
 						&& new TableStore(catalog, tables[i], "id", tables).count(references[j].items[0].key, id) > 0)
-					throw new AppException(34, Messages2.get(34) + table);
+					throw new AppException(34, ErrorMessages.get(34) + table);
 			}
 		}
 		deleteWhere("id", id);

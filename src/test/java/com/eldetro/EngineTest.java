@@ -167,7 +167,7 @@ public class EngineTest {
 			twice.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(17) + "film", e.getMessage());
+			assertEquals(ErrorMessages.get(17) + "film", e.getMessage());
 		}
 		TableDefinition person = new TableDefinition();
 		person.tableName = "person";
@@ -176,7 +176,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertTrue(e.getMessage().endsWith(Messages2.get(3) + "NUMBER"));
+			assertTrue(e.getMessage().endsWith(ErrorMessages.get(3) + "NUMBER"));
 		}
 		person.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false) };
 		person.fieldSpecs = new Setting[] { setting("ident") };
@@ -184,7 +184,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(19) + "ident", e.getMessage());
+			assertEquals(ErrorMessages.get(19) + "ident", e.getMessage());
 		}
 		person.fieldSpecs = new Setting[] { setting("id") };
 		person.indexSpecs = new ItemSpec[] { new ItemSpec() };
@@ -193,7 +193,7 @@ public class EngineTest {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(21) + "nation", e.getMessage());
+			assertEquals(ErrorMessages.get(21) + "nation", e.getMessage());
 		}
 	}
 
@@ -201,7 +201,7 @@ public class EngineTest {
 	public void indexesAreKeptAndAUniqueOneRefusesNullableColumns() throws Exception {
 		Catalog again = new Catalog(dir);
 		assertTrue(again.hasView("film_title"));
-		Cursor2[] indexes = again.getHandlers("film");
+		TableIndex[] indexes = again.getHandlers("film");
 		assertEquals(3, indexes.length);
 		assertEquals("film", indexes[0].getName());
 		assertTrue(indexes[1].isRequired());
@@ -209,7 +209,7 @@ public class EngineTest {
 		assertArrayEquals(new String[] { "year", "title" }, indexes[2].columnNames());
 		StringBuffer order = new StringBuffer();
 		RecordTable film = new RecordTable(dir, "film");
-		for (Cursor3 c = indexes[2].select(null); c.hasNext();)
+		for (ElementCursor c = indexes[2].select(null); c.hasNext();)
 			order.append(film.read(((SortRow) c.next()).rowId, new int[] { 1 }, true).keys[0].getValue()).append(' ');
 		assertEquals("Alien Brazil Ran Heat ", order.toString());
 
@@ -222,21 +222,21 @@ public class EngineTest {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(20) + "year", e.getMessage());
+			assertEquals(ErrorMessages.get(20) + "year", e.getMessage());
 		}
 		binding.columns = new Setting[] { setting("length") };
 		try {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(19) + "length", e.getMessage());
+			assertEquals(ErrorMessages.get(19) + "length", e.getMessage());
 		}
 		binding.viewName = "film_title";
 		try {
 			binding.apply(again);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(18) + "film_title", e.getMessage());
+			assertEquals(ErrorMessages.get(18) + "film_title", e.getMessage());
 		}
 	}
 
@@ -263,7 +263,7 @@ public class EngineTest {
 			fail();
 		} catch (AppException e) {
 			assertEquals(13, e.getErrorCode());
-			assertEquals(Messages2.get(13) + "tag_name", e.getMessage());
+			assertEquals(ErrorMessages.get(13) + "tag_name", e.getMessage());
 		}
 		assertFalse(new Catalog(dir).hasView("tag_name"));
 		assertFalse(new File(dir, "tag_name.idx").exists());
@@ -292,8 +292,8 @@ public class EngineTest {
 		assertEquals("5;", filmIds(compare("title", "=", "Ikiru")));
 
 		String[][] wrong = { { "5", "Ikiru 2", "5" }, { "6", "Heat", "13" }, { "6", "Ikiru 2", "9" }, { "NULL", "Ikiru 2", "0" } };
-		String[] expected = { Messages2.get(13) + "film", Messages2.get(13) + "film_title", Messages2.get(35) + "country",
-			Messages2.get(7) + "id" };
+		String[] expected = { ErrorMessages.get(13) + "film", ErrorMessages.get(13) + "film_title", ErrorMessages.get(35) + "country",
+			ErrorMessages.get(7) + "id" };
 		for (int i = 0; i < wrong.length; i++) {
 			insert = new QueryExecutor();
 			insert.queryName = "film";
@@ -304,7 +304,7 @@ public class EngineTest {
 				fail(wrong[i][0]);
 			} catch (AppException e) {
 				assertEquals(expected[i], e.getMessage());
-				assertEquals(expected[i].startsWith(Messages2.get(13)) ? 13 : 0, e.getErrorCode());
+				assertEquals(expected[i].startsWith(ErrorMessages.get(13)) ? 13 : 0, e.getErrorCode());
 			}
 		}
 		insert.values = texts(new String[] { "6", "Ikiru 2" });
@@ -312,21 +312,21 @@ public class EngineTest {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(6), e.getMessage());
+			assertEquals(ErrorMessages.get(6), e.getMessage());
 		}
 		insert.columns[2] = setting("length");
 		try {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", e.getMessage());
+			assertEquals(ErrorMessages.get(11) + "length", e.getMessage());
 		}
 		insert.queryName = "person";
 		try {
 			insert.execute(catalog, null);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(21) + "person", e.getMessage());
+			assertEquals(ErrorMessages.get(21) + "person", e.getMessage());
 		}
 	}
 
@@ -379,7 +379,7 @@ public class EngineTest {
 			filmIds(compare("length", "=", "1"));
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", e.getMessage());
+			assertEquals(ErrorMessages.get(11) + "length", e.getMessage());
 		}
 	}
 
@@ -469,7 +469,7 @@ public class EngineTest {
 		update.columns[0].value = text("Kagemusha");
 		update.fields[0].nodes = new Condition[] { compare("id", "=", "4") };
 		assertEquals(1, update.load(catalog));
-		Cursor2 titles = catalog.getHandlers("film")[1];
+		TableIndex titles = catalog.getHandlers("film")[1];
 		SortRow key = new SortRow(new Cell[] { new Cell("Kagemusha", 1) });
 		assertEquals("4", new RecordTable(dir, "film").read(titles.find(key).rowId, new int[] { 0 }, true).keys[0].getValue().toString());
 		assertNull(titles.find(new SortRow(new Cell[] { new Cell("Ran", 1) })));
@@ -480,7 +480,7 @@ public class EngineTest {
 			fail();
 		} catch (AppException e) {
 			assertEquals(13, e.getErrorCode());
-			assertEquals(Messages2.get(13) + "film_title", e.getMessage());
+			assertEquals(ErrorMessages.get(13) + "film_title", e.getMessage());
 		}
 		update.columns[0].name = "country";
 		update.columns[0].value = text("9");
@@ -488,7 +488,7 @@ public class EngineTest {
 			update.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(35) + "country", e.getMessage());
+			assertEquals(ErrorMessages.get(35) + "country", e.getMessage());
 		}
 		update.columns[0].value = text("NULL");                  // a NULL is not checked against country
 		update.columns[0].nullValue = true;
@@ -501,7 +501,7 @@ public class EngineTest {
 			update.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", e.getMessage());
+			assertEquals(ErrorMessages.get(11) + "length", e.getMessage());
 		}
 	}
 
@@ -530,7 +530,7 @@ public class EngineTest {
 			loader.load(catalog);
 			fail();
 		} catch (AppException e) {
-			assertEquals(Messages2.get(11) + "length", e.getMessage());
+			assertEquals(ErrorMessages.get(11) + "length", e.getMessage());
 		}
 	}
 
@@ -538,7 +538,7 @@ public class EngineTest {
 	public void dataSourceDeleteCompactAndBlob() throws Exception {
 		DataSource source = new DataSource("film", dir);
 		source.addColumns(new String[] { "film", "film_title" });
-		Cursor2[] indexes = source.getEntries();
+		TableIndex[] indexes = source.getEntries();
 		assertEquals("film_title", indexes[1].getName());
 		SortRow heat = indexes[1].find(new SortRow(new Cell[] { new Cell("Heat", 1) }));
 		RecordTable table = source.getReader();

@@ -56,7 +56,7 @@ public class FoundationTest {
 		assertEquals(30, ((IntValue) tree.find(new IntValue(30))).value);
 		assertNull(tree.find(new IntValue(31)));
 		StringBuffer seen = new StringBuffer();
-		for (Cursor3 c = tree.iterator(); c.hasNext();)
+		for (ElementCursor c = tree.iterator(); c.hasNext();)
 			seen.append(c.next()).append(' ');
 		assertEquals("10 20 30 50 60 70 80 90 ", seen.toString());
 

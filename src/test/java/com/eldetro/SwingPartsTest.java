@@ -221,7 +221,7 @@ public class SwingPartsTest {
 
 	@Test
 	public void aSubmenuInTheSecondOfTwoSubmenusStaysInIt() {
-		assertNested(new ResourceMenu2("com.eldetro.nested"));
+		assertNested(new ResourcePullDownMenu("com.eldetro.nested"));
 		assertNested((JMenu) new ResourceMenu("com.eldetro.nested").getComponent(0));
 	}
 
@@ -231,7 +231,7 @@ public class SwingPartsTest {
 		AbstractAction count = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) { runs[0]++; }
 		};
-		ResourceMenu2 bar = new ResourceMenu2("com.eldetro.menubar");
+		ResourcePullDownMenu bar = new ResourcePullDownMenu("com.eldetro.menubar");
 		assertEquals("File", bar.getText());
 		assertEquals('F', bar.getMnemonic());
 		assertEquals(4, bar.getMenuComponentCount());

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
 
@@ -67,7 +67,7 @@ class AddEntryDialog extends JDialog
     {
         ObjectList ids = new ObjectList();
         box.removeAllItems();
-        for (Cursor3 iter = persons.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = persons.iterator(); iter.hasNext(); )
         {
             SortRow person = (SortRow)iter.next();
             box.addItem(person.keys[1].getValue() + ", " + person.keys[2].getValue());

@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import com.eldetro.Cell;
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.IntValue;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
@@ -110,7 +110,7 @@ class ExportDialog extends JDialog implements ActionListener
         PrintWriter out = new PrintWriter(new FileWriter(path));
         try
         {
-            for (Cursor3 iter = records.iterator(); iter.hasNext(); )
+            for (ElementCursor iter = records.iterator(); iter.hasNext(); )
             {
                 Cell[] film = ((SortRow)iter.next()).keys;
                 StringBuffer line = new StringBuffer();

@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 
 import com.eldetro.BooleanValue;
 import com.eldetro.Cell;
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.FormUtil;
 import com.eldetro.IntValue;
 import com.eldetro.ObjectList;
@@ -94,7 +94,7 @@ public class FilmTableModel extends AbstractTableModel
 
     private SortRow findRecord(int id)
     {
-        Cursor3 iter = rows.iterator();
+        ElementCursor iter = rows.iterator();
         for (; iter.hasNext() || Messages.mode != 0; )
         {
             SortRow row = (SortRow)iter.next();
@@ -176,7 +176,7 @@ public class FilmTableModel extends AbstractTableModel
 
     private SortRow findRecordForUpdate(int prod, String desc) throws Exception
     {
-        Cursor3 iter = rows.iterator();
+        ElementCursor iter = rows.iterator();
         for (; iter.hasNext() || Messages.mode != 0; )
         {
             SortRow row = (SortRow)iter.next();
@@ -207,7 +207,7 @@ public class FilmTableModel extends AbstractTableModel
     public SortRow[] getRecordsByStatus(int status)
     {
         ObjectList backup = new ObjectList();
-        Cursor3 iter = rows.iterator();
+        ElementCursor iter = rows.iterator();
         do
         {
             if (!iter.hasNext() && Messages.mode == 0)

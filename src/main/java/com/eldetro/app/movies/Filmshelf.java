@@ -16,7 +16,7 @@ import com.eldetro.Database;
 import com.eldetro.FileCounter;
 import com.eldetro.ObjectList;
 import com.eldetro.PropertyStore;
-import com.eldetro.ResourceMenu2;
+import com.eldetro.ResourcePullDownMenu;
 import com.eldetro.SortRow;
 import com.eldetro.TableStore;
 
@@ -70,10 +70,10 @@ public class Filmshelf {
 		}
 		catalog = fields.getRows();
 
-		ResourceMenu2 fileMenu = new ResourceMenu2("com.eldetro.app.movies.filemenu");
+		ResourcePullDownMenu fileMenu = new ResourcePullDownMenu("com.eldetro.app.movies.filemenu");
 		fileMenu.setItemAction(0, new ExportAction(this));
 		fileMenu.setItemAction(1, new ListEditorAction(this));
-		ResourceMenu2 filmMenu = new ResourceMenu2("com.eldetro.app.movies.filmmenu");
+		ResourcePullDownMenu filmMenu = new ResourcePullDownMenu("com.eldetro.app.movies.filmmenu");
 		filmMenu.setItemAction(0, new OpenEditorAction(this, true));
 		filmMenu.setItemAction(1, new OpenEditorAction(this, false));
 		JMenuBar menuBar = new JMenuBar();

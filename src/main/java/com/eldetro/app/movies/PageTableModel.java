@@ -6,7 +6,7 @@ import com.eldetro.BooleanValue;
 import com.eldetro.Cell;
 import com.eldetro.FormUtil;
 import com.eldetro.IntValue;
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
 
@@ -150,7 +150,7 @@ public class PageTableModel extends AbstractTableModel {
     private SortRow findRow(int index) {
         int count = 0;
 
-        for (Cursor3 iterator = rows.iterator(); iterator.hasNext();) {
+        for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
             if (sortRow.position != 3) {
@@ -202,7 +202,7 @@ public class PageTableModel extends AbstractTableModel {
 
     // Revives a deleted row with the same keys; a row that is still present is an error.
     private SortRow findPendingRow(int nameKey, int valueKey) throws Exception {
-        for (Cursor3 iterator = rows.iterator(); iterator.hasNext();) {
+        for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
             Cell[] rowKeys = sortRow.keys;
 
@@ -225,7 +225,7 @@ public class PageTableModel extends AbstractTableModel {
     public SortRow[] getRowsWithState(int state) {
         ObjectList results = new ObjectList();
 
-        for (Cursor3 iterator = rows.iterator(); iterator.hasNext();) {
+        for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
             if (sortRow.position == state) {

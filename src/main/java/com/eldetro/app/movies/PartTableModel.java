@@ -3,7 +3,7 @@ package com.eldetro.app.movies;
 import javax.swing.table.AbstractTableModel;
 
 import com.eldetro.Cell;
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
 
@@ -34,7 +34,7 @@ class PartTableModel extends AbstractTableModel
     public int getRowCount()
     {
         int count = 0;
-        for (Cursor3 iter = rows.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             if (((SortRow)iter.next()).position != 3)
             {
@@ -46,7 +46,7 @@ class PartTableModel extends AbstractTableModel
 
     private SortRow findRow(int index)
     {
-        for (Cursor3 iter = rows.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
             if (row.position != 3 && index-- == 0)
@@ -127,7 +127,7 @@ class PartTableModel extends AbstractTableModel
     /** Shows the rows as they are now; with the flag, new rows count as stored. */
     void applyChanges(boolean stored)
     {
-        for (Cursor3 iter = rows.iterator(); stored && iter.hasNext(); )
+        for (ElementCursor iter = rows.iterator(); stored && iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
             if (row.position == 1)
@@ -141,7 +141,7 @@ class PartTableModel extends AbstractTableModel
     SortRow[] getRowsWithState(int state)
     {
         ObjectList found = new ObjectList();
-        for (Cursor3 iter = rows.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
             if (row.position == state)

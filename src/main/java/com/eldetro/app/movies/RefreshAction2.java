@@ -30,7 +30,7 @@ class RefreshAction2 extends AbstractAction
             boolean added = false;
             for(int i = 0; i < sortRows.length; i++)
             {
-                com.eldetro.Cursor3 cursor = target.iterator();
+                com.eldetro.ElementCursor cursor = target.iterator();
                 boolean found = false;
                 while(cursor.hasNext())
                 {

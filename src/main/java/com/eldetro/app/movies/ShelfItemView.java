@@ -12,7 +12,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.eldetro.Cell;
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.IntValue;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
@@ -52,7 +52,7 @@ final class ShelfItemView extends JPanel implements ListSelectionListener
         header.setText(ShelfItem.getTitle(item) + ": " + ShelfItem.getSubtitle(item));
         titles.clear();
         treePanel.setRecords(rows);
-        for (Cursor3 iter = rows.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             titles.addElement(((SortRow)iter.next()).keys[1].getValue());
         }

@@ -9,7 +9,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 
-import com.eldetro.Cursor3;
+import com.eldetro.ElementCursor;
 import com.eldetro.LabeledTreeNode;
 import com.eldetro.ObjectList;
 import com.eldetro.SortRow;
@@ -32,7 +32,7 @@ class TreePanel extends JPanel implements TreeSelectionListener
     void setRecords(ObjectList records)
     {
         LabeledTreeNode root = new LabeledTreeNode(Messages.get(41), 0);
-        for (Cursor3 iter = records.iterator(); iter.hasNext(); )
+        for (ElementCursor iter = records.iterator(); iter.hasNext(); )
         {
             SortRow film = (SortRow)iter.next();
             String year = film.keys[3].getValue() == null ? "?" : film.keys[3].getValue().toString();

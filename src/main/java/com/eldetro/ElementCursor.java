@@ -3,7 +3,7 @@ package com.eldetro;
 /**
  * Sequential access to the elements of a list, a tree or a table.
  */
-public interface Cursor3 {
+public interface ElementCursor {
 
 	/** Moves to the next element, and tells whether there is one. */
 	boolean hasNext();

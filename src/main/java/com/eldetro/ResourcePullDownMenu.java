@@ -19,10 +19,10 @@ import javax.swing.KeyStroke;
  * Menu built from the numbered lines of a resource bundle; the first character
  * of each line tells what the rest of the line describes.
  */
-public class ResourceMenu2 extends JMenu {
+public class ResourcePullDownMenu extends JMenu {
     private ArrayList items = new ArrayList();
 
-public ResourceMenu2(String bundleName) {
+public ResourcePullDownMenu(String bundleName) {
 	super(bundleName);
     PropertyResourceBundle rsb;
     try {

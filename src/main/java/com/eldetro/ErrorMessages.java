@@ -5,9 +5,9 @@ import java.util.ResourceBundle;
 /**
  * The numbered messages of the table engine.
  */
-public final class Messages2 {
+public final class ErrorMessages {
 
-	private static ResourceBundle bundle = ResourceBundle.getBundle("com.eldetro.Messages2");
+	private static ResourceBundle bundle = ResourceBundle.getBundle("com.eldetro.ErrorMessages");
 
 	/**
 	 * Returns the text of the message with the given number.

@@ -3,13 +3,13 @@ package com.eldetro;
 /**
  * In-order iterator over the nodes of a RedBlackTree.
  */
-class TreeIterator2 implements Cursor3 {
+class TreeCursor implements ElementCursor {
 
     private TreeNode node;
     private boolean first;
     final RedBlackTree tree;
 
-    public TreeIterator2(RedBlackTree aTree) {
+    public TreeCursor(RedBlackTree aTree) {
         tree = aTree;
         first = true;
         this.reset();

@@ -3,13 +3,13 @@ package com.eldetro;
 /**
  * Defines the method to enumerate the elements of the list in order.
  */
-class TreeIterator implements Cursor3 {
+class ListCursor implements ElementCursor {
 
     final ObjectList owner;
     ListNode current;
     boolean first;
 
-    TreeIterator(ObjectList owner) {
+    ListCursor(ObjectList owner) {
         this.owner = owner;
         this.first = true;
         this.current = owner.head;

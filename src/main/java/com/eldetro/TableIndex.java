@@ -15,7 +15,7 @@ import java.util.Arrays;
  * (uniqueness and columns) is kept in a file of the directory, so that the
  * index opens again by its name; the entries are built from the table's rows.
  */
-public class Cursor2 {
+public class TableIndex {
 
 	/* Set by an update for the indexes that one of its new values goes into. */
 	protected boolean affected = false;
@@ -30,17 +30,17 @@ public class Cursor2 {
 	 * Creates the index and keeps its definition; a unique index refuses rows
 	 * that repeat a key, before anything is kept.
 	 */
-	public Cursor2(String directory, String name, String[] columns, boolean unique,
+	public TableIndex(String directory, String name, String[] columns, boolean unique,
 			RecordTable table) throws IOException, ConfigException, AppException {
 		this.name = name;
 		this.columns = columns;
 		this.unique = unique;
 		build(table);
 		SortRow last = null;
-		for (Cursor3 entries = select(null); unique && entries.hasNext();) {
+		for (ElementCursor entries = select(null); unique && entries.hasNext();) {
 			SortRow entry = (SortRow) entries.next();
 			if (last != null && last.compareTo(entry) == 0) {
-				throw new AppException(13, Messages2.get(13) + name);
+				throw new AppException(13, ErrorMessages.get(13) + name);
 			}
 			last = entry;
 		}
@@ -59,7 +59,7 @@ public class Cursor2 {
 	/**
 	 * Opens the index of the given name.
 	 */
-	public Cursor2(String directory, String name, RecordTable table) throws IOException, ConfigException {
+	public TableIndex(String directory, String name, RecordTable table) throws IOException, ConfigException {
 		this.name = name;
 		DataInputStream in = new DataInputStream(new FileInputStream(file(directory, name)));
 		try {
@@ -88,7 +88,7 @@ public class Cursor2 {
 		int[] sorted = (int[]) positions.clone();
 		Arrays.sort(sorted);
 		tree = new RedBlackTree(true);
-		for (Cursor3 rows = table.createCursor(sorted); rows.hasNext();) {
+		for (ElementCursor rows = table.createCursor(sorted); rows.hasNext();) {
 			handle((SortRow) rows.next());
 		}
 	}
@@ -124,7 +124,7 @@ public class Cursor2 {
 	 * Removes the entry of the row id of the given row.
 	 */
 	public void remove(SortRow row) {
-		for (Cursor3 c = select(null); c.hasNext();) {
+		for (ElementCursor c = select(null); c.hasNext();) {
 			SortRow entry = (SortRow) c.next();
 			if (entry.rowId == row.rowId) {
 				entry.rowId = -1;
@@ -136,7 +136,7 @@ public class Cursor2 {
 	 * Returns an entry whose keys equal those of the row, or null.
 	 */
 	public SortRow find(SortRow row) {
-		Cursor3 entries = select(row);
+		ElementCursor entries = select(row);
 		return entries.hasNext() ? (SortRow) entries.next() : null;
 	}
 
@@ -151,7 +151,7 @@ public class Cursor2 {
 	 * Returns, in key order, the entries that match the keys of the row
 	 * (all entries when the row is null).
 	 */
-	public Cursor3 select(SortRow row) {
+	public ElementCursor select(SortRow row) {
 		ObjectList list = new ObjectList();
 		walk(RedBlackTree.getRoot(tree), row, list);
 		return list.iterator();
