@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ClickHandler extends AbstractAction {
-    final OwnerPanel owner;
+    final OwnerDialog owner;
 
-    ClickHandler(OwnerPanel owner) {
+    ClickHandler(OwnerDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        OwnerPanel.click(this.owner);
+        OwnerDialog.click(this.owner);
     }
 }

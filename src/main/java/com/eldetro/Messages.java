@@ -10,11 +10,11 @@ public class Messages {
 	private static String BUNDLE_NAME = xorString(xorChars("\u000e6\u0016=\u001c\u0001=\u001eg\u000b\u0002w\u0009v\nC4\u001e`\n\u000c>\u001e`"));
 	private static final PropertyResourceBundle aRB = loadBundle();
 
-    public static final String errorMessage = aRB.getString( xorString(xorChars("\u000e8\u0015p\u001c\u0001")) );
-    public static final String warningMessage = aRB.getString( xorString(xorChars("\u0003<\u0003g")) );
-    public static final String infoMessage = aRB.getString( xorString(xorChars("\u001d+\u001ee\u0010\u0002,\u0008")) );
-    public static final String labelText = aRB.getString( xorString(xorChars("\u001d+\u0012}\r")) );
-    public static final String buttonText = aRB.getString( xorString(xorChars("\u001d+\u001ee\u0010\u0008.Ug\u0010\u00195\u001e")) );
+    public static final String cancelText = aRB.getString( xorString(xorChars("\u000e8\u0015p\u001c\u0001")) );
+    public static final String nextText = aRB.getString( xorString(xorChars("\u0003<\u0003g")) );
+    public static final String previousText = aRB.getString( xorString(xorChars("\u001d+\u001ee\u0010\u0002,\u0008")) );
+    public static final String printText = aRB.getString( xorString(xorChars("\u001d+\u0012}\r")) );
+    public static final String previewTitle = aRB.getString( xorString(xorChars("\u001d+\u001ee\u0010\u0008.Ug\u0010\u00195\u001e")) );
 
 	private static PropertyResourceBundle loadBundle() {
 

@@ -23,7 +23,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
     private PageFormat        pageFormat;
 
     public PrintPreviewDialog(Frame parent, Book book){
-        super(parent, Messages.buttonText, true);
+        super(parent, Messages.previewTitle, true);
         this.book = book;
         pageFormat = book.getPageFormat(0);
         layoutComponents();        
@@ -44,25 +44,25 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
         layout.putConstraint(strings[2], panel, 5, strings[2], pane);
         layout.putConstraint(strings[1], panel, 5, strings[1], pane);
         
-        cancelButton = new JButton(Messages.errorMessage);
+        cancelButton = new JButton(Messages.cancelText);
         cancelButton.addActionListener(this);
         pane.add(cancelButton);
         layout.putConstraint(strings[0], cancelButton, 0, strings[0], panel);
         layout.putConstraint(strings[1], cancelButton, 5, strings[3], panel);
         
-        okButton = new JButton(Messages.labelText);
+        okButton = new JButton(Messages.printText);
         okButton.addActionListener(this);
         pane.add(okButton);
         layout.putConstraint(strings[0], okButton, -10, strings[2], cancelButton);
         layout.putConstraint(strings[1], okButton, 5, strings[3], panel);
         
-        nextButton = new JButton(Messages.warningMessage);
+        nextButton = new JButton(Messages.nextText);
         nextButton.addActionListener(this);
         pane.add(nextButton);
         layout.putConstraint(strings[0], nextButton, -10, strings[2], okButton);
         layout.putConstraint(strings[1], nextButton, 5, strings[3], panel);
         
-        prevButton = new JButton(Messages.infoMessage);
+        prevButton = new JButton(Messages.previousText);
         prevButton.addActionListener(this);
         pane.add(prevButton);
         layout.putConstraint(strings[0], prevButton, -10, strings[2], nextButton);
