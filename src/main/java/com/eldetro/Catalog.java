@@ -74,7 +74,7 @@ public class Catalog {
 		return find("table", 1, table).size() > 0;
 	}
 
-	public boolean hasView(String index) {
+	public boolean hasIndex(String index) {
 		return find("index", 1, index).size() > 0;
 	}
 
@@ -119,7 +119,7 @@ public class Catalog {
 		add(fields);
 	}
 
-	public void addView(String index, String table, boolean unique, Binding[] columns) throws IOException {
+	public void addIndex(String index, String table, boolean unique, Binding[] columns) throws IOException {
 		String[] fields = new String[4 + columns.length];
 		fields[0] = "index";
 		fields[1] = index;
@@ -135,14 +135,14 @@ public class Catalog {
 	 * Adds a reference of the table's own columns to the columns of the
 	 * referenced table.
 	 */
-	public void addIndex(String table, String referenced, Setting[] own, Setting[] columns) throws IOException {
+	public void addReference(String table, String referenced, Setting[] own, Setting[] columns) throws IOException {
 		String[] fields = new String[3 + 2 * own.length];
 		fields[0] = "reference";
 		fields[1] = referenced;
 		fields[2] = table;
 		for (int i = 0; i < own.length; i++) {
-			fields[3 + i] = own[i].key;
-			fields[3 + own.length + i] = columns[i].key;
+			fields[3 + i] = own[i].name;
+			fields[3 + own.length + i] = columns[i].name;
 		}
 		add(fields);
 	}
@@ -151,21 +151,21 @@ public class Catalog {
 	 * Returns the references of the table, or null when it has none: title is
 	 * the referenced table, items the own columns, children the referenced ones.
 	 */
-	public ItemSpec[] getStatements(String table) {
+	public ItemSpec[] getReferences(String table) {
 		ObjectList found = find("reference", 2, table);
 		ItemSpec[] specs = new ItemSpec[found.size()];
 		for (int i = 0; i < specs.length; i++) {
 			String[] fields = (String[]) found.get(i);
 			int count = (fields.length - 3) / 2;
 			specs[i] = new ItemSpec();
-			specs[i].title = fields[1];
-			specs[i].items = new Setting[count];
-			specs[i].children = new Setting[count];
+			specs[i].referencedTable = fields[1];
+			specs[i].columns = new Setting[count];
+			specs[i].referencedColumns = new Setting[count];
 			for (int j = 0; j < count; j++) {
-				specs[i].items[j] = new Setting();
-				specs[i].items[j].key = fields[3 + j];
-				specs[i].children[j] = new Setting();
-				specs[i].children[j].key = fields[3 + count + j];
+				specs[i].columns[j] = new Setting();
+				specs[i].columns[j].name = fields[3 + j];
+				specs[i].referencedColumns[j] = new Setting();
+				specs[i].referencedColumns[j].name = fields[3 + count + j];
 			}
 		}
 		return specs.length > 0 ? specs : null;
@@ -174,7 +174,7 @@ public class Catalog {
 	/**
 	 * Opens the indexes of the table.
 	 */
-	public TableIndex[] getHandlers(String table) throws IOException, ConfigException {
+	public TableIndex[] getIndexes(String table) throws IOException, ConfigException {
 		ObjectList found = find("index", 2, table);
 		TableIndex[] indexes = new TableIndex[found.size()];
 		RecordTable records = new RecordTable(database, table);

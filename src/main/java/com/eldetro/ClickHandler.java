@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ClickHandler extends AbstractAction {
-    final OwnerDialog owner;
+    final OwnerPanel owner;
 
-    ClickHandler(OwnerDialog owner) {
+    ClickHandler(OwnerPanel owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        OwnerDialog.click(this.owner);
+        OwnerPanel.click(this.owner);
     }
 }

@@ -84,21 +84,21 @@ public class Database {
 			String[] parts = table[i].split(" ");
 			ValueEntry column = new ValueEntry();
 			column.name = parts[0];
-			column.value = parts[1];
-			column.index = Integer.parseInt(parts[2]);
-			column.enabled = Boolean.valueOf(parts[3]).booleanValue();
+			column.type = parts[1];
+			column.length = Integer.parseInt(parts[2]);
+			column.nullable = Boolean.valueOf(parts[3]).booleanValue();
 			definition.columnSpecs[i - 1] = column;
 			if (parts.length > 4) {
 				ItemSpec reference = new ItemSpec();
-				reference.title = parts[4];
-				reference.items = new Setting[] { TableStore.setting(parts[0]) };
-				reference.children = new Setting[] { TableStore.setting("id") };
+				reference.referencedTable = parts[4];
+				reference.columns = new Setting[] { TableStore.setting(parts[0]) };
+				reference.referencedColumns = new Setting[] { TableStore.setting("id") };
 				references.add(reference);
 			}
 		}
-		definition.fieldSpecs = new Setting[] { TableStore.setting("id") };
+		definition.keyColumns = new Setting[] { TableStore.setting("id") };
 		if (references.size() > 0)
-			definition.indexSpecs = (ItemSpec[]) references.toArray();
+			definition.references = (ItemSpec[]) references.toArray();
 		definition.create(catalog);
 	}
 
@@ -106,9 +106,9 @@ public class Database {
 	private void index(String name, String table, String column, boolean unique)
 			throws AppException, IOException, ConfigException {
 		TableBinding binding = new TableBinding();
-		binding.viewName = name;
+		binding.indexName = name;
 		binding.tableName = table;
-		binding.readOnly = unique;
+		binding.unique = unique;
 		binding.columns = new Setting[] { TableStore.setting(column) };
 		binding.apply(catalog);
 	}
@@ -125,10 +125,10 @@ public class Database {
 	/** The films that pass the filter, in title order. */
 	public ObjectList getRecords(RowFilter filter) throws AppException, IOException {
 		NodeHolder where = new NodeHolder();
-		where.nodes = new Condition[filter.isEmpty() ? 0 : filter.conditions.size()];
-		for (int i = 0; i < where.nodes.length; i++) {
+		where.conditions = new Condition[filter.isEmpty() ? 0 : filter.conditions.size()];
+		for (int i = 0; i < where.conditions.length; i++) {
 			String[] condition = (String[]) filter.conditions.get(i);
-			where.nodes[i] = TableStore.where(condition[0], condition[1], filter.value).nodes[0];
+			where.conditions[i] = TableStore.where(condition[0], condition[1], filter.value).conditions[0];
 		}
 		return getStore("film", "title").getRows(where);
 	}

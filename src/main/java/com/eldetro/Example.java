@@ -42,34 +42,34 @@ public class Example implements ActionListener, Runnable {
 		for (int i = 0; i < columns.length; i++) {
 			table.columnSpecs[i] = new ValueEntry();
 			table.columnSpecs[i].name = columns[i][0];
-			table.columnSpecs[i].value = columns[i][1];
-			table.columnSpecs[i].index = Integer.parseInt(columns[i][2]);
-			table.columnSpecs[i].enabled = i == 2;
+			table.columnSpecs[i].type = columns[i][1];
+			table.columnSpecs[i].length = Integer.parseInt(columns[i][2]);
+			table.columnSpecs[i].nullable = i == 2;
 		}
-		table.fieldSpecs = new Setting[] { setting("id") };
+		table.keyColumns = new Setting[] { setting("id") };
 		table.create(catalog);
 		TableBinding index = new TableBinding();
-		index.viewName = "film_title";
+		index.indexName = "film_title";
 		index.tableName = "film";
-		index.readOnly = true;
+		index.unique = true;
 		index.columns = new Setting[] { setting("title") };
 		index.apply(catalog);
 
 		String[][] films = { { "1", "Ran", "1985" }, { "2", "Alien", "1979" }, { "3", "Heat", "NULL" } };
 		for (int i = 0; i < films.length; i++) {
 			QueryExecutor insert = new QueryExecutor();
-			insert.queryName = "film";
+			insert.tableName = "film";
 			insert.values = new Attribute[films[i].length];
 			for (int j = 0; j < films[i].length; j++)
 				insert.values[j] = TableStore.value(films[i][j]);
 			insert.execute(catalog, null);
 		}
 		ResultSetLoader update = new ResultSetLoader();
-		update.name = "film";
+		update.tableName = "film";
 		update.columns = new ColumnSpec[] { new ColumnSpec() };
 		update.columns[0].name = "year";
 		update.columns[0].value = TableStore.value("1995");
-		update.fields = new NodeHolder[] { TableStore.where("title", "=", "Heat") };
+		update.where = new NodeHolder[] { TableStore.where("title", "=", "Heat") };
 		update.load(catalog);
 
 		ObjectList rows = new TableStore(catalog, "film", "title", new String[] { "film" }).getRows();

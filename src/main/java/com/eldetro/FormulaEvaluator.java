@@ -102,16 +102,16 @@ class FormulaEvaluator {
           
           boolean found = false;
           ColumnInfo info = null;
-          if (setting.label != null) {
+          if (setting.table != null) {
                for (int i = 0;
                     i < sources.length;
                     i++) {
                     
                     String tableName = sources[i].tableName;
                     String catalog = sources[i].catalog;
-                    if (tableName.equals(setting.label)
-                    || (catalog != null && catalog.equals(setting.label))) {
-                         info = sources[i].findColumn(setting.key);
+                    if (tableName.equals(setting.table)
+                    || (catalog != null && catalog.equals(setting.table))) {
+                         info = sources[i].findColumn(setting.name);
                          if (info != null) {
                               info.source = sources[i];
                               info.sourceIndex = i;
@@ -120,8 +120,8 @@ class FormulaEvaluator {
                          } else {
                               throw new AppException(
                                    (ErrorMessages.get(11)
-                                   + setting.label + "."
-                                   + setting.key)
+                                   + setting.table + "."
+                                   + setting.name)
                               );
                          }
                          
@@ -133,7 +133,7 @@ class FormulaEvaluator {
                     i < sources.length;
                     i++) {
                     
-                    ColumnInfo info2 = sources[i].findColumn(setting.key);
+                    ColumnInfo info2 = sources[i].findColumn(setting.name);
                     if (info2 != null) {
                          if (!found) {
                               info = info2;
@@ -142,7 +142,7 @@ class FormulaEvaluator {
                               sources[i].addColumn(info);
                               found = true;
                          } else {
-                              throw new AppException(ErrorMessages.get(23) + setting.key);
+                              throw new AppException(ErrorMessages.get(23) + setting.name);
                          }
                     }
                }
@@ -150,7 +150,7 @@ class FormulaEvaluator {
           
           if (!found) {
                throw new AppException(
-                    (ErrorMessages.get(11) + setting.key)
+                    (ErrorMessages.get(11) + setting.name)
                );
           }
           
@@ -178,14 +178,14 @@ class FormulaEvaluator {
                          j++) {
                          
                          try {
-                              if (((ColumnInfo)(entries[j])).getName().equals(refs[i].key)) {
-                                   if (refs[i].label == null) {
+                              if (((ColumnInfo)(entries[j])).getName().equals(refs[i].name)) {
+                                   if (refs[i].table == null) {
                                         refs[i].index = j;
                                         resolved = true;
                                    } else {
                                         Query query = ((ColumnInfo)(entries[j])).source;
-                                        if (query.tableName.equals(refs[i].label)
-                                        || (query.catalog != null && query.catalog.equals(refs[i].label))) {
+                                        if (query.tableName.equals(refs[i].table)
+                                        || (query.catalog != null && query.catalog.equals(refs[i].table))) {
                                              refs[i].index = j;
                                              resolved = true;
                                         }
@@ -286,7 +286,7 @@ class FormulaEvaluator {
                     
                     boolean constant = true;
                     ColumnInfo info = null;
-                    Condition nodes[] = groups[i].nodes;
+                    Condition nodes[] = groups[i].conditions;
                     for (int j = 0;
                          j < nodes.length;
                          j++) {
@@ -294,14 +294,14 @@ class FormulaEvaluator {
                          if (!nodes[j].constant) {
                               Setting setting = nodes[j].left.setting;
                               if (setting != null) {
-                                   setting.value = resolveReference(setting);
-                                   info = setting.value;
+                                   setting.column = resolveReference(setting);
+                                   info = setting.column;
                               }
                               
                               if (nodes[j].right != null) {
                                    setting = nodes[j].right.setting;
                                    if (setting != null) {
-                                        setting.value = resolveReference(setting);
+                                        setting.column = resolveReference(setting);
                                         constant = false;
                                    }
                               }
@@ -361,7 +361,7 @@ class FormulaEvaluator {
                if (pending != null && pending.size() > 0) {
                     ElementCursor j3 = pending.iterator();
                     do {
-                         Condition nodes[] = ((NodeHolder)(j3.next())).nodes;
+                         Condition nodes[] = ((NodeHolder)(j3.next())).conditions;
                          for (int k = 0;
                               k < nodes.length;
                               k++) {
@@ -370,25 +370,25 @@ class FormulaEvaluator {
                               Setting setting1 = node.left.setting;
                               Setting setting2 = node.right.setting;
                               if (node.operator.equals("=")) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 0;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 0;
                               } else if (node.operator.equals(strings[1])) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 1;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 1;
                               } else if (node.operator.equals("<")) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 2;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 2;
                               } else if (node.operator.equals(">")) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 3;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 3;
                               } else if (node.operator.equals(strings[0])) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 4;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 4;
                               } else if (node.operator.equals(strings[2])) {
-                                   sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex].operator = 5;
+                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 5;
                               } else {
                                    throw new AppException(
                                         (ErrorMessages.get(24) + node.operator)
                                    );
                               }
                               
-                              included = (sources[setting1.value.sourceIndex].currentRow.keys[setting1.value.columnIndex]
-                                   .compareTo(sources[setting2.value.sourceIndex].currentRow.keys[setting2.value.columnIndex]) == 0);
+                              included = (sources[setting1.column.sourceIndex].currentRow.keys[setting1.column.columnIndex]
+                                   .compareTo(sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex]) == 0);
                               if (included && nodes[k].stopOnMatch) {
                                    break;
                               }

@@ -11,15 +11,15 @@ public class ItemSpec {
     /**
       *  Variable holding section name. 
       */
-    protected String title = null;
+    protected String referencedTable = null;
 
     /**
       *  Variable holding top level settings. 
       */
-    protected Setting[] items = null;
+    protected Setting[] columns = null;
 
     /**
       *  Variable holding settings for nested subsections. 
       */
-    protected Setting[] children = null;
+    protected Setting[] referencedColumns = null;
 }

@@ -10,23 +10,23 @@ import javax.swing.JOptionPane;
 
 /**
   *  Mouse listener to handle click events for both primary and secondary
-  *  links in the OwnerDialog class.  Each click builds the link string
-  *  and passes it to <code>OwnerDialog.openLink()</code>.
+  *  links in the OwnerPanel class.  Each click builds the link string
+  *  and passes it to <code>OwnerPanel.openLink()</code>.
   *
-  *  @see  com.eldetro.OwnerDialog#openLink
+  *  @see  com.eldetro.OwnerPanel#openLink
   */
 class LinkMouseListener extends MouseAdapter {
 
-	/** Reference to the OwnerDialog containing the click target.  */
-	final OwnerDialog owner;
+	/** Reference to the OwnerPanel containing the click target.  */
+	final OwnerPanel owner;
 
 	/**
 	  *  The LinkMouseListener constructor stores a reference to the
-	  *  OwnerDialog containing the interactive components.
+	  *  OwnerPanel containing the interactive components.
 	  *
-	  *  @param  panel  reference to the OwnerDialog
+	  *  @param  panel  reference to the OwnerPanel
 	  */
-	LinkMouseListener(OwnerDialog panel) { owner = panel; }
+	LinkMouseListener(OwnerPanel panel) { owner = panel; }
 
 	/**
 	  *  Mouse origin cursor change for mouse entering the target region.
@@ -34,7 +34,7 @@ class LinkMouseListener extends MouseAdapter {
 	  *  @param  event  mouse event info
 	  */
 	public void mouseEntered(MouseEvent event) {
-		OwnerDialog.getPanel(owner).setCursor(new Cursor(Cursor.HAND_CURSOR));
+		OwnerPanel.getPanel(owner).setCursor(new Cursor(Cursor.HAND_CURSOR));
 	}
 
 	/**
@@ -43,7 +43,7 @@ class LinkMouseListener extends MouseAdapter {
 	  *  @param  event  mouse event info
 	  */
 	public void mouseExited(MouseEvent event) {
-		OwnerDialog.getPanel(owner).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		OwnerPanel.getPanel(owner).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	/**
@@ -55,14 +55,14 @@ class LinkMouseListener extends MouseAdapter {
 	public void mouseClicked(MouseEvent event) {
 		try {
 			String urlString = null;
-			if (event.getSource() == OwnerDialog.getLinkComponent(owner)) {
-				urlString = new StringBuffer(LinkMouseListener.linkPrefix).append(OwnerDialog.getPrimaryTarget(owner)).toString();
+			if (event.getSource() == OwnerPanel.getLinkComponent(owner)) {
+				urlString = new StringBuffer(LinkMouseListener.linkPrefix).append(OwnerPanel.getPrimaryTarget(owner)).toString();
 			} else {
-				urlString = new StringBuffer(LinkMouseListener.linkPrefix).append(OwnerDialog.getSecondaryTarget(owner)).toString();
+				urlString = new StringBuffer(LinkMouseListener.linkPrefix).append(OwnerPanel.getSecondaryTarget(owner)).toString();
 			}
-			OwnerDialog.openLink(urlString);
+			OwnerPanel.openLink(urlString);
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(OwnerDialog.getParentFrame(owner), e.toString(), Messages.get(5), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(OwnerPanel.getParentFrame(owner), e.toString(), Messages.get(5), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -59,13 +59,13 @@ public final class MultiBlock
       {
         try 
         {
-          if (((ColumnInfo)children[0].entries[j]).getName().equals (columns[i].key.key))
+          if (((ColumnInfo)children[0].entries[j]).getName().equals (columns[i].column.name))
           {
-            if (columns[i].key.label != null)
+            if (columns[i].column.table != null)
             {
               Query query = ((ColumnInfo)children[0].entries[j]).source;
-              if ((query.tableName != null && query.tableName.equals (columns[i].key.label)) ||
-                  (query.catalog != null && query.catalog.equals (columns[i].key.label)))
+              if ((query.tableName != null && query.tableName.equals (columns[i].column.table)) ||
+                  (query.catalog != null && query.catalog.equals (columns[i].column.table)))
               {
                 indices[i] = j;
                 found = true;
@@ -88,7 +88,7 @@ public final class MultiBlock
       }
       // No matching column was found
       if (!found)
-        throw new AppException (ErrorMessages.get(11) + columns[i].key.key);
+        throw new AppException (ErrorMessages.get(11) + columns[i].column.name);
     }
     return indices;
   }

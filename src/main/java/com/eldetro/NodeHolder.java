@@ -2,5 +2,5 @@ package com.eldetro;
 
 public final class NodeHolder
 {
-	protected Condition[] nodes = null;
+	protected Condition[] conditions = null;
 }

@@ -269,5 +269,5 @@ public class ObjectList {
 	  *
 	  *  @return  reference to the new iterator instance
 	  */
-	public ElementCursor iterator() { return new ListCursor(this); }
+	public ElementCursor iterator() { return new TreeIterator(this); }
 }

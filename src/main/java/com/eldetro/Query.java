@@ -192,13 +192,13 @@ public final class Query {
 
                 for (ElementCursor c = conditions.iterator();c.hasNext(); ) {
 
-                    Condition[] condTree = ((NodeHolder)c.next()).nodes;
+                    Condition[] condTree = ((NodeHolder)c.next()).conditions;
 
                     for (int i = 0; i<condTree.length;i++) {
 
                         Condition cond = condTree[i];
 
-                        ColumnInfo column = findColumn( cond.left.setting.key);
+                        ColumnInfo column = findColumn( cond.left.setting.name);
 
                         OrderKey sortKey = null;
 

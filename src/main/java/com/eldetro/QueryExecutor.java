@@ -8,7 +8,7 @@ import java.sql.Timestamp;
 
 public final class QueryExecutor {
     private Catalog session          = null;
-    protected String queryName       = null;
+    protected String tableName       = null;
 
     protected Setting[] columns = null;
     protected Attribute[] values = null;
@@ -30,7 +30,7 @@ public final class QueryExecutor {
     private static String nullLiteral;
 
     private void bindRows(SortRow[] rows) throws IOException, AppException {
-        this.statementDefs = this.session.getStatements(this.queryName);
+        this.statementDefs = this.session.getReferences(this.tableName);
         if (this.statementDefs != null) {
             FormulaEvaluator evaluator = new FormulaEvaluator();
             evaluator.sources = new Query[] { new Query() };
@@ -40,40 +40,40 @@ public final class QueryExecutor {
 
             evaluator.groups = new NodeHolder[] { new NodeHolder() };
             for (int i = 0; i < this.statementDefs.length; i++) {
-                evaluator.sources[0].tableName = this.statementDefs[i].title;
+                evaluator.sources[0].tableName = this.statementDefs[i].referencedTable;
 
-                evaluator.groups[0].nodes = new Condition[this.statementDefs[i].items.length];
-                for (int j = 0; j < this.statementDefs[i].items.length; j++) {
-                    this.statementDefs[i].items[j].index = this.plan.indexOfColumn(this.statementDefs[i].items[j].key);
+                evaluator.groups[0].conditions = new Condition[this.statementDefs[i].columns.length];
+                for (int j = 0; j < this.statementDefs[i].columns.length; j++) {
+                    this.statementDefs[i].columns[j].index = this.plan.indexOfColumn(this.statementDefs[i].columns[j].name);
                 }
 
-                RecordTable table = new RecordTable(this.session.database, this.statementDefs[i].title);
-                for (int j = 0; j < this.statementDefs[i].children.length; j++) {
-                    this.statementDefs[i].children[j].index = table.indexOfColumn(this.statementDefs[i].children[j].key);
-                    evaluator.groups[0].nodes[j] = new Condition();
+                RecordTable table = new RecordTable(this.session.database, this.statementDefs[i].referencedTable);
+                for (int j = 0; j < this.statementDefs[i].referencedColumns.length; j++) {
+                    this.statementDefs[i].referencedColumns[j].index = table.indexOfColumn(this.statementDefs[i].referencedColumns[j].name);
+                    evaluator.groups[0].conditions[j] = new Condition();
 
-                    evaluator.groups[0].nodes[j].left = new Attribute();
-                    evaluator.groups[0].nodes[j].left.setting = new Setting();
-                    evaluator.groups[0].nodes[j].left.setting.key = this.statementDefs[i].children[j].key;
-                    evaluator.groups[0].nodes[j].operator = "=";
-                    evaluator.groups[0].nodes[j].right = new Attribute();
+                    evaluator.groups[0].conditions[j].left = new Attribute();
+                    evaluator.groups[0].conditions[j].left.setting = new Setting();
+                    evaluator.groups[0].conditions[j].left.setting.name = this.statementDefs[i].referencedColumns[j].name;
+                    evaluator.groups[0].conditions[j].operator = "=";
+                    evaluator.groups[0].conditions[j].right = new Attribute();
                 }
 
                 for (int k = 0; k < rows.length; k++) {
                     boolean gotNulls = false;
-                    for (int j = 0; j < this.statementDefs[i].items.length; j++) {
-                        Object value = rows[k].keys[this.statementDefs[i].items[j].index].getValue();
+                    for (int j = 0; j < this.statementDefs[i].columns.length; j++) {
+                        Object value = rows[k].keys[this.statementDefs[i].columns[j].index].getValue();
                         if (value == null) {
                             gotNulls = true;
                             break;
                         }
-                        evaluator.groups[0].nodes[j].right.text = value.toString();
+                        evaluator.groups[0].conditions[j].right.text = value.toString();
                     }
                     // rows with a missing key value are not checked
                     if (!gotNulls) {
                         evaluator.bind(this.session);
                         if (((IntValue) evaluator.execute(false)[0].keys[0].value).value <= 0) {
-                            throw new AppException(new StringBuffer().append(ErrorMessages.get(35)).append(this.statementDefs[i].title).toString());
+                            throw new AppException(new StringBuffer().append(ErrorMessages.get(35)).append(this.statementDefs[i].referencedTable).toString());
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public final class QueryExecutor {
             String[] sourceNames = new String[this.columns.length];
             this.columnTypes = new int[this.columns.length];
             for (int i = 0; i < this.columns.length; i++) {
-                sourceNames[i] = this.columns[i].key;
+                sourceNames[i] = this.columns[i].name;
             }
 
             try {
@@ -202,13 +202,13 @@ public final class QueryExecutor {
 
     public final int execute(Catalog session, RecordTable table) throws AppException, IOException, ConfigException {
         this.session = session;
-        if (!session.hasTable(this.queryName)) {
-            throw new AppException(new StringBuffer().append(ErrorMessages.get(21)).append(this.queryName).toString());
+        if (!session.hasTable(this.tableName)) {
+            throw new AppException(new StringBuffer().append(ErrorMessages.get(21)).append(this.tableName).toString());
         }
 
         try {
             if (table == null) {
-                this.plan = new RecordTable(session.database, this.queryName);
+                this.plan = new RecordTable(session.database, this.tableName);
             } else {
                 this.plan = table;
             }
@@ -218,7 +218,7 @@ public final class QueryExecutor {
             resolveColumnIndexes();
 
             buildFieldValues();
-            this.rowHandlers = session.getHandlers(this.queryName);
+            this.rowHandlers = session.getIndexes(this.tableName);
 
             int ref = -1;
 

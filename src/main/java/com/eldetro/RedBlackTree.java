@@ -193,7 +193,7 @@ public class RedBlackTree {
         return count;
     }
     final public ElementCursor iterator(){
-        return new TreeCursor(this);
+        return new RedBlackTreeIterator(this);
     }
     static TreeNode getRoot(RedBlackTree tree){
         return tree.root;

@@ -13,11 +13,11 @@ public final class ResultSetLoader {
 
    private Catalog source=null; // 数据源
 
-   protected String name=null; // 目标记录
+   protected String tableName=null; // 目标记录
 
    protected ColumnSpec[] columns=null; // 查询结果的列描述
 
-   protected NodeHolder[] fields=null; // 查询结果的公式描述
+   protected NodeHolder[] where=null; // 查询结果的公式描述
 
    private RecordTable reader=null; // 记录的读取接口
 
@@ -38,7 +38,7 @@ public final class ResultSetLoader {
       boolean result=false; // 是否有对应的列
       for(int i=0; i<item.length; i++) {
          for(int j=0; j<columns.length; j++) {
-            if(item[i].key.equalsIgnoreCase(columns[j].name)) {
+            if(item[i].name.equalsIgnoreCase(columns[j].name)) {
                item[i].enabled=true;
                item[i].index=j;
                result=true;
@@ -56,7 +56,7 @@ public final class ResultSetLoader {
     * @throws AppException
     */
    private void bindValues(SortRow[] rows) throws IOException, AppException {
-      records=source.getStatements(name);
+      records=source.getReferences(tableName);
       if(records!=null) {
          FormulaEvaluator parser=new FormulaEvaluator();
          parser.sources=new Query[1];
@@ -68,37 +68,37 @@ public final class ResultSetLoader {
          parser.groups=new NodeHolder[1];
          parser.groups[0]=new NodeHolder();
          for(int i=0; i<records.length; i++) {
-            if(matchColumns(records[i].items)) {
-               parser.sources[0].tableName=records[i].title;
-               parser.groups[0].nodes=new Condition[records[i].items.length];
-               for(int j=0; j<records[i].items.length; j++) {
-                  if(!records[i].items[j].enabled)
-                     records[i].items[j].index=reader.indexOfColumn(records[i].items[j].key);
+            if(matchColumns(records[i].columns)) {
+               parser.sources[0].tableName=records[i].referencedTable;
+               parser.groups[0].conditions=new Condition[records[i].columns.length];
+               for(int j=0; j<records[i].columns.length; j++) {
+                  if(!records[i].columns[j].enabled)
+                     records[i].columns[j].index=reader.indexOfColumn(records[i].columns[j].name);
                }
-               RecordTable table=new RecordTable(source.database,records[i].title);
-               for(int j=0; j<records[i].children.length; j++) {
-                  records[i].children[j].index=table.indexOfColumn(records[i].children[j].key);
-                  parser.groups[0].nodes[j]=new Condition();
-                  parser.groups[0].nodes[j].left=new Attribute();
-                  parser.groups[0].nodes[j].left.setting=new Setting();
-                  parser.groups[0].nodes[j].left.setting.key=records[i].children[j].key;
-                  parser.groups[0].nodes[j].operator="=";
-                  parser.groups[0].nodes[j].right=new Attribute();
+               RecordTable table=new RecordTable(source.database,records[i].referencedTable);
+               for(int j=0; j<records[i].referencedColumns.length; j++) {
+                  records[i].referencedColumns[j].index=table.indexOfColumn(records[i].referencedColumns[j].name);
+                  parser.groups[0].conditions[j]=new Condition();
+                  parser.groups[0].conditions[j].left=new Attribute();
+                  parser.groups[0].conditions[j].left.setting=new Setting();
+                  parser.groups[0].conditions[j].left.setting.name=records[i].referencedColumns[j].name;
+                  parser.groups[0].conditions[j].operator="=";
+                  parser.groups[0].conditions[j].right=new Attribute();
                }
                for(int j=0; j<rows.length; j++) {
                   boolean nf=false;
-                  for(int k=0; k<records[i].items.length; k++) {
+                  for(int k=0; k<records[i].columns.length; k++) {
                      Object o;
-                     if(records[i].items[k].enabled) {
-                        if(columns[records[i].items[k].index].nullValue) {
+                     if(records[i].columns[k].enabled) {
+                        if(columns[records[i].columns[k].index].nullValue) {
                            nf=true;
                            break;
                         }
-                        o=columns[records[i].items[k].index].cell.getValue();
+                        o=columns[records[i].columns[k].index].cell.getValue();
                      }
                      else
-                        o=rows[j].keys[records[i].items[k].index].getValue();
-                     parser.groups[0].nodes[k].right.text=o==null?null:o.toString();
+                        o=rows[j].keys[records[i].columns[k].index].getValue();
+                     parser.groups[0].conditions[k].right.text=o==null?null:o.toString();
                   }
                   if(nf)
                      break;
@@ -107,7 +107,7 @@ public final class ResultSetLoader {
                   long c=((IntValue)value[0].keys[0].value).value;
                   if(c>0)
                      continue;
-                  throw new AppException(ErrorMessages.get(35)+records[i].title);
+                  throw new AppException(ErrorMessages.get(35)+records[i].referencedTable);
                }
             }
          }
@@ -204,9 +204,9 @@ public final class ResultSetLoader {
       p.indexed=true;
       Query[] query=new Query[1];
       query[0]=new Query();
-      query[0].tableName=name;
+      query[0].tableName=tableName;
       p.sources=query;
-      p.groups=fields;
+      p.groups=where;
       p.bind(source);
       return p.execute(true);
    }
@@ -323,15 +323,15 @@ public final class ResultSetLoader {
     */
    public final int load(Catalog cat) throws AppException, IOException, ConfigException {
       source=cat;
-      if(!source.hasTable(name)) {
-         throw new AppException(ErrorMessages.get(21)+name);
+      if(!source.hasTable(tableName)) {
+         throw new AppException(ErrorMessages.get(21)+tableName);
       }
       try {
-         reader=new RecordTable(cat.database,name);
+         reader=new RecordTable(cat.database,tableName);
          descriptors=reader.getColumns();
          resolveColumns();
          // 处理主索引和索引
-         indexes=cat.getHandlers(name);
+         indexes=cat.getIndexes(tableName);
          buildIndexes();
          // 抽取记录
          SortRow[] rows=loadRows();

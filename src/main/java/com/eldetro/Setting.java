@@ -2,9 +2,9 @@ package com.eldetro;
 
 public final class Setting {
 
-    protected String key = null;
-    protected String label = null;
-    protected ColumnInfo value = null;
+    protected String name = null;
+    protected String table = null;
+    protected ColumnInfo column = null;
     protected int index = -1;
     protected boolean enabled = false;
 

@@ -6,6 +6,6 @@ package com.eldetro;
 public final class SortColumn
 {
 	/** The setting this column is sorted on. */
-	protected Setting key = null;
+	protected Setting column = null;
 	protected boolean descending = false;
 }

@@ -9,8 +9,8 @@ public final class TableBinding {
     private Catalog catalog = null;
 
     protected String tableName = null;       // the name of the target table
-    protected String viewName = null;        // the view name
-    protected boolean readOnly = false;      // the view mode
+    protected String indexName = null;        // the view name
+    protected boolean unique = false;      // the view mode
 
     protected Setting[] columns = null;      // the column bindings
 
@@ -25,7 +25,7 @@ public final class TableBinding {
 
         String[] ns = new String[columns.length];
         for (int i = 0; i < columns.length; i++) {
-            ns[i] = columns[i].key;
+            ns[i] = columns[i].name;
         }
 
         try {
@@ -39,7 +39,7 @@ public final class TableBinding {
             boolean found = false;
             for (int j = 0; j < cis.length; j++) {
                 if (cis[j].getName().equalsIgnoreCase(ns[i])) {
-                    if (this.readOnly && cis[j].isNullable()) {
+                    if (this.unique && cis[j].isNullable()) {
                         throw new AppException(ErrorMessages.get(20) +
                             ns[i]);
                     }
@@ -65,8 +65,8 @@ public final class TableBinding {
         if (!catalog.hasTable(this.tableName))
             throw new AppException(ErrorMessages.get(21) + this.tableName);
 
-        if (catalog.hasView(this.viewName))
-            throw new AppException(ErrorMessages.get(18) + this.viewName);
+        if (catalog.hasIndex(this.indexName))
+            throw new AppException(ErrorMessages.get(18) + this.indexName);
 
         String[] ns = resolveColumnNames();
 
@@ -74,7 +74,7 @@ public final class TableBinding {
         TableIndex cursor = null;
         try {
             table = new RecordTable(catalog.database, this.tableName);
-            cursor = new TableIndex(catalog.database, this.viewName, ns, this.readOnly, 
+            cursor = new TableIndex(catalog.database, this.indexName, ns, this.unique, 
                     table);
 
             Binding[] bindings = new Binding[this.columns.length];
@@ -82,7 +82,7 @@ public final class TableBinding {
                 bindings[i] = new Binding(ns[i], 
                     table.indexOfColumn(ns[i]));
             }
-            catalog.addView(this.viewName, this.tableName, this.readOnly, bindings);
+            catalog.addIndex(this.indexName, this.tableName, this.unique, bindings);
         } finally {
             if (cursor != null) {
                 cursor.close();

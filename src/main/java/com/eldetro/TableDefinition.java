@@ -6,12 +6,12 @@ import java.io.IOException;
  * Defines a catalog table by specifying its columns.
  */
 public final class TableDefinition {
-    private Catalog session = null;
+    private Catalog catalog = null;
 
     protected String tableName = null;       // the name of the table
     protected ValueEntry[] columnSpecs = null;  // the column definitions
-    protected Setting[] fieldSpecs = null;  // the view column names
-    protected ItemSpec[] indexSpecs = null;   // the index definitions
+    protected Setting[] keyColumns = null;  // the view column names
+    protected ItemSpec[] references = null;   // the index definitions
 
     /**
      * Creates the metadata column definitions.
@@ -24,18 +24,18 @@ public final class TableDefinition {
         ColumnInfo cis[] = new ColumnInfo[this.columnSpecs.length];
         try {
             for (int i = 0; i < this.columnSpecs.length; i++) {
-                int ti = ColumnInfo.typeOf(columnSpecs[i].value);
+                int ti = ColumnInfo.typeOf(columnSpecs[i].type);
 
                 // Types 0 and 3 need a positive length.
                 if (ti == 0 || ti == 3) {
-                    if (this.columnSpecs[i].index <= 0) {
+                    if (this.columnSpecs[i].length <= 0) {
                         throw new AppException(ErrorMessages.get(4) +
                                     this.columnSpecs[i].name);
                     }
                 }
                 cis[i] = new ColumnInfo(i, this.columnSpecs[i].name, ti,
-                                    this.columnSpecs[i].index,
-                                    this.columnSpecs[i].enabled);
+                                    this.columnSpecs[i].length,
+                                    this.columnSpecs[i].nullable);
             }
 
             ColumnInfo.validateColumns(cis);
@@ -66,13 +66,13 @@ public final class TableDefinition {
      * Validates the column names.
      */
     private final String[] collectNames() throws AppException {
-        if (fieldSpecs == null || fieldSpecs.length == 0) {
+        if (keyColumns == null || keyColumns.length == 0) {
             throw new AppException(ErrorMessages.get(19) + 0);
         }
 
-        String[] ns = new String[this.fieldSpecs.length];
+        String[] ns = new String[this.keyColumns.length];
         for (int i = 0; i < ns.length; i++) {
-            ns[i] = this.fieldSpecs[i].key;
+            ns[i] = this.keyColumns[i].name;
         }
 
         try {
@@ -88,26 +88,26 @@ public final class TableDefinition {
      * Validates that the indexes correspond to the columns and catalog entries.
      */
     private void validateIndexes() throws AppException, IOException {
-        for (int i = 0; i < this.indexSpecs.length; i++) {
-            if (!this.session.hasTable(this.indexSpecs[i].title)) {
-                throw new AppException(ErrorMessages.get(21) + this.indexSpecs[i].title);
+        for (int i = 0; i < this.references.length; i++) {
+            if (!this.catalog.hasTable(this.references[i].referencedTable)) {
+                throw new AppException(ErrorMessages.get(21) + this.references[i].referencedTable);
             }
 
-            if (this.indexSpecs[i].items.length != this.indexSpecs[i].children.length) {
+            if (this.references[i].columns.length != this.references[i].referencedColumns.length) {
                 throw new AppException(ErrorMessages.get(31));
             }
 
-            for (int j = 0; j < this.indexSpecs[i].children.length; j++) {
-                int ci = indexOfColumn(this.indexSpecs[i].items[j].key);
+            for (int j = 0; j < this.references[i].referencedColumns.length; j++) {
+                int ci = indexOfColumn(this.references[i].columns[j].name);
                 if (ci == -1) {
                     throw new AppException(ErrorMessages.get(30) +
-                        this.indexSpecs[i].items[j].key);
+                        this.references[i].columns[j].name);
                 }
 
-                if (!this.session.hasColumn(this.indexSpecs[i].title, this.indexSpecs[i].children[j].key)) {
+                if (!this.catalog.hasColumn(this.references[i].referencedTable, this.references[i].referencedColumns[j].name)) {
                     throw new AppException(ErrorMessages.get(30) +
-                        this.indexSpecs[i].title + " " +
-                        this.indexSpecs[i].children[j].key);
+                        this.references[i].referencedTable + " " +
+                        this.references[i].referencedColumns[j].name);
                 }
             }
         }
@@ -118,7 +118,7 @@ public final class TableDefinition {
      */
     public final void create(Catalog catalog)
             throws AppException, ConfigException, IOException {
-        this.session = catalog;
+        this.catalog = catalog;
 
         if (catalog.hasTable(this.tableName))
             throw new AppException(ErrorMessages.get(17) + this.tableName);
@@ -145,7 +145,7 @@ public final class TableDefinition {
 
         // Now that we've validated the column index names, let's validate the
         // index names.
-        if (this.indexSpecs != null) {
+        if (this.references != null) {
             validateIndexes();
         }
 
@@ -156,12 +156,12 @@ public final class TableDefinition {
             cursor = new TableIndex(catalog.database, this.tableName, ns, true, table);
 
             catalog.addTable(table, cis);
-            catalog.addView(this.tableName, this.tableName, true, bindings);
+            catalog.addIndex(this.tableName, this.tableName, true, bindings);
 
-            if (this.indexSpecs != null) {
-                for (int i = 0; i < this.indexSpecs.length; i++) {
-                    catalog.addIndex(this.tableName, this.indexSpecs[i].title,
-                        this.indexSpecs[i].items, this.indexSpecs[i].children);
+            if (this.references != null) {
+                for (int i = 0; i < this.references.length; i++) {
+                    catalog.addReference(this.tableName, this.references[i].referencedTable,
+                        this.references[i].columns, this.references[i].referencedColumns);
                 }
             }
         } finally {

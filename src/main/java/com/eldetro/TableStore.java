@@ -28,7 +28,7 @@ public class TableStore {
 
 	static Setting setting(String key) {
 		Setting setting = new Setting();
-		setting.key = key;
+		setting.name = key;
 		return setting;
 	}
 
@@ -45,11 +45,11 @@ public class TableStore {
 
 	static NodeHolder where(String column, String operator, String value) {
 		NodeHolder where = new NodeHolder();
-		where.nodes = new Condition[] { new Condition() };
-		where.nodes[0].left = new Attribute();
-		where.nodes[0].left.setting = setting(column);
-		where.nodes[0].operator = operator;
-		where.nodes[0].right = value(value);
+		where.conditions = new Condition[] { new Condition() };
+		where.conditions[0].left = new Attribute();
+		where.conditions[0].left.setting = setting(column);
+		where.conditions[0].operator = operator;
+		where.conditions[0].right = value(value);
 		return where;
 	}
 
@@ -59,7 +59,7 @@ public class TableStore {
 		select.sources = new Query[] { new Query() };
 		select.sources[0].tableName = table;
 		select.indexed = true;
-		if (where != null && where.nodes.length > 0)
+		if (where != null && where.conditions.length > 0)
 			select.groups = new NodeHolder[] { where };
 		return select;
 	}
@@ -69,7 +69,7 @@ public class TableStore {
 		MultiBlock block = new MultiBlock();
 		block.children = new FormulaEvaluator[] { selectAll(where) };
 		SortColumn column = new SortColumn();
-		column.key = setting(order);
+		column.column = setting(order);
 		RowLoader loader = new RowLoader();
 		loader.setBuilder(block);
 		loader.setFilters(new SortColumn[] { column });
@@ -121,7 +121,7 @@ public class TableStore {
 		IntValue id = new IntValue(highest == null ? 1 : ((IntValue) highest.getValue()).value + 1);
 		row.keys[0] = new Cell(id.value, 0);
 		QueryExecutor insert = new QueryExecutor();
-		insert.queryName = table;
+		insert.tableName = table;
 		insert.values = new Attribute[row.keys.length];
 		for (int i = 0; i < row.keys.length; i++)
 			insert.values[i] = value(literal(row.keys[i] == null ? null : row.keys[i].getValue()));
@@ -133,7 +133,7 @@ public class TableStore {
 	public void update(SortRow row, int[] columns) throws AppException, IOException, ConfigException {
 		ColumnInfo[] info = catalog.getColumns(table);
 		ResultSetLoader update = new ResultSetLoader();
-		update.name = table;
+		update.tableName = table;
 		update.columns = new ColumnSpec[columns.length];
 		for (int i = 0; i < columns.length; i++) {
 			Object value = row.keys[columns[i]] == null ? null : row.keys[columns[i]].getValue();
@@ -142,7 +142,7 @@ public class TableStore {
 			update.columns[i].value = value(literal(value));
 			update.columns[i].nullValue = value == null;
 		}
-		update.fields = new NodeHolder[] { where("id", "=", literal(row.keys[0].getValue())) };
+		update.where = new NodeHolder[] { where("id", "=", literal(row.keys[0].getValue())) };
 		update.load(catalog);
 	}
 
@@ -160,10 +160,10 @@ public class TableStore {
 	 */
 	public void delete(String id) throws AppException, IOException {
 		for (int i = 0; i < tables.length; i++) {
-			ItemSpec[] references = catalog.getStatements(tables[i]);
+			ItemSpec[] references = catalog.getReferences(tables[i]);
 			for (int j = 0; references != null && j < references.length; j++) {
-				if (references[j].title.equals(table)
-						&& new TableStore(catalog, tables[i], "id", tables).count(references[j].items[0].key, id) > 0)
+				if (references[j].referencedTable.equals(table)
+						&& new TableStore(catalog, tables[i], "id", tables).count(references[j].columns[0].name, id) > 0)
 					throw new AppException(34, ErrorMessages.get(34) + table);
 			}
 		}

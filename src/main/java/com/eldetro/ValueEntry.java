@@ -13,15 +13,15 @@ public final class ValueEntry {
 	/**
 	  *  Variable representing the value.
 	  */
-	protected String value = null;
+	protected String type = null;
 
 	/**
 	  *  Index of the entry, -1 when unset.
 	  */
-	protected int index = -1;
+	protected int length = -1;
 
 	/**
 	  *  Flag for the entry, set by default.
 	  */
-	protected boolean enabled = true;
+	protected boolean nullable = true;
 }

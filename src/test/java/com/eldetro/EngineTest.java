@@ -26,15 +26,15 @@ public class EngineTest {
 	private static ValueEntry column(String name, String type, int length, boolean nullable) {
 		ValueEntry e = new ValueEntry();
 		e.name = name;
-		e.value = type;
-		e.index = length;
-		e.enabled = nullable;
+		e.type = type;
+		e.length = length;
+		e.nullable = nullable;
 		return e;
 	}
 
 	private static Setting setting(String key) {
 		Setting s = new Setting();
-		s.key = key;
+		s.name = key;
 		return s;
 	}
 
@@ -76,7 +76,7 @@ public class EngineTest {
 		select.inputs = new Attribute[] { new Attribute() };
 		select.inputs[0].expression = setting("id");
 		select.groups = new NodeHolder[] { new NodeHolder() };
-		select.groups[0].nodes = new Condition[] { condition };
+		select.groups[0].conditions = new Condition[] { condition };
 		select.bind(catalog);
 		return text(select.execute(false));
 	}
@@ -97,7 +97,7 @@ public class EngineTest {
 		TableDefinition country = new TableDefinition();
 		country.tableName = "country";
 		country.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false), column("name", "VARCHAR", 20, true) };
-		country.fieldSpecs = new Setting[] { setting("id") };   // the key, a unique index named "country"
+		country.keyColumns = new Setting[] { setting("id") };   // the key, a unique index named "country"
 		country.create(catalog);
 
 		TableDefinition film = new TableDefinition();
@@ -105,21 +105,21 @@ public class EngineTest {
 		film.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false), column("title", "VARCHAR", 40, false),
 			column("year", "SMALLINT", 0, true), column("rating", "DOUBLE", 0, true), column("country", "INTEGER", 0, true),
 			column("seen", "BOOLEAN", 0, true), column("poster", "BLOB", 0, true) };
-		film.fieldSpecs = new Setting[] { setting("id") };
-		film.indexSpecs = new ItemSpec[] { new ItemSpec() };     // film.country refers to country.id
-		film.indexSpecs[0].title = "country";
-		film.indexSpecs[0].items = new Setting[] { setting("country") };
-		film.indexSpecs[0].children = new Setting[] { setting("id") };
+		film.keyColumns = new Setting[] { setting("id") };
+		film.references = new ItemSpec[] { new ItemSpec() };     // film.country refers to country.id
+		film.references[0].referencedTable = "country";
+		film.references[0].columns = new Setting[] { setting("country") };
+		film.references[0].referencedColumns = new Setting[] { setting("id") };
 		film.create(catalog);
 
 		TableBinding unique = new TableBinding();                 // CREATE UNIQUE INDEX film_title ON film (title)
-		unique.viewName = "film_title";
+		unique.indexName = "film_title";
 		unique.tableName = "film";
-		unique.readOnly = true;
+		unique.unique = true;
 		unique.columns = new Setting[] { setting("title") };
 		unique.apply(catalog);
 		TableBinding plain = new TableBinding();
-		plain.viewName = "film_year";
+		plain.indexName = "film_year";
 		plain.tableName = "film";
 		plain.columns = new Setting[] { setting("year"), setting("title") };
 		plain.apply(catalog);
@@ -127,7 +127,7 @@ public class EngineTest {
 		String[][] countries = { { "1", "USA" }, { "2", "UK" }, { "3", "NULL" } };
 		for (int i = 0; i < countries.length; i++) {
 			QueryExecutor insert = new QueryExecutor();              // INSERT INTO country VALUES (...)
-			insert.queryName = "country";
+			insert.tableName = "country";
 			insert.values = texts(countries[i]);
 			assertEquals(1, insert.execute(catalog, null));
 		}
@@ -135,7 +135,7 @@ public class EngineTest {
 			{ "3", "Heat", "1995", "8.3", "1", "NULL", "NULL" }, { "4", "Ran", "1985", "NULL", "NULL", "NULL", "NULL" } };
 		for (int i = 0; i < films.length; i++) {
 			QueryExecutor insert = new QueryExecutor();
-			insert.queryName = "film";
+			insert.tableName = "film";
 			insert.values = texts(films[i]);
 			insert.binaryValues = new byte[][] { { 7, 8, 9 } };      // "0" names the blob value 0
 			insert.execute(catalog, null);
@@ -155,11 +155,11 @@ public class EngineTest {
 		assertFalse(columns[1].isNullable());
 		assertEquals(40, columns[1].getLength());
 		assertTrue(again.hasColumn("film", "Poster"));
-		ItemSpec[] references = again.getStatements("film");
-		assertEquals("country", references[0].title);
-		assertEquals("country", references[0].items[0].key);
-		assertEquals("id", references[0].children[0].key);
-		assertNull(again.getStatements("country"));
+		ItemSpec[] references = again.getReferences("film");
+		assertEquals("country", references[0].referencedTable);
+		assertEquals("country", references[0].columns[0].name);
+		assertEquals("id", references[0].referencedColumns[0].name);
+		assertNull(again.getReferences("country"));
 
 		TableDefinition twice = new TableDefinition();
 		twice.tableName = "film";
@@ -179,16 +179,16 @@ public class EngineTest {
 			assertTrue(e.getMessage().endsWith(ErrorMessages.get(3) + "NUMBER"));
 		}
 		person.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false) };
-		person.fieldSpecs = new Setting[] { setting("ident") };
+		person.keyColumns = new Setting[] { setting("ident") };
 		try {
 			person.create(again);
 			fail();
 		} catch (AppException e) {
 			assertEquals(ErrorMessages.get(19) + "ident", e.getMessage());
 		}
-		person.fieldSpecs = new Setting[] { setting("id") };
-		person.indexSpecs = new ItemSpec[] { new ItemSpec() };
-		person.indexSpecs[0].title = "nation";
+		person.keyColumns = new Setting[] { setting("id") };
+		person.references = new ItemSpec[] { new ItemSpec() };
+		person.references[0].referencedTable = "nation";
 		try {
 			person.create(again);
 			fail();
@@ -200,8 +200,8 @@ public class EngineTest {
 	@Test
 	public void indexesAreKeptAndAUniqueOneRefusesNullableColumns() throws Exception {
 		Catalog again = new Catalog(dir);
-		assertTrue(again.hasView("film_title"));
-		TableIndex[] indexes = again.getHandlers("film");
+		assertTrue(again.hasIndex("film_title"));
+		TableIndex[] indexes = again.getIndexes("film");
 		assertEquals(3, indexes.length);
 		assertEquals("film", indexes[0].getName());
 		assertTrue(indexes[1].isRequired());
@@ -214,9 +214,9 @@ public class EngineTest {
 		assertEquals("Alien Brazil Ran Heat ", order.toString());
 
 		TableBinding binding = new TableBinding();
-		binding.viewName = "film_year2";
+		binding.indexName = "film_year2";
 		binding.tableName = "film";
-		binding.readOnly = true;
+		binding.unique = true;
 		binding.columns = new Setting[] { setting("year") };
 		try {
 			binding.apply(again);
@@ -231,7 +231,7 @@ public class EngineTest {
 		} catch (AppException e) {
 			assertEquals(ErrorMessages.get(19) + "length", e.getMessage());
 		}
-		binding.viewName = "film_title";
+		binding.indexName = "film_title";
 		try {
 			binding.apply(again);
 			fail();
@@ -245,18 +245,18 @@ public class EngineTest {
 		TableDefinition tag = new TableDefinition();
 		tag.tableName = "tag";
 		tag.columnSpecs = new ValueEntry[] { column("id", "INTEGER", 0, false), column("name", "VARCHAR", 10, false) };
-		tag.fieldSpecs = new Setting[] { setting("id") };
+		tag.keyColumns = new Setting[] { setting("id") };
 		tag.create(catalog);
 		for (int i = 1; i <= 2; i++) {
 			QueryExecutor insert = new QueryExecutor();
-			insert.queryName = "tag";
+			insert.tableName = "tag";
 			insert.values = texts(new String[] { "" + i, "x" });
 			insert.execute(catalog, null);
 		}
 		TableBinding binding = new TableBinding();                // CREATE UNIQUE INDEX tag_name ON tag (name)
-		binding.viewName = "tag_name";
+		binding.indexName = "tag_name";
 		binding.tableName = "tag";
-		binding.readOnly = true;
+		binding.unique = true;
 		binding.columns = new Setting[] { setting("name") };
 		try {
 			binding.apply(catalog);
@@ -265,11 +265,11 @@ public class EngineTest {
 			assertEquals(13, e.getErrorCode());
 			assertEquals(ErrorMessages.get(13) + "tag_name", e.getMessage());
 		}
-		assertFalse(new Catalog(dir).hasView("tag_name"));
+		assertFalse(new Catalog(dir).hasIndex("tag_name"));
 		assertFalse(new File(dir, "tag_name.idx").exists());
 		binding.columns = new Setting[] { setting("id") };
 		binding.apply(catalog);
-		assertEquals(2, new Catalog(dir).getHandlers("tag").length);
+		assertEquals(2, new Catalog(dir).getIndexes("tag").length);
 	}
 
 	@Test
@@ -285,7 +285,7 @@ public class EngineTest {
 		assertEquals(5, rows[0].keys[2].getType());
 
 		QueryExecutor insert = new QueryExecutor();                // INSERT INTO film (id, title) VALUES (5, 'Ikiru')
-		insert.queryName = "film";
+		insert.tableName = "film";
 		insert.columns = new Setting[] { setting("id"), setting("title") };
 		insert.values = texts(new String[] { "5", "Ikiru" });
 		insert.execute(catalog, null);
@@ -296,7 +296,7 @@ public class EngineTest {
 			ErrorMessages.get(7) + "id" };
 		for (int i = 0; i < wrong.length; i++) {
 			insert = new QueryExecutor();
-			insert.queryName = "film";
+			insert.tableName = "film";
 			insert.columns = new Setting[] { setting("id"), setting("title"), setting("country") };
 			insert.values = texts(wrong[i]);
 			try {
@@ -321,7 +321,7 @@ public class EngineTest {
 		} catch (AppException e) {
 			assertEquals(ErrorMessages.get(11) + "length", e.getMessage());
 		}
-		insert.queryName = "person";
+		insert.tableName = "person";
 		try {
 			insert.execute(catalog, null);
 			fail();
@@ -369,7 +369,7 @@ public class EngineTest {
 		usa.inputs = new Attribute[] { new Attribute() };
 		usa.inputs[0].expression = setting("id");
 		usa.groups = new NodeHolder[] { new NodeHolder() };
-		usa.groups[0].nodes = new Condition[] { compare("name", "=", "USA") };
+		usa.groups[0].conditions = new Condition[] { compare("name", "=", "USA") };
 		Condition sub = new Condition();
 		sub.left = column("country");
 		sub.subQuery = usa;
@@ -393,23 +393,23 @@ public class EngineTest {
 		join.inputs[0].expression = setting("title");
 		join.inputs[1].expression = setting("name");
 		Condition on = compare("country", "=", null);
-		on.left.setting.label = "film";
+		on.left.setting.table = "film";
 		on.right = column("id");
-		on.right.setting.label = "country";
+		on.right.setting.table = "country";
 		join.groups = new NodeHolder[] { new NodeHolder() };
-		join.groups[0].nodes = new Condition[] { on };
+		join.groups[0].conditions = new Condition[] { on };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;Heat USA;", text(join.execute(false)));
 		Condition ids = compare("id", "=", null);                  // AND film.id = country.id: in the same group, then in a group of its own
-		ids.left.setting.label = "film";
+		ids.left.setting.table = "film";
 		ids.right = column("id");
-		ids.right.setting.label = "country";
-		join.groups[0].nodes = new Condition[] { on, ids };
+		ids.right.setting.table = "country";
+		join.groups[0].conditions = new Condition[] { on, ids };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
 		join.groups = new NodeHolder[] { join.groups[0], new NodeHolder() };
-		join.groups[0].nodes = new Condition[] { on };
-		join.groups[1].nodes = new Condition[] { ids };
+		join.groups[0].conditions = new Condition[] { on };
+		join.groups[1].conditions = new Condition[] { ids };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
 
@@ -452,14 +452,14 @@ public class EngineTest {
 	@Test
 	public void updateSetsMatchingRowsAndChecksKeysAndReferences() throws Exception {
 		ResultSetLoader update = new ResultSetLoader();            // UPDATE film SET rating = 6.5, country = 2 WHERE year = 1985
-		update.name = "film";
+		update.tableName = "film";
 		update.columns = new ColumnSpec[] { new ColumnSpec(), new ColumnSpec() };
 		update.columns[0].name = "rating";
 		update.columns[0].value = text("6.5");
 		update.columns[1].name = "country";
 		update.columns[1].value = text("2");
-		update.fields = new NodeHolder[] { new NodeHolder() };
-		update.fields[0].nodes = new Condition[] { compare("year", "=", "1985") };
+		update.where = new NodeHolder[] { new NodeHolder() };
+		update.where[0].conditions = new Condition[] { compare("year", "=", "1985") };
 		assertEquals(2, update.load(catalog));
 		assertEquals("2;4;", filmIds(compare("rating", "=", "6.5")));
 		assertEquals("2;4;", filmIds(compare("country", "=", "2")));
@@ -467,9 +467,9 @@ public class EngineTest {
 		update.columns = new ColumnSpec[] { new ColumnSpec() };    // UPDATE film SET title = 'Kagemusha' WHERE id = 4
 		update.columns[0].name = "title";
 		update.columns[0].value = text("Kagemusha");
-		update.fields[0].nodes = new Condition[] { compare("id", "=", "4") };
+		update.where[0].conditions = new Condition[] { compare("id", "=", "4") };
 		assertEquals(1, update.load(catalog));
-		TableIndex titles = catalog.getHandlers("film")[1];
+		TableIndex titles = catalog.getIndexes("film")[1];
 		SortRow key = new SortRow(new Cell[] { new Cell("Kagemusha", 1) });
 		assertEquals("4", new RecordTable(dir, "film").read(titles.find(key).rowId, new int[] { 0 }, true).keys[0].getValue().toString());
 		assertNull(titles.find(new SortRow(new Cell[] { new Cell("Ran", 1) })));
@@ -516,16 +516,16 @@ public class EngineTest {
 		MultiBlock block = new MultiBlock();
 		block.children = new FormulaEvaluator[] { select };
 		SortColumn byYear = new SortColumn();
-		byYear.key = setting("year");
+		byYear.column = setting("year");
 		byYear.descending = true;
 		SortColumn byTitle = new SortColumn();
-		byTitle.key = setting("title");
+		byTitle.column = setting("title");
 		RowLoader loader = new RowLoader();
 		loader.setBuilder(block);
 		loader.setFilters(new SortColumn[] { byYear, byTitle });
 		assertEquals("Heat 1995;Brazil 1985;Ran 1985;Alien 1979;", text(loader.load(catalog)));
 
-		byTitle.key = setting("length");
+		byTitle.column = setting("length");
 		try {
 			loader.load(catalog);
 			fail();
@@ -559,7 +559,7 @@ public class EngineTest {
 		select.inputs = new Attribute[] { new Attribute() };
 		select.inputs[0].expression = setting("poster");
 		select.groups = new NodeHolder[] { new NodeHolder() };
-		select.groups[0].nodes = new Condition[] { first };
+		select.groups[0].conditions = new Condition[] { first };
 		select.bind(catalog);
 		long offset = ((LongValue) select.execute(false)[0].keys[0].getValue()).value;
 		RandomAccessFile blob = new RandomAccessFile(new File(dir, "film_poster.blob"), "r");

@@ -156,12 +156,12 @@ public class SwingPartsTest {
 
 	@Test
 	public void ownerPanelLinksShowHandAndReportFailures() throws Exception {
-		final OwnerDialog owner = new OwnerDialog(null, "Owner", "bad target", "example.org");
-		Component link = OwnerDialog.getLinkComponent(owner);
+		final OwnerPanel owner = new OwnerPanel(null, "Owner", "bad target", "example.org");
+		Component link = OwnerPanel.getLinkComponent(owner);
 		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
-		assertEquals(Cursor.HAND_CURSOR, OwnerDialog.getPanel(owner).getCursor().getType());
+		assertEquals(Cursor.HAND_CURSOR, OwnerPanel.getPanel(owner).getCursor().getType());
 		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
-		assertEquals(Cursor.DEFAULT_CURSOR, OwnerDialog.getPanel(owner).getCursor().getType());
+		assertEquals(Cursor.DEFAULT_CURSOR, OwnerPanel.getPanel(owner).getCursor().getType());
 
 		final String[] shown = new String[2];
 		whenDialogShows(new ActionListener() {

@@ -3,13 +3,13 @@ package com.eldetro;
 /**
  * Defines the method to enumerate the elements of the list in order.
  */
-class ListCursor implements ElementCursor {
+class TreeIterator implements ElementCursor {
 
     final ObjectList owner;
     ListNode current;
     boolean first;
 
-    ListCursor(ObjectList owner) {
+    TreeIterator(ObjectList owner) {
         this.owner = owner;
         this.first = true;
         this.current = owner.head;

@@ -3,13 +3,13 @@ package com.eldetro;
 /**
  * In-order iterator over the nodes of a RedBlackTree.
  */
-class TreeCursor implements ElementCursor {
+class RedBlackTreeIterator implements ElementCursor {
 
     private TreeNode node;
     private boolean first;
     final RedBlackTree tree;
 
-    public TreeCursor(RedBlackTree aTree) {
+    public RedBlackTreeIterator(RedBlackTree aTree) {
         tree = aTree;
         first = true;
         this.reset();

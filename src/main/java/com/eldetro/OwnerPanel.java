@@ -22,7 +22,7 @@ import javax.swing.UIManager;
   *
   *  @see  com.eldetro.LinkMouseListener
   */
-public class OwnerDialog extends JDialog {
+public class OwnerPanel extends JDialog {
 
 	/** Panel holding the links and the button.  */
 	private JPanel panel;
@@ -45,7 +45,7 @@ public class OwnerDialog extends JDialog {
 	  *  @param  primary    target of the primary link
 	  *  @param  secondary  target of the secondary link
 	  */
-	public OwnerDialog(Frame parent, String title, String primary, String secondary) {
+	public OwnerPanel(Frame parent, String title, String primary, String secondary) {
 		super(parent, title, true);
 		parentFrame = parent;
 		primaryTarget = primary;
@@ -84,15 +84,15 @@ public class OwnerDialog extends JDialog {
 	}
 
 	/** Runs the button: closes the dialog.  */
-	static void click(OwnerDialog owner) { owner.dispose(); }
+	static void click(OwnerPanel owner) { owner.dispose(); }
 
-	static JPanel getPanel(OwnerDialog owner) { return owner.panel; }
+	static JPanel getPanel(OwnerPanel owner) { return owner.panel; }
 
-	static Frame getParentFrame(OwnerDialog owner) { return owner.parentFrame; }
+	static Frame getParentFrame(OwnerPanel owner) { return owner.parentFrame; }
 
-	static Component getLinkComponent(OwnerDialog owner) { return owner.linkComponent; }
+	static Component getLinkComponent(OwnerPanel owner) { return owner.linkComponent; }
 
-	static String getPrimaryTarget(OwnerDialog owner) { return owner.primaryTarget; }
+	static String getPrimaryTarget(OwnerPanel owner) { return owner.primaryTarget; }
 
-	static String getSecondaryTarget(OwnerDialog owner) { return owner.secondaryTarget; }
+	static String getSecondaryTarget(OwnerPanel owner) { return owner.secondaryTarget; }
 }
