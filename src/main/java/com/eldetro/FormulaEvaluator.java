@@ -5,20 +5,20 @@ import java.io.IOException;
 public final
 class FormulaEvaluator {
      private Catalog context = null;
-     protected boolean strict = false, sorted = false, indexed = false,
+     protected boolean strict = false, sorted = false, allColumns = false,
           hidden = false, locked = false, dirty = false;
      protected Attribute inputs[] = null;
      protected Query sources[] = null;
-     protected NodeHolder groups[] = null;
-     protected Setting refs[] = null;
+     protected NodeHolder where[] = null;
+     protected Setting groupBy[] = null;
      protected NodeHolder altGroups[] = null;
-     protected ObjectList pending = null;
+     protected ObjectList joinConditions = null;
      protected ObjectList results = null;
      protected Object entries[] = null;
-     private int specialCount = 0;
-     private int plainCount = 0;
-     private boolean needsBuild = true;
-     private RedBlackTree memo = null;
+     private int aggregateCount = 0;
+     private int columnCount = 0;
+     private boolean collectsRows = true;
+     private RedBlackTree groupRows = null;
      // strings compared against condition operators, stored XOR-encoded
      private static String strings[];
 
@@ -82,9 +82,9 @@ class FormulaEvaluator {
                     }
                     
                     if (tableName.equals(sources[j].tableName)) {
-                         String irdn = sources[i].catalog;
-                         String jrdn = sources[j].catalog;
-                         if (irdn == null || jrdn == null || irdn.equals(jrdn)) {
+                         String alias = sources[i].alias;
+                         String otherAlias = sources[j].alias;
+                         if (alias == null || otherAlias == null || alias.equals(otherAlias)) {
                               throw new AppException(
                                    (ErrorMessages.get(22) + tableName)
                               );
@@ -108,9 +108,9 @@ class FormulaEvaluator {
                     i++) {
                     
                     String tableName = sources[i].tableName;
-                    String catalog = sources[i].catalog;
+                    String alias = sources[i].alias;
                     if (tableName.equals(setting.table)
-                    || (catalog != null && catalog.equals(setting.table))) {
+                    || (alias != null && alias.equals(setting.table))) {
                          info = sources[i].findColumn(setting.name);
                          if (info != null) {
                               info.source = sources[i];
@@ -133,10 +133,10 @@ class FormulaEvaluator {
                     i < sources.length;
                     i++) {
                     
-                    ColumnInfo info2 = sources[i].findColumn(setting.name);
-                    if (info2 != null) {
+                    ColumnInfo match = sources[i].findColumn(setting.name);
+                    if (match != null) {
                          if (!found) {
-                              info = info2;
+                              info = match;
                               info.source = sources[i];
                               info.sourceIndex = i;
                               sources[i].addColumn(info);
@@ -158,18 +158,18 @@ class FormulaEvaluator {
      }
 
      private final void
-     checkReferences()
+     checkGroupBy()
           throws AppException {
           
-          if (refs != null) {
-               if (plainCount != refs.length) {
+          if (groupBy != null) {
+               if (columnCount != groupBy.length) {
                     throw new AppException(
                          ErrorMessages.get(26)
                     );
                }
                
                for (int i = 0;
-                    i < refs.length;
+                    i < groupBy.length;
                     i++) {
                     
                     boolean resolved = false;
@@ -178,15 +178,15 @@ class FormulaEvaluator {
                          j++) {
                          
                          try {
-                              if (((ColumnInfo)(entries[j])).getName().equals(refs[i].name)) {
-                                   if (refs[i].table == null) {
-                                        refs[i].index = j;
+                              if (((ColumnInfo)(entries[j])).getName().equals(groupBy[i].name)) {
+                                   if (groupBy[i].table == null) {
+                                        groupBy[i].index = j;
                                         resolved = true;
                                    } else {
                                         Query query = ((ColumnInfo)(entries[j])).source;
-                                        if (query.tableName.equals(refs[i].table)
-                                        || (query.catalog != null && query.catalog.equals(refs[i].table))) {
-                                             refs[i].index = j;
+                                        if (query.tableName.equals(groupBy[i].table)
+                                        || (query.alias != null && query.alias.equals(groupBy[i].table))) {
+                                             groupBy[i].index = j;
                                              resolved = true;
                                         }
                                    }
@@ -199,7 +199,7 @@ class FormulaEvaluator {
                          }
                     }
                     
-                    if (refs[i].index < 0) {
+                    if (groupBy[i].index < 0) {
                          throw new AppException(ErrorMessages.get(26));
                     }
                }
@@ -207,12 +207,12 @@ class FormulaEvaluator {
                return;
           }
           
-          if (specialCount > 0) {
-               if (plainCount > 0) {
+          if (aggregateCount > 0) {
+               if (columnCount > 0) {
                     throw new AppException(ErrorMessages.get(26));
                }
                
-               needsBuild = false;
+               collectsRows = false;
           }
      }
 
@@ -221,7 +221,7 @@ class FormulaEvaluator {
           throws AppException {
           
           ObjectList list = new ObjectList();
-          if (indexed) {
+          if (allColumns) {
                for (int i = 0;
                     i < sources.length;
                     i++) {
@@ -232,7 +232,7 @@ class FormulaEvaluator {
                          j++) {
                          
                          list.add(infos[j]);
-                         ++plainCount;
+                         ++columnCount;
                     }
                }
           } else {
@@ -260,33 +260,33 @@ class FormulaEvaluator {
                               }
                               
                               list.add(aggregate);
-                              ++specialCount;
+                              ++aggregateCount;
                          } else {
                               list.add(info);
-                              ++plainCount;
+                              ++columnCount;
                          }
                     } else {
                          if (inputs[i].count) {
                               list.add(new Aggregate(0, null, i, false));
-                              ++specialCount;
+                              ++aggregateCount;
                          } else {
                               list.add(inputs[i].alias);
-                              ++plainCount;
+                              ++columnCount;
                          }
                     }
                }
           }
           entries = list.toObjectArray();
           list.clear();
-          if (groups != null) {
-               pending = new ObjectList();
+          if (where != null) {
+               joinConditions = new ObjectList();
                for (int i = 0;
-                    i < groups.length;
+                    i < where.length;
                     i++) {
                     
                     boolean constant = true;
                     ColumnInfo info = null;
-                    Condition nodes[] = groups[i].conditions;
+                    Condition nodes[] = where[i].conditions;
                     for (int j = 0;
                          j < nodes.length;
                          j++) {
@@ -320,18 +320,18 @@ class FormulaEvaluator {
                     }
                     
                     if (constant) {
-                         info.source.addCondition(groups[i]);
+                         info.source.addCondition(where[i]);
                     } else {
-                         pending.add(groups[i]);
+                         joinConditions.add(where[i]);
                     }
                }
           }
           
-          checkReferences();
+          checkGroupBy();
      }
 
      public void
-     bindAll()
+     readSources()
           throws AppException, IOException {
           
           for (int i = 0;
@@ -346,9 +346,9 @@ class FormulaEvaluator {
      evaluateRange(int offset, int range)
           throws AppException {
           
-          int j = sources[offset].rows.length;
+          int count = sources[offset].rows.length;
           for (int i = 0;
-               i < j;
+               i < count;
                i++) {
                
                sources[offset].currentRow = sources[offset].rows[i];
@@ -358,37 +358,37 @@ class FormulaEvaluator {
                }
                
                boolean included = true;
-               if (pending != null && pending.size() > 0) {
-                    ElementCursor j3 = pending.iterator();
+               if (joinConditions != null && joinConditions.size() > 0) {
+                    ElementCursor groups = joinConditions.iterator();
                     do {
-                         Condition nodes[] = ((NodeHolder)(j3.next())).conditions;
+                         Condition nodes[] = ((NodeHolder)(groups.next())).conditions;
                          for (int k = 0;
                               k < nodes.length;
                               k++) {
                               
                               Condition node = nodes[k];
-                              Setting setting1 = node.left.setting;
-                              Setting setting2 = node.right.setting;
+                              Setting leftSetting = node.left.setting;
+                              Setting rightSetting = node.right.setting;
                               if (node.operator.equals("=")) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 0;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 0;
                               } else if (node.operator.equals(strings[1])) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 1;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 1;
                               } else if (node.operator.equals("<")) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 2;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 2;
                               } else if (node.operator.equals(">")) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 3;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 3;
                               } else if (node.operator.equals(strings[0])) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 4;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 4;
                               } else if (node.operator.equals(strings[2])) {
-                                   sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex].operator = 5;
+                                   sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex].operator = 5;
                               } else {
                                    throw new AppException(
                                         (ErrorMessages.get(24) + node.operator)
                                    );
                               }
                               
-                              included = (sources[setting1.column.sourceIndex].currentRow.keys[setting1.column.columnIndex]
-                                   .compareTo(sources[setting2.column.sourceIndex].currentRow.keys[setting2.column.columnIndex]) == 0);
+                              included = (sources[leftSetting.column.sourceIndex].currentRow.keys[leftSetting.column.columnIndex]
+                                   .compareTo(sources[rightSetting.column.sourceIndex].currentRow.keys[rightSetting.column.columnIndex]) == 0);
                               if (included && nodes[k].stopOnMatch) {
                                    break;
                               }
@@ -397,7 +397,7 @@ class FormulaEvaluator {
                                    break;
                               }
                          }
-                    } while (included && j3.hasNext());
+                    } while (included && groups.hasNext());
                }
                
                if (included) {
@@ -417,86 +417,84 @@ class FormulaEvaluator {
      prepare()
           throws AppException {
           
-          int range = sources.length, offset = 0;
           results = new ObjectList();
-          evaluateRange(offset, range);
+          evaluateRange(0, sources.length);
      }
 
      private final SortRow[]
      collectResults(boolean rowid) {
-          int numberResults = results.size();
           int k = 0;
-          SortRow tmp[] = null, tmp2[] = null;
-          ElementCursor j3 = results.iterator();
-          if (needsBuild) {
-               if (refs != null) {
-                    memo = new RedBlackTree(true);
+          SortRow rows[] = null, combination[] = null;
+          ElementCursor cursor = results.iterator();
+          if (collectsRows) {
+               if (groupBy != null) {
+                    groupRows = new RedBlackTree(true);
                } else {
-                    tmp = new SortRow[numberResults];
+                    rows = new SortRow[results.size()];
                }
           } else {
-               tmp = new SortRow[1];
+               rows = new SortRow[1];
           }
           
-          while (j3.hasNext()) {
-               tmp2 = (SortRow[])(j3.next());
+          while (cursor.hasNext()) {
+               combination = (SortRow[])(cursor.next());
                
-               if (needsBuild) {
-                    if (refs != null) {
+               if (collectsRows) {
+                    if (groupBy != null) {
                          ValueRow valueRow = null;
-                         Cell keys[] = new Cell[refs.length];
-                         for (int queryIndex = 0;
-                              queryIndex < refs.length;
-                              queryIndex++) {
+                         Cell keys[] = new Cell[groupBy.length];
+                         for (int n = 0;
+                              n < groupBy.length;
+                              n++) {
                               
-                              keys[queryIndex] = tmp2[((ColumnInfo)(entries[refs[queryIndex].index])).sourceIndex]
-                                   .keys[((ColumnInfo)(entries[refs[queryIndex].index])).columnIndex
+                              keys[n] = combination[((ColumnInfo)(entries[groupBy[n].index])).sourceIndex]
+                                   .keys[((ColumnInfo)(entries[groupBy[n].index])).columnIndex
                                    ];
                               
-                              keys[queryIndex].index = refs[queryIndex].index;
+                              keys[n].index = groupBy[n].index;
                          }
                          
-                         Cell tmp7[] = new Cell[entries.length - refs.length];
+                         Cell values[] = new Cell[entries.length - groupBy.length];
                          int u = 0;
                          for (int v = 0;
                               v < entries.length;
                               v++) {
                               
                               try {
-                                   Aggregate tmp5 = (Aggregate)(entries[v]);
-                                   if (tmp5.type != null) {
-                                        tmp7[u] = tmp2[tmp5.type.sourceIndex].keys[tmp5.type.columnIndex];
+                                   Aggregate aggregate = (Aggregate)(entries[v]);
+                                   if (aggregate.type != null) {
+                                        values[u] = combination[aggregate.type.sourceIndex].keys[aggregate.type.columnIndex];
                                    } else {
-                                        tmp7[u] = null;
+                                        values[u] = null;
                                    }
                                    
                                    ++u;
-                              } catch (ClassCastException mark) {
+                              } catch (ClassCastException exception) {
                               }
                          }
                          
-                         valueRow = (ValueRow)(memo.find(keys));
+                         valueRow = (ValueRow)(groupRows.find(keys));
                          if (valueRow != null) {
-                              valueRow.accumulate(tmp7);
+                              valueRow.accumulate(values);
                               continue;
                          }
                          
-                         Aggregate group[] = new Aggregate[entries.length - refs.length];
+                         Aggregate group[] = new Aggregate[entries.length - groupBy.length];
                          int i = 0;
-                         for (int u2 = 0;
-                              u2 < entries.length;
-                              u2++) {
+                         for (int w = 0;
+                              w < entries.length;
+                              w++) {
                               
                               try {
-                                   Aggregate tmp9 = (Aggregate)(entries[u2]);
-                                   group[i++] = tmp9.copy();
-                              } catch (ClassCastException mark2) {
+                                   Aggregate aggregate = (Aggregate)(entries[w]);
+                                   group[i++] = aggregate.copy();
+                              } catch (ClassCastException exception) {
                               }
                          }
                          
                          valueRow = new ValueRow(keys, group);
-                         valueRow.accumulate(tmp7);
-                         memo.insert(valueRow);
+                         valueRow.accumulate(values);
+                         groupRows.insert(valueRow);
                          continue;
                     }
                     
@@ -506,15 +504,15 @@ class FormulaEvaluator {
                          i++) {
                          
                          try {
-                              ColumnInfo tmp10 = (ColumnInfo)(entries[i]);
-                              keys[i] = tmp2[tmp10.sourceIndex].keys[tmp10.columnIndex
+                              ColumnInfo column = (ColumnInfo)(entries[i]);
+                              keys[i] = combination[column.sourceIndex].keys[column.columnIndex
                                    ];
-                         } catch (ClassCastException mark3) {
+                         } catch (ClassCastException exception) {
                               keys[i] = new Cell((String)(entries[i]), -1);
                          }
                     }
                     
-                    tmp[k] = (rowid ? new SortRow(keys, tmp2[0].rowId) : new SortRow(keys)
+                    rows[k] = (rowid ? new SortRow(keys, combination[0].rowId) : new SortRow(keys)
                     );
                     k++;
                     
@@ -525,17 +523,17 @@ class FormulaEvaluator {
                     i < entries.length;
                     i++) {
                     
-                    Aggregate tmp11 = (Aggregate)(entries[i]);
-                    if (tmp11.type != null) {
-                         tmp11.accumulate(tmp2[tmp11.type.sourceIndex].keys[tmp11.type.columnIndex]
+                    Aggregate aggregate = (Aggregate)(entries[i]);
+                    if (aggregate.type != null) {
+                         aggregate.accumulate(combination[aggregate.type.sourceIndex].keys[aggregate.type.columnIndex]
                               );
                     } else {
-                         tmp11.accumulate(null);
+                         aggregate.accumulate(null);
                     }
                }
           }
           
-          if (!needsBuild) {
+          if (!collectsRows) {
                Cell keys[] = new Cell[entries.length];
                for (int u = 0;
                     u < entries.length;
@@ -544,14 +542,14 @@ class FormulaEvaluator {
                     keys[u] = ((Aggregate)(entries[u])).finish();
                }
                
-               tmp[k] = new SortRow(keys);
-               return tmp;
+               rows[k] = new SortRow(keys);
+               return rows;
           }
-          if (memo != null) {
-               tmp = new SortRow[memo.count()];
-               j3 = memo.iterator();
-               while (j3.hasNext()) {
-                    ValueRow valueRow = (ValueRow)(j3.next());
+          if (groupRows != null) {
+               rows = new SortRow[groupRows.count()];
+               cursor = groupRows.iterator();
+               while (cursor.hasNext()) {
+                    ValueRow valueRow = (ValueRow)(cursor.next());
                     Cell keys[] = new Cell[entries.length];
                     int u = 0;
                     for (int v = 0;
@@ -562,18 +560,18 @@ class FormulaEvaluator {
                               // the call only tests whether the entry is a column
                               ((ColumnInfo)(entries[v])).getType();
                               keys[v] = valueRow.findByColumn(v);
-                         } catch (ClassCastException mark5) {
+                         } catch (ClassCastException exception) {
                               keys[v] = valueRow.getValue(u);
                               u++;
                          }
                     }
                     
-                    tmp[k] = new SortRow(keys);
+                    rows[k] = new SortRow(keys);
                     k++;
                }
           }
           
-          return tmp;
+          return rows;
      }
 
      public void
@@ -589,7 +587,7 @@ class FormulaEvaluator {
      execute(boolean rowid)
           throws AppException, IOException {
           
-          bindAll();
+          readSources();
           prepare();
           return collectResults(rowid);
      }

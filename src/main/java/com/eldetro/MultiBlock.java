@@ -65,7 +65,7 @@ public final class MultiBlock
             {
               Query query = ((ColumnInfo)children[0].entries[j]).source;
               if ((query.tableName != null && query.tableName.equals (columns[i].column.table)) ||
-                  (query.catalog != null && query.catalog.equals (columns[i].column.table)))
+                  (query.alias != null && query.alias.equals (columns[i].column.table)))
               {
                 indices[i] = j;
                 found = true;

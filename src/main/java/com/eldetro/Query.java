@@ -16,11 +16,11 @@ public final class Query {
     private Catalog connection = null;
 
     protected String tableName = null;
-    protected String catalog = null;
-    protected String queryText = null;
+    protected String alias = null;
+    protected String indexName = null;
 
-    protected RecordTable statement = null;
-	protected TableIndex cursor = null;
+    protected RecordTable table = null;
+	protected TableIndex index = null;
 	protected ColumnInfo[] columns = null;
 
     protected boolean cached = false;
@@ -87,19 +87,19 @@ public final class Query {
         try {
 
 			// columns will be read directly from a table or from a query
-            this.statement = new RecordTable(connection.database,this.tableName);
+            this.table = new RecordTable(connection.database,this.tableName);
 
-            if (this.queryText != null) {
+            if (this.indexName != null) {
 				try {
 			
-               		this.cursor = new TableIndex(connection.database,this.queryText,this.statement);
+               		this.index = new TableIndex(connection.database,this.indexName,this.table);
 
 				} catch (ConfigException e) {
 					throw new IOException(e.toString());
 				}
 			}
 
-	        this.columns = statement.getColumns();
+	        this.columns = table.getColumns();
 
             /*
                 create lists of selected columns and conditions
@@ -108,13 +108,13 @@ public final class Query {
             this.conditions = new ObjectList();
 
         } catch (IOException e) {
-			if (this.cursor != null) {
-				this.cursor.close();
-				this.cursor = null;
+			if (this.index != null) {
+				this.index.close();
+				this.index = null;
 			}
-            if (this.statement != null) {
-                this.statement.close();
-                this.statement = null;
+            if (this.table != null) {
+                this.table.close();
+                this.table = null;
             }
             throw e;
         }
@@ -510,12 +510,12 @@ public final class Query {
             // collect all valid sort rows
             ObjectList sortRowList = new ObjectList();
 
-            if (this.cursor != null) {
+            if (this.index != null) {
 
-                for (ElementCursor e = this.cursor.select(keyRow); e.hasNext(); ) {
+                for (ElementCursor e = this.index.select(keyRow); e.hasNext(); ) {
 
                     SortRow sRow = (SortRow)e.next();
-                    sortRowList.add(this.statement.read(sRow.rowId, columnIndexes, true));
+                    sortRowList.add(this.table.read(sRow.rowId, columnIndexes, true));
                 }
             }
             else {
@@ -525,12 +525,12 @@ public final class Query {
                 if (keyRow == null) {
 
                     // read all rows
-                    e = statement.createCursor(columnIndexes);
+                    e = table.createCursor(columnIndexes);
                 }
                 else {
 
                     // create iterator at position
-                    e = statement.createCursorAt(columnIndexes, keyRow);
+                    e = table.createCursorAt(columnIndexes, keyRow);
                 }
 
                 // accumulate rows into a list
@@ -546,14 +546,14 @@ public final class Query {
         }
         finally {
 
-            if (this.cursor != null) {
-                this.cursor.close();
-                this.cursor = null;
+            if (this.index != null) {
+                this.index.close();
+                this.index = null;
             }
 
-            if (this.statement != null) {
-                this.statement.close();
-                this.statement = null;
+            if (this.table != null) {
+                this.table.close();
+                this.table = null;
             }
         }
     }

@@ -38,11 +38,11 @@ public final class QueryExecutor {
             evaluator.inputs[0].count = true;
             evaluator.inputs[0].optional = true;
 
-            evaluator.groups = new NodeHolder[] { new NodeHolder() };
+            evaluator.where = new NodeHolder[] { new NodeHolder() };
             for (int i = 0; i < this.statementDefs.length; i++) {
                 evaluator.sources[0].tableName = this.statementDefs[i].referencedTable;
 
-                evaluator.groups[0].conditions = new Condition[this.statementDefs[i].columns.length];
+                evaluator.where[0].conditions = new Condition[this.statementDefs[i].columns.length];
                 for (int j = 0; j < this.statementDefs[i].columns.length; j++) {
                     this.statementDefs[i].columns[j].index = this.plan.indexOfColumn(this.statementDefs[i].columns[j].name);
                 }
@@ -50,13 +50,13 @@ public final class QueryExecutor {
                 RecordTable table = new RecordTable(this.session.database, this.statementDefs[i].referencedTable);
                 for (int j = 0; j < this.statementDefs[i].referencedColumns.length; j++) {
                     this.statementDefs[i].referencedColumns[j].index = table.indexOfColumn(this.statementDefs[i].referencedColumns[j].name);
-                    evaluator.groups[0].conditions[j] = new Condition();
+                    evaluator.where[0].conditions[j] = new Condition();
 
-                    evaluator.groups[0].conditions[j].left = new Attribute();
-                    evaluator.groups[0].conditions[j].left.setting = new Setting();
-                    evaluator.groups[0].conditions[j].left.setting.name = this.statementDefs[i].referencedColumns[j].name;
-                    evaluator.groups[0].conditions[j].operator = "=";
-                    evaluator.groups[0].conditions[j].right = new Attribute();
+                    evaluator.where[0].conditions[j].left = new Attribute();
+                    evaluator.where[0].conditions[j].left.setting = new Setting();
+                    evaluator.where[0].conditions[j].left.setting.name = this.statementDefs[i].referencedColumns[j].name;
+                    evaluator.where[0].conditions[j].operator = "=";
+                    evaluator.where[0].conditions[j].right = new Attribute();
                 }
 
                 for (int k = 0; k < rows.length; k++) {
@@ -67,7 +67,7 @@ public final class QueryExecutor {
                             gotNulls = true;
                             break;
                         }
-                        evaluator.groups[0].conditions[j].right.text = value.toString();
+                        evaluator.where[0].conditions[j].right.text = value.toString();
                     }
                     // rows with a missing key value are not checked
                     if (!gotNulls) {

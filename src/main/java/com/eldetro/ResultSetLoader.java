@@ -65,12 +65,12 @@ public final class ResultSetLoader {
          parser.inputs[0]=new Attribute();
          parser.inputs[0].count=true;
          parser.inputs[0].optional=true;
-         parser.groups=new NodeHolder[1];
-         parser.groups[0]=new NodeHolder();
+         parser.where=new NodeHolder[1];
+         parser.where[0]=new NodeHolder();
          for(int i=0; i<records.length; i++) {
             if(matchColumns(records[i].columns)) {
                parser.sources[0].tableName=records[i].referencedTable;
-               parser.groups[0].conditions=new Condition[records[i].columns.length];
+               parser.where[0].conditions=new Condition[records[i].columns.length];
                for(int j=0; j<records[i].columns.length; j++) {
                   if(!records[i].columns[j].enabled)
                      records[i].columns[j].index=reader.indexOfColumn(records[i].columns[j].name);
@@ -78,12 +78,12 @@ public final class ResultSetLoader {
                RecordTable table=new RecordTable(source.database,records[i].referencedTable);
                for(int j=0; j<records[i].referencedColumns.length; j++) {
                   records[i].referencedColumns[j].index=table.indexOfColumn(records[i].referencedColumns[j].name);
-                  parser.groups[0].conditions[j]=new Condition();
-                  parser.groups[0].conditions[j].left=new Attribute();
-                  parser.groups[0].conditions[j].left.setting=new Setting();
-                  parser.groups[0].conditions[j].left.setting.name=records[i].referencedColumns[j].name;
-                  parser.groups[0].conditions[j].operator="=";
-                  parser.groups[0].conditions[j].right=new Attribute();
+                  parser.where[0].conditions[j]=new Condition();
+                  parser.where[0].conditions[j].left=new Attribute();
+                  parser.where[0].conditions[j].left.setting=new Setting();
+                  parser.where[0].conditions[j].left.setting.name=records[i].referencedColumns[j].name;
+                  parser.where[0].conditions[j].operator="=";
+                  parser.where[0].conditions[j].right=new Attribute();
                }
                for(int j=0; j<rows.length; j++) {
                   boolean nf=false;
@@ -98,7 +98,7 @@ public final class ResultSetLoader {
                      }
                      else
                         o=rows[j].keys[records[i].columns[k].index].getValue();
-                     parser.groups[0].conditions[k].right.text=o==null?null:o.toString();
+                     parser.where[0].conditions[k].right.text=o==null?null:o.toString();
                   }
                   if(nf)
                      break;
@@ -201,12 +201,12 @@ public final class ResultSetLoader {
     */
    private SortRow[] loadRows() throws AppException, IOException {
       FormulaEvaluator p=new FormulaEvaluator();
-      p.indexed=true;
+      p.allColumns=true;
       Query[] query=new Query[1];
       query[0]=new Query();
       query[0].tableName=tableName;
       p.sources=query;
-      p.groups=where;
+      p.where=where;
       p.bind(source);
       return p.execute(true);
    }

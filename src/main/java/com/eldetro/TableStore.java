@@ -58,9 +58,9 @@ public class TableStore {
 		FormulaEvaluator select = new FormulaEvaluator();
 		select.sources = new Query[] { new Query() };
 		select.sources[0].tableName = table;
-		select.indexed = true;
+		select.allColumns = true;
 		if (where != null && where.conditions.length > 0)
-			select.groups = new NodeHolder[] { where };
+			select.where = new NodeHolder[] { where };
 		return select;
 	}
 
@@ -100,7 +100,7 @@ public class TableStore {
 		select.inputs[0].count = true;
 		select.inputs[0].optional = true;
 		if (column != null)
-			select.groups = new NodeHolder[] { where(column, "=", literal(value)) };
+			select.where = new NodeHolder[] { where(column, "=", literal(value)) };
 		select.bind(catalog);
 		return ((IntValue) select.execute(false)[0].keys[0].getValue()).value;
 	}

@@ -75,8 +75,8 @@ public class EngineTest {
 		select.sources[0].tableName = "film";
 		select.inputs = new Attribute[] { new Attribute() };
 		select.inputs[0].expression = setting("id");
-		select.groups = new NodeHolder[] { new NodeHolder() };
-		select.groups[0].conditions = new Condition[] { condition };
+		select.where = new NodeHolder[] { new NodeHolder() };
+		select.where[0].conditions = new Condition[] { condition };
 		select.bind(catalog);
 		return text(select.execute(false));
 	}
@@ -277,7 +277,7 @@ public class EngineTest {
 		FormulaEvaluator select = new FormulaEvaluator();          // SELECT * FROM film
 		select.sources = new Query[] { new Query() };
 		select.sources[0].tableName = "film";
-		select.indexed = true;
+		select.allColumns = true;
 		select.bind(catalog);
 		SortRow[] rows = select.execute(false);
 		assertEquals("1 Alien 1979 8.5 1 true 0;2 Brazil 1985 7.9 2 false null;3 Heat 1995 8.3 1 null null;"
@@ -368,8 +368,8 @@ public class EngineTest {
 		usa.sources[0].tableName = "country";
 		usa.inputs = new Attribute[] { new Attribute() };
 		usa.inputs[0].expression = setting("id");
-		usa.groups = new NodeHolder[] { new NodeHolder() };
-		usa.groups[0].conditions = new Condition[] { compare("name", "=", "USA") };
+		usa.where = new NodeHolder[] { new NodeHolder() };
+		usa.where[0].conditions = new Condition[] { compare("name", "=", "USA") };
 		Condition sub = new Condition();
 		sub.left = column("country");
 		sub.subQuery = usa;
@@ -396,20 +396,20 @@ public class EngineTest {
 		on.left.setting.table = "film";
 		on.right = column("id");
 		on.right.setting.table = "country";
-		join.groups = new NodeHolder[] { new NodeHolder() };
-		join.groups[0].conditions = new Condition[] { on };
+		join.where = new NodeHolder[] { new NodeHolder() };
+		join.where[0].conditions = new Condition[] { on };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;Heat USA;", text(join.execute(false)));
 		Condition ids = compare("id", "=", null);                  // AND film.id = country.id: in the same group, then in a group of its own
 		ids.left.setting.table = "film";
 		ids.right = column("id");
 		ids.right.setting.table = "country";
-		join.groups[0].conditions = new Condition[] { on, ids };
+		join.where[0].conditions = new Condition[] { on, ids };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
-		join.groups = new NodeHolder[] { join.groups[0], new NodeHolder() };
-		join.groups[0].conditions = new Condition[] { on };
-		join.groups[1].conditions = new Condition[] { ids };
+		join.where = new NodeHolder[] { join.where[0], new NodeHolder() };
+		join.where[0].conditions = new Condition[] { on };
+		join.where[1].conditions = new Condition[] { ids };
 		join.bind(catalog);
 		assertEquals("Alien USA;Brazil UK;", text(join.execute(false)));
 
@@ -444,7 +444,7 @@ public class EngineTest {
 		grouped.inputs = new Attribute[] { new Attribute(), new Attribute() };
 		grouped.inputs[0].expression = setting("year");
 		grouped.inputs[1].count = true;
-		grouped.refs = new Setting[] { setting("year") };
+		grouped.groupBy = new Setting[] { setting("year") };
 		grouped.bind(catalog);
 		assertEquals("1979 1;1985 2;1995 1;", text(grouped.execute(false)));
 	}
@@ -558,8 +558,8 @@ public class EngineTest {
 		select.sources[0].tableName = "film";
 		select.inputs = new Attribute[] { new Attribute() };
 		select.inputs[0].expression = setting("poster");
-		select.groups = new NodeHolder[] { new NodeHolder() };
-		select.groups[0].conditions = new Condition[] { first };
+		select.where = new NodeHolder[] { new NodeHolder() };
+		select.where[0].conditions = new Condition[] { first };
 		select.bind(catalog);
 		long offset = ((LongValue) select.execute(false)[0].keys[0].getValue()).value;
 		RandomAccessFile blob = new RandomAccessFile(new File(dir, "film_poster.blob"), "r");
