@@ -14,24 +14,24 @@ public final class QueryExecutor {
     protected Attribute[] values = null;
     protected MultiBlock cursor = null;
     protected byte[][] binaryValues = null;
-    protected RecordTable plan = null;
+    protected RecordTable records = null;
 
-    protected int[] columnTypes = null;
+    protected int[] columnIndexes = null;
     protected ColumnInfo[] fieldDefs = null;
     protected Cell[] columnValues = null;
     protected SortRow[] rowSets = null;
     protected EmptyHolder[] rowLoaders = null;
-    protected TableIndex[] rowHandlers = null;
-    protected Cell[][] argumentRows = null;
+    protected TableIndex[] indexes = null;
+    protected Cell[][] indexKeys = null;
 
-    private ItemSpec[] statementDefs = null;
-    private boolean strict;
+    private ItemSpec[] references = null;
+    private boolean closeAfter;
 
     private static String nullLiteral;
 
-    private void bindRows(SortRow[] rows) throws IOException, AppException {
-        this.statementDefs = this.session.getReferences(this.tableName);
-        if (this.statementDefs != null) {
+    private void checkReferences(SortRow[] rows) throws IOException, AppException {
+        this.references = this.session.getReferences(this.tableName);
+        if (this.references != null) {
             FormulaEvaluator evaluator = new FormulaEvaluator();
             evaluator.sources = new Query[] { new Query() };
             evaluator.inputs = new Attribute[] { new Attribute() };
@@ -39,30 +39,30 @@ public final class QueryExecutor {
             evaluator.inputs[0].optional = true;
 
             evaluator.where = new NodeHolder[] { new NodeHolder() };
-            for (int i = 0; i < this.statementDefs.length; i++) {
-                evaluator.sources[0].tableName = this.statementDefs[i].referencedTable;
+            for (int i = 0; i < this.references.length; i++) {
+                evaluator.sources[0].tableName = this.references[i].referencedTable;
 
-                evaluator.where[0].conditions = new Condition[this.statementDefs[i].columns.length];
-                for (int j = 0; j < this.statementDefs[i].columns.length; j++) {
-                    this.statementDefs[i].columns[j].index = this.plan.indexOfColumn(this.statementDefs[i].columns[j].name);
+                evaluator.where[0].conditions = new Condition[this.references[i].columns.length];
+                for (int j = 0; j < this.references[i].columns.length; j++) {
+                    this.references[i].columns[j].index = this.records.indexOfColumn(this.references[i].columns[j].name);
                 }
 
-                RecordTable table = new RecordTable(this.session.database, this.statementDefs[i].referencedTable);
-                for (int j = 0; j < this.statementDefs[i].referencedColumns.length; j++) {
-                    this.statementDefs[i].referencedColumns[j].index = table.indexOfColumn(this.statementDefs[i].referencedColumns[j].name);
+                RecordTable table = new RecordTable(this.session.database, this.references[i].referencedTable);
+                for (int j = 0; j < this.references[i].referencedColumns.length; j++) {
+                    this.references[i].referencedColumns[j].index = table.indexOfColumn(this.references[i].referencedColumns[j].name);
                     evaluator.where[0].conditions[j] = new Condition();
 
                     evaluator.where[0].conditions[j].left = new Attribute();
                     evaluator.where[0].conditions[j].left.setting = new Setting();
-                    evaluator.where[0].conditions[j].left.setting.name = this.statementDefs[i].referencedColumns[j].name;
+                    evaluator.where[0].conditions[j].left.setting.name = this.references[i].referencedColumns[j].name;
                     evaluator.where[0].conditions[j].operator = "=";
                     evaluator.where[0].conditions[j].right = new Attribute();
                 }
 
                 for (int k = 0; k < rows.length; k++) {
                     boolean gotNulls = false;
-                    for (int j = 0; j < this.statementDefs[i].columns.length; j++) {
-                        Object value = rows[k].keys[this.statementDefs[i].columns[j].index].getValue();
+                    for (int j = 0; j < this.references[i].columns.length; j++) {
+                        Object value = rows[k].keys[this.references[i].columns[j].index].getValue();
                         if (value == null) {
                             gotNulls = true;
                             break;
@@ -73,7 +73,7 @@ public final class QueryExecutor {
                     if (!gotNulls) {
                         evaluator.bind(this.session);
                         if (((IntValue) evaluator.execute(false)[0].keys[0].value).value <= 0) {
-                            throw new AppException(new StringBuffer().append(ErrorMessages.get(35)).append(this.statementDefs[i].referencedTable).toString());
+                            throw new AppException(new StringBuffer().append(ErrorMessages.get(35)).append(this.references[i].referencedTable).toString());
                         }
                     }
                 }
@@ -83,24 +83,24 @@ public final class QueryExecutor {
 
     private void resolveColumnIndexes() throws AppException {
         if (this.columns != null) {
-            String[] sourceNames = new String[this.columns.length];
-            this.columnTypes = new int[this.columns.length];
+            String[] names = new String[this.columns.length];
+            this.columnIndexes = new int[this.columns.length];
             for (int i = 0; i < this.columns.length; i++) {
-                sourceNames[i] = this.columns[i].name;
+                names[i] = this.columns[i].name;
             }
 
             try {
-                ColumnInfo.validateNames(sourceNames);
+                ColumnInfo.validateNames(names);
             } catch (ConfigException e) {
                 throw new AppException(e.toString());
             }
 
             for (int j = 0; j < this.columns.length; j++) {
-                int index = this.plan.indexOfColumn(sourceNames[j]);
+                int index = this.records.indexOfColumn(names[j]);
                 if (index == -1) {
-                    throw new AppException(new StringBuffer().append(ErrorMessages.get(11)).append(sourceNames[j]).toString());
+                    throw new AppException(new StringBuffer().append(ErrorMessages.get(11)).append(names[j]).toString());
                 }
-                this.columnTypes[j] = index;
+                this.columnIndexes[j] = index;
             }
         }
     }
@@ -113,27 +113,27 @@ public final class QueryExecutor {
         this.rowSets = new SortRow[] { new SortRow(this.columnValues) };
     }
 
-    private void buildArguments() throws AppException, IOException {
-        int numHandlers = this.rowHandlers.length;
-        this.argumentRows = new OrderKey[numHandlers][];
-        for (int j = 0; j < numHandlers; j++) {
-            String[] names = this.rowHandlers[j].columnNames();
-            OrderKey[] cols = new OrderKey[names.length];
-            for (int i = 0; i < cols.length; i++) {
-                Cell fd = this.columnValues[this.plan.indexOfColumn(names[i])];
-                cols[i] = new OrderKey(fd.getValue(), fd.getType(), fd.index);
+    private void checkUniqueKeys() throws AppException, IOException {
+        int indexCount = this.indexes.length;
+        this.indexKeys = new OrderKey[indexCount][];
+        for (int j = 0; j < indexCount; j++) {
+            String[] names = this.indexes[j].columnNames();
+            OrderKey[] keys = new OrderKey[names.length];
+            for (int i = 0; i < keys.length; i++) {
+                Cell cell = this.columnValues[this.records.indexOfColumn(names[i])];
+                keys[i] = new OrderKey(cell.getValue(), cell.getType(), cell.index);
             }
-            this.argumentRows[j] = cols;
-            if (this.rowHandlers[j].isRequired()) {
-                this.rowSets[0].keys = this.argumentRows[j];
-                if (this.rowHandlers[j].check(this.rowSets[0])) {
-                    throw new AppException(13, new StringBuffer().append(ErrorMessages.get(13)).append(this.rowHandlers[j].getName()).toString());
+            this.indexKeys[j] = keys;
+            if (this.indexes[j].isUnique()) {
+                this.rowSets[0].keys = this.indexKeys[j];
+                if (this.indexes[j].check(this.rowSets[0])) {
+                    throw new AppException(13, new StringBuffer().append(ErrorMessages.get(13)).append(this.indexes[j].getName()).toString());
                 }
             }
         }
     }
 
-    private int bindParameters() throws AppException, IOException, ConfigException {
+    private int insertRow() throws AppException, IOException, ConfigException {
         int count = this.columns != null ? this.columns.length : this.fieldDefs.length;
         if (this.values.length != count) {
             throw new AppException(ErrorMessages.get(6));
@@ -141,7 +141,7 @@ public final class QueryExecutor {
         for (int pos = 0; pos < count; pos++) {
             int idx = pos;
             if (this.columns != null) {
-                idx = this.columnTypes[pos];
+                idx = this.columnIndexes[pos];
             }
 
             int type = this.fieldDefs[idx].getType();
@@ -182,15 +182,15 @@ public final class QueryExecutor {
                 this.columnValues[idx].set(this.binaryValues[Integer.parseInt(this.values[pos].text)], type);
             }
         }
-        buildArguments();
+        checkUniqueKeys();
         this.rowSets[0].keys = this.columnValues;
-        bindRows(this.rowSets);
-        this.rowSets[0] = this.plan.insert(this.rowSets[0], this.strict);
+        checkReferences(this.rowSets);
+        this.rowSets[0] = this.records.insert(this.rowSets[0], this.closeAfter);
 
-        for (int i = 0; i < this.argumentRows.length; i++) {
-            SortRow row = new SortRow(this.argumentRows[i]);
+        for (int i = 0; i < this.indexKeys.length; i++) {
+            SortRow row = new SortRow(this.indexKeys[i]);
             row.rowId = this.rowSets[0].rowId;
-            this.rowHandlers[i].handle(row);
+            this.indexes[i].add(row);
         }
 
         return 1;
@@ -208,31 +208,31 @@ public final class QueryExecutor {
 
         try {
             if (table == null) {
-                this.plan = new RecordTable(session.database, this.tableName);
+                this.records = new RecordTable(session.database, this.tableName);
             } else {
-                this.plan = table;
+                this.records = table;
             }
 
-            this.fieldDefs = this.plan.getColumns();
+            this.fieldDefs = this.records.getColumns();
 
             resolveColumnIndexes();
 
             buildFieldValues();
-            this.rowHandlers = session.getIndexes(this.tableName);
+            this.indexes = session.getIndexes(this.tableName);
 
-            int ref = -1;
+            int count = -1;
 
             if (this.values != null) {
-                ref = bindParameters();
+                count = insertRow();
             } else {
-                ref = defaultResult();
+                count = defaultResult();
             }
 
-            return ref;
+            return count;
         } finally {
-            if (table == null && this.plan != null) {
-                this.plan.close();
-                this.plan = null;
+            if (table == null && this.records != null) {
+                this.records.close();
+                this.records = null;
             }
         }
     }

@@ -254,7 +254,7 @@ public final class ResultSetLoader {
    private void assignValues(SortRow currentRow) throws AppException, IOException {
       SortRow ref=new SortRow(null);
       for(int i=0; i<indexes.length; i++) {
-         if(!indexes[i].affected||!indexes[i].isRequired())
+         if(!indexes[i].affected||!indexes[i].isUnique())
             continue;
          Cell[] value=values[i];
          for(int j=0; j<value.length; j++) {
@@ -296,7 +296,7 @@ public final class ResultSetLoader {
             value[j]=newRow.keys[value[j].index];
          }
          ref.keys=value;
-         indexes[i].handle(ref);
+         indexes[i].add(ref);
       }
    }
 

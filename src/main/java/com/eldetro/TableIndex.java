@@ -89,7 +89,7 @@ public class TableIndex {
 		Arrays.sort(sorted);
 		tree = new RedBlackTree(true);
 		for (ElementCursor rows = table.createCursor(sorted); rows.hasNext();) {
-			handle((SortRow) rows.next());
+			add((SortRow) rows.next());
 		}
 	}
 
@@ -101,14 +101,14 @@ public class TableIndex {
 		return columns;
 	}
 
-	public final boolean isRequired() {
+	public final boolean isUnique() {
 		return unique;
 	}
 
 	/**
 	 * Adds the entry of a row: its cells of the index columns and its row id.
 	 */
-	public void handle(SortRow row) {
+	public void add(SortRow row) {
 		Cell[] keys = new Cell[positions.length];
 		for (int j = 0; j < keys.length; j++) {
 			for (int k = 0; k < row.keys.length; k++) {

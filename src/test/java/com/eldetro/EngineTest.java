@@ -204,8 +204,8 @@ public class EngineTest {
 		TableIndex[] indexes = again.getIndexes("film");
 		assertEquals(3, indexes.length);
 		assertEquals("film", indexes[0].getName());
-		assertTrue(indexes[1].isRequired());
-		assertFalse(indexes[2].isRequired());
+		assertTrue(indexes[1].isUnique());
+		assertFalse(indexes[2].isUnique());
 		assertArrayEquals(new String[] { "year", "title" }, indexes[2].columnNames());
 		StringBuffer order = new StringBuffer();
 		RecordTable film = new RecordTable(dir, "film");
