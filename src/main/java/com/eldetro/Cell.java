@@ -9,7 +9,7 @@ public class Cell implements Comparable {
 	protected int index, operator = 0;
 	protected Object value;
 	protected int valueType;
-	protected boolean hidden = false;
+	protected boolean updated = false;
 	protected boolean primary = false;
 	protected boolean ignoreCase = false;
 	

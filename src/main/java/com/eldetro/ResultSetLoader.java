@@ -25,9 +25,9 @@ public final class ResultSetLoader {
 
    private TableIndex[] indexes=null; // 目标记录的索引
 
-   private Cell[][] values=null; // 索引的引用值
+   private Cell[][] indexKeys=null; // 索引的引用值
 
-   private ItemSpec[] records=null; // 记录更新配置
+   private ItemSpec[] references=null; // 记录更新配置
 
    /**
     * 处理查询列到表列的映射
@@ -55,59 +55,59 @@ public final class ResultSetLoader {
     * @throws IOException
     * @throws AppException
     */
-   private void bindValues(SortRow[] rows) throws IOException, AppException {
-      records=source.getReferences(tableName);
-      if(records!=null) {
-         FormulaEvaluator parser=new FormulaEvaluator();
-         parser.sources=new Query[1];
-         parser.sources[0]=new Query();
-         parser.inputs=new Attribute[1];
-         parser.inputs[0]=new Attribute();
-         parser.inputs[0].count=true;
-         parser.inputs[0].optional=true;
-         parser.where=new NodeHolder[1];
-         parser.where[0]=new NodeHolder();
-         for(int i=0; i<records.length; i++) {
-            if(matchColumns(records[i].columns)) {
-               parser.sources[0].tableName=records[i].referencedTable;
-               parser.where[0].conditions=new Condition[records[i].columns.length];
-               for(int j=0; j<records[i].columns.length; j++) {
-                  if(!records[i].columns[j].enabled)
-                     records[i].columns[j].index=reader.indexOfColumn(records[i].columns[j].name);
+   private void checkReferences(SortRow[] rows) throws IOException, AppException {
+      references=source.getReferences(tableName);
+      if(references!=null) {
+         FormulaEvaluator select=new FormulaEvaluator();
+         select.sources=new Query[1];
+         select.sources[0]=new Query();
+         select.inputs=new Attribute[1];
+         select.inputs[0]=new Attribute();
+         select.inputs[0].count=true;
+         select.inputs[0].optional=true;
+         select.where=new NodeHolder[1];
+         select.where[0]=new NodeHolder();
+         for(int i=0; i<references.length; i++) {
+            if(matchColumns(references[i].columns)) {
+               select.sources[0].tableName=references[i].referencedTable;
+               select.where[0].conditions=new Condition[references[i].columns.length];
+               for(int j=0; j<references[i].columns.length; j++) {
+                  if(!references[i].columns[j].enabled)
+                     references[i].columns[j].index=reader.indexOfColumn(references[i].columns[j].name);
                }
-               RecordTable table=new RecordTable(source.database,records[i].referencedTable);
-               for(int j=0; j<records[i].referencedColumns.length; j++) {
-                  records[i].referencedColumns[j].index=table.indexOfColumn(records[i].referencedColumns[j].name);
-                  parser.where[0].conditions[j]=new Condition();
-                  parser.where[0].conditions[j].left=new Attribute();
-                  parser.where[0].conditions[j].left.setting=new Setting();
-                  parser.where[0].conditions[j].left.setting.name=records[i].referencedColumns[j].name;
-                  parser.where[0].conditions[j].operator="=";
-                  parser.where[0].conditions[j].right=new Attribute();
+               RecordTable table=new RecordTable(source.database,references[i].referencedTable);
+               for(int j=0; j<references[i].referencedColumns.length; j++) {
+                  references[i].referencedColumns[j].index=table.indexOfColumn(references[i].referencedColumns[j].name);
+                  select.where[0].conditions[j]=new Condition();
+                  select.where[0].conditions[j].left=new Attribute();
+                  select.where[0].conditions[j].left.setting=new Setting();
+                  select.where[0].conditions[j].left.setting.name=references[i].referencedColumns[j].name;
+                  select.where[0].conditions[j].operator="=";
+                  select.where[0].conditions[j].right=new Attribute();
                }
                for(int j=0; j<rows.length; j++) {
-                  boolean nf=false;
-                  for(int k=0; k<records[i].columns.length; k++) {
-                     Object o;
-                     if(records[i].columns[k].enabled) {
-                        if(columns[records[i].columns[k].index].nullValue) {
-                           nf=true;
+                  boolean hasNull=false;
+                  for(int k=0; k<references[i].columns.length; k++) {
+                     Object value;
+                     if(references[i].columns[k].enabled) {
+                        if(columns[references[i].columns[k].index].nullValue) {
+                           hasNull=true;
                            break;
                         }
-                        o=columns[records[i].columns[k].index].cell.getValue();
+                        value=columns[references[i].columns[k].index].cell.getValue();
                      }
                      else
-                        o=rows[j].keys[records[i].columns[k].index].getValue();
-                     parser.where[0].conditions[k].right.text=o==null?null:o.toString();
+                        value=rows[j].keys[references[i].columns[k].index].getValue();
+                     select.where[0].conditions[k].right.text=value==null?null:value.toString();
                   }
-                  if(nf)
+                  if(hasNull)
                      break;
-                  parser.bind(source);
-                  SortRow[] value=parser.execute(false);
-                  long c=((IntValue)value[0].keys[0].value).value;
-                  if(c>0)
+                  select.bind(source);
+                  SortRow[] counted=select.execute(false);
+                  long count=((IntValue)counted[0].keys[0].value).value;
+                  if(count>0)
                      continue;
-                  throw new AppException(ErrorMessages.get(35)+records[i].referencedTable);
+                  throw new AppException(ErrorMessages.get(35)+references[i].referencedTable);
                }
             }
          }
@@ -180,7 +180,7 @@ public final class ResultSetLoader {
                default:
                   break;
                }
-               columns[i].cell.hidden=true;
+               columns[i].cell.updated=true;
             }
             catch(Exception e) {
                throw new AppException(ErrorMessages.get(27)+ErrorMessages.get(28)+columns[i].name+ErrorMessages.get(29)+text);
@@ -200,15 +200,15 @@ public final class ResultSetLoader {
     * @throws IOException
     */
    private SortRow[] loadRows() throws AppException, IOException {
-      FormulaEvaluator p=new FormulaEvaluator();
-      p.allColumns=true;
+      FormulaEvaluator select=new FormulaEvaluator();
+      select.allColumns=true;
       Query[] query=new Query[1];
       query[0]=new Query();
       query[0].tableName=tableName;
-      p.sources=query;
-      p.where=where;
-      p.bind(source);
-      return p.execute(true);
+      select.sources=query;
+      select.where=where;
+      select.bind(source);
+      return select.execute(true);
    }
 
    /**
@@ -230,19 +230,19 @@ public final class ResultSetLoader {
     * @throws AppException
     * @throws IOException
     */
-   private void buildIndexes() throws AppException, IOException {
-      values=new Cell[indexes.length][];
+   private void buildIndexKeys() throws AppException, IOException {
+      indexKeys=new Cell[indexes.length][];
       for(int i=0; i<indexes.length; i++) {
-         boolean hidden=false;
-         String[] columns=indexes[i].columnNames();
-         Cell[] value=new Cell[columns.length];
-         for(int j=0; j<value.length; j++) {
-            value[j]=findValue(reader.indexOfColumn(columns[j]));
-            if(value[j].hidden)
-               hidden=true;
+         boolean updated=false;
+         String[] names=indexes[i].columnNames();
+         Cell[] keys=new Cell[names.length];
+         for(int j=0; j<keys.length; j++) {
+            keys[j]=findValue(reader.indexOfColumn(names[j]));
+            if(keys[j].updated)
+               updated=true;
          }
-         indexes[i].affected=hidden;
-         values[i]=value;
+         indexes[i].affected=updated;
+         indexKeys[i]=keys;
       }
    }
 
@@ -251,21 +251,21 @@ public final class ResultSetLoader {
     * @param currentRow SortRow
     * @throws AppException
     */
-   private void assignValues(SortRow currentRow) throws AppException, IOException {
-      SortRow ref=new SortRow(null);
+   private void checkUniqueKeys(SortRow currentRow) throws AppException, IOException {
+      SortRow keyRow=new SortRow(null);
       for(int i=0; i<indexes.length; i++) {
          if(!indexes[i].affected||!indexes[i].isUnique())
             continue;
-         Cell[] value=values[i];
+         Cell[] value=indexKeys[i];
          for(int j=0; j<value.length; j++) {
-            if(value[j]!=null&&value[j].hidden)
+            if(value[j]!=null&&value[j].updated)
                continue;
             value[j]=currentRow.keys[value[j].index];
          }
-         ref.keys=value;
-         ref.rowId=currentRow.rowId;
-         SortRow currentRef=indexes[i].find(ref);
-         if(currentRef!=null&&currentRef.rowId!=currentRow.rowId) {
+         keyRow.keys=value;
+         keyRow.rowId=currentRow.rowId;
+         SortRow found=indexes[i].find(keyRow);
+         if(found!=null&&found.rowId!=currentRow.rowId) {
             throw new AppException(13,ErrorMessages.get(13)+indexes[i].getName());
          }
       }
@@ -277,21 +277,21 @@ public final class ResultSetLoader {
     * @param newRow SortRow
     * @throws AppException
     */
-   private void refreshValues(SortRow currentRow, SortRow newRow) throws AppException, IOException, ConfigException {
+   private void updateIndexes(SortRow currentRow, SortRow newRow) throws AppException, IOException, ConfigException {
       SortRow ref=new SortRow(null);
       for(int i=0; i<indexes.length; i++) {
          if(!indexes[i].affected)
             continue;
-         Cell[] value=values[i];
-         Cell[] cv=new Cell[value.length];
-         for(int j=0; j<cv.length; j++) {
-            cv[j]=currentRow.keys[value[j].index];
+         Cell[] value=indexKeys[i];
+         Cell[] oldKeys=new Cell[value.length];
+         for(int j=0; j<oldKeys.length; j++) {
+            oldKeys[j]=currentRow.keys[value[j].index];
          }
-         ref.keys=cv;
+         ref.keys=oldKeys;
          ref.rowId=currentRow.rowId;
          indexes[i].remove(ref);
          for(int j=0; j<value.length; j++) {
-            if(value[j].hidden)
+            if(value[j].updated)
                continue;
             value[j]=newRow.keys[value[j].index];
          }
@@ -306,7 +306,7 @@ public final class ResultSetLoader {
     * @throws AppException
     * @throws IOException
     */
-   private void storeRows(SortRow row) throws AppException, IOException, ConfigException {
+   private void storeRow(SortRow row) throws AppException, IOException, ConfigException {
       for(int i=0; i<columns.length; i++) {
          row.keys[columns[i].index]=columns[i].cell;
       }
@@ -332,21 +332,21 @@ public final class ResultSetLoader {
          resolveColumns();
          // 处理主索引和索引
          indexes=cat.getIndexes(tableName);
-         buildIndexes();
+         buildIndexKeys();
          // 抽取记录
          SortRow[] rows=loadRows();
-         int rc=rows.length;
-         if(rc>0) {
-            for(int i=0; i<rc; i++)
-               assignValues(rows[i]);
-            bindValues(rows);
-            for(int i=0; i<rc; i++) {
+         int count=rows.length;
+         if(count>0) {
+            for(int i=0; i<count; i++)
+               checkUniqueKeys(rows[i]);
+            checkReferences(rows);
+            for(int i=0; i<count; i++) {
                SortRow currentRow=rows[i].copy();
-               storeRows(rows[i]);
-               refreshValues(currentRow,rows[i]);
+               storeRow(rows[i]);
+               updateIndexes(currentRow,rows[i]);
             }
          }
-         return rc;
+         return count;
       }
       finally {
          if(reader!=null) {
