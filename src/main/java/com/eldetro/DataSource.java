@@ -13,8 +13,8 @@ public class DataSource implements Comparable
 
 	private RecordTable reader;
 	private ColumnInfo[] columns;
-	private TreeMap rowsByKey;
-	private ObjectList store;
+	private TreeMap indexesByName;
+	private ObjectList indexList;
 
 	private ItemSpec[] sortKeys = null;
 	private ItemSpec[] indexes = null;
@@ -25,18 +25,18 @@ public class DataSource implements Comparable
 		this.name = name;
 		reader = new RecordTable(path, name);
 		columns = reader.getColumns();
-		rowsByKey = new TreeMap();
-		store = new ObjectList();
+		indexesByName = new TreeMap();
+		indexList = new ObjectList();
 	}
 
-	/** Create an entry for each column name, keyed by that name. */
-	public void addColumns(String[] columnNames) throws IOException, ConfigException
+	/** Opens each named index of the table, keyed by its name. */
+	public void addIndexes(String[] indexNames) throws IOException, ConfigException
 	{
-		for (int i = 0; i < columnNames.length; i++)
+		for (int i = 0; i < indexNames.length; i++)
 		{
-			TableIndex holder = new TableIndex(path, columnNames[i], reader);
-			rowsByKey.put(columnNames[i], holder);
-			store.add(holder);
+			TableIndex index = new TableIndex(path, indexNames[i], reader);
+			indexesByName.put(indexNames[i], index);
+			indexList.add(index);
 		}
 	}
 
@@ -55,9 +55,9 @@ public class DataSource implements Comparable
 		return reader;
 	}
 
-	public TableIndex[] getEntries()
+	public TableIndex[] getIndexes()
 	{
-		return (TableIndex[])store.toArray();
+		return (TableIndex[])indexList.toArray();
 	}
 
 	public ItemSpec[] getSortKeys()

@@ -292,9 +292,9 @@ public class Database {
 	/** Inserts the new media of the film and deletes its removed ones. */
 	public void addMedia(IntValue film, SortRow[] rows) throws AppException, IOException, ConfigException {
 		for (int i = 0; rows != null && i < rows.length; i++) {
-			if (rows[i].position == 1)
+			if (rows[i].state == 1)
 				insert("medium", film, new SortRow[] { rows[i] });
-			else if (rows[i].position == 3)
+			else if (rows[i].state == 3)
 				delete("medium", new SortRow[] { rows[i] });
 		}
 	}

@@ -462,8 +462,8 @@ class FormulaEvaluator {
                               
                               try {
                                    Aggregate aggregate = (Aggregate)(entries[v]);
-                                   if (aggregate.type != null) {
-                                        values[u] = combination[aggregate.type.sourceIndex].keys[aggregate.type.columnIndex];
+                                   if (aggregate.column != null) {
+                                        values[u] = combination[aggregate.column.sourceIndex].keys[aggregate.column.columnIndex];
                                    } else {
                                         values[u] = null;
                                    }
@@ -524,8 +524,8 @@ class FormulaEvaluator {
                     i++) {
                     
                     Aggregate aggregate = (Aggregate)(entries[i]);
-                    if (aggregate.type != null) {
-                         aggregate.accumulate(combination[aggregate.type.sourceIndex].keys[aggregate.type.columnIndex]
+                    if (aggregate.column != null) {
+                         aggregate.accumulate(combination[aggregate.column.sourceIndex].keys[aggregate.column.columnIndex]
                               );
                     } else {
                          aggregate.accumulate(null);

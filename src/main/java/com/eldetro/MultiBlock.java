@@ -24,23 +24,23 @@ public final class MultiBlock
    */
   public SortRow[] collectAll (boolean distinct) throws AppException, IOException 
   {
-    SortRow[][] combo = new SortRow[children.length][];
+    SortRow[][] rows = new SortRow[children.length][];
     int i, j;
     for (i = 0; i < children.length; i++)
     {
-      combo[i] = children[i].execute (distinct);
+      rows[i] = children[i].execute (distinct);
       if (children[i].sorted)
       {
-        ObjectList ai = new ObjectList();
-        for (j = 0; j < combo[i].length; j++)
+        ObjectList sorted = new ObjectList();
+        for (j = 0; j < rows[i].length; j++)
           // Rows with null values are left out
-          if (!combo[i][j].hasNullValue())
-            ai.insertSorted (combo[i][j]);
-        combo[i] = (SortRow[])ai.toArray();
+          if (!rows[i][j].hasNullValue())
+            sorted.insertSorted (rows[i][j]);
+        rows[i] = (SortRow[])sorted.toArray();
       }
     }
     // all rows have been collected
-    return combo.length == 1 ? combo[0] : null;
+    return rows.length == 1 ? rows[0] : null;
   }
   
   /**

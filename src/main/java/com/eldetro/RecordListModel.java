@@ -27,7 +27,7 @@ public class RecordListModel extends AbstractListModel
       while (iter.hasNext())
       {
          SortRow row = (SortRow)iter.next();
-         if (row.position != 3)
+         if (row.state != 3)
             source.add (row);
       }
    }

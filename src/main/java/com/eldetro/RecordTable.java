@@ -141,7 +141,7 @@ public class RecordTable {
             // length of the column in characters or bytes
             file.writeInt(columns[i].getLength());
 
-            // precision (number of digits)
+            // position of the column
             file.writeInt(columns[i].getPosition());
 
             // nullable?
@@ -224,7 +224,7 @@ public class RecordTable {
       String name = null;
       int type = 0;
       int size = 0;
-      int precision = 0;
+      int position = 0;
       boolean nullable = false;
       recordSize = 1;
       for (int i = 0; i < columnCount; i++) {
@@ -238,15 +238,15 @@ public class RecordTable {
          // the size in characters or bytes
          size = file.readInt();
 
-         // the precision (number of digits)
-         precision = file.readInt();
+         // the position of the column
+         position = file.readInt();
 
          // is the column nullable (is the data optional or mandatory)?
          nullable = file.readBoolean();
 
          // create the ColumnInfo
          try {
-            columns[i] = new ColumnInfo(precision, name, type, size, nullable);
+            columns[i] = new ColumnInfo(position, name, type, size, nullable);
          } catch (Exception e) {
             throw new IOException(new StringBuffer(String.valueOf(ErrorMessages.get(5)))
                .append(ErrorMessages.get(1)).append(strings[12])
@@ -404,7 +404,7 @@ public class RecordTable {
 
             case 3:
                // a byte array, padded to the column length
-               file.write(BytePadding.pad((byte[]) value, (byte) -128, size));
+               file.write(BytePadding.pad((byte[]) value, Byte.MIN_VALUE, size));
                break;
 
             case 5:
@@ -602,7 +602,7 @@ public class RecordTable {
                      file.readFully(bytes);
                      int byteCount = cellSize;
                      for (int k = 0; k < cellSize; k++) {
-                        if (bytes[k] == -128) {
+                        if (bytes[k] == Byte.MIN_VALUE) {
                            byteCount = k;
                            break;
                         }
@@ -1010,7 +1010,7 @@ public class RecordTable {
                   // length of the column in characters or bytes
                   newRecordTable.writeInt(columns[i].getLength());
 
-                  // precision (number of digits)
+                  // position of the column
                   newRecordTable.writeInt(columns[i].getPosition());
 
                   // nullable?

@@ -23,14 +23,14 @@ public class ResultListModel extends AbstractListModel {
 
 			SortRow row = shownRow(rowSelections[i]-offset);
 
-			if (row.position == 1) {
+			if (row.state == 1) {
 
 				rows.remove(row);
 
 			}
 			else {
 
-				row.position = 3;
+				row.state = 3;
 			}
 			offset++;
 
@@ -43,7 +43,7 @@ public class ResultListModel extends AbstractListModel {
 	private SortRow shownRow(int index) {
 		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
 			SortRow r = (SortRow)cur.next();
-			if (r.position != 3 && index-- == 0)
+			if (r.state != 3 && index-- == 0)
 				return r;
 		}
 		return null;
@@ -69,7 +69,7 @@ public class ResultListModel extends AbstractListModel {
 			SortRow r = (SortRow)cur.next();
 
             // skip deleted rows
-			if (r.position == 3) {
+			if (r.state == 3) {
                 continue;
             }
 
@@ -121,7 +121,7 @@ public class ResultListModel extends AbstractListModel {
 
 			SortRow r = (SortRow)cur.next();
 
-			if (r.position == 1) 
+			if (r.state == 1) 
 			{
 				rowIds.add((IntValue)r.keys[0].getValue());
 			}
@@ -140,7 +140,7 @@ public class ResultListModel extends AbstractListModel {
 
 			SortRow r = (SortRow)cur.next();
 
-			if (r.position == 3) 
+			if (r.state == 3) 
 			{
 				rowIds.add((IntValue)r.keys[0].getValue());
 			}

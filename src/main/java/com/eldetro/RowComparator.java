@@ -31,12 +31,12 @@ public class RowComparator implements Comparator
 
 	public int compare(Object o1, Object o2)
 	{
-		Cell[] cellArray1 = ((SortRow) o1).keys;
-		Cell[] cArray2 = ((SortRow) o2).keys;
+		Cell[] keys1 = ((SortRow) o1).keys;
+		Cell[] keys2 = ((SortRow) o2).keys;
 		for (int key = 0; key < count; key++)
 		{
-			lastResult = cellArray1[columns[key]].compareTo(
-					cArray2[columns[key]]);
+			lastResult = keys1[columns[key]].compareTo(
+					keys2[columns[key]]);
 			if (descending[key])
 			{
 				if (lastResult > 0)
@@ -45,12 +45,12 @@ public class RowComparator implements Comparator
 					lastResult = 1;
 			}
 			// null values sort last
-			if (cellArray1[columns[key]].value == null
-					&& cArray2[columns[key]].value == null)
+			if (keys1[columns[key]].value == null
+					&& keys2[columns[key]].value == null)
 				lastResult = 0;
-			else if (cArray2[columns[key]].value == null)
+			else if (keys2[columns[key]].value == null)
 				lastResult = -1;
-			else if (cellArray1[columns[key]].value == null)
+			else if (keys1[columns[key]].value == null)
 				lastResult = 1;
 			if (lastResult != 0)
 				return lastResult;

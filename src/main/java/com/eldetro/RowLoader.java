@@ -9,7 +9,7 @@ public final class RowLoader
 {
 	private Catalog source = null;
 	private MultiBlock builder = null;
-	private SortColumn[] filters = null;
+	private SortColumn[] sortColumns = null;
 	private int[] columnIndexes;
 	private boolean[] descendingFlags;
 
@@ -18,22 +18,22 @@ public final class RowLoader
 		this.builder = builder;
 	}
 
-	public void setFilters(SortColumn[] filters)
+	public void setSortColumns(SortColumn[] sortColumns)
 	{
-		this.filters = filters;
+		this.sortColumns = sortColumns;
 	}
 
 	private void fillDescendingFlags()
 	{
-		descendingFlags = new boolean[filters.length];
-		for (int k = 0; k < filters.length; k++)
+		descendingFlags = new boolean[sortColumns.length];
+		for (int k = 0; k < sortColumns.length; k++)
 		{
-			descendingFlags[k] = filters[k].descending;
+			descendingFlags[k] = sortColumns[k].descending;
 		}
 	}
 
 	/**
-	 * Load the rows of the source. If filters are set, the rows are sorted by them;
+	 * Load the rows of the source. If sort columns are set, the rows are sorted by them;
 	 * filter order determines sorting order.
 	 *
 	 * @param source the source to load from
@@ -42,18 +42,15 @@ public final class RowLoader
 	{
 		this.source = source;
 		builder.initAll(source);
-		if (filters != null)
+		if (sortColumns != null)
 		{
-			columnIndexes = builder.findIndices(filters);
+			columnIndexes = builder.findIndices(sortColumns);
 			fillDescendingFlags();
 		}
 		SortRow[] rows = builder.collectAll(true);
-		if (filters != null)
+		if (sortColumns != null)
 		{
-			RowComparator sorter = new RowComparator(columnIndexes, descendingFlags);
-			Transform transform = new Transform(sorter);
-
-			transform.sort(rows);
+			new Transform(new RowComparator(columnIndexes, descendingFlags)).sort(rows);
 		}
 		return rows;
 	}

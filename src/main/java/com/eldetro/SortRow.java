@@ -7,7 +7,7 @@ public class SortRow implements Comparable
 {
 	public Cell[] keys;
 	public long rowId = -1;
-	public int position = 0;
+	public int state = 0;
 
 	public SortRow(Cell[] cells)
 	{

@@ -72,7 +72,7 @@ public class TableStore {
 		column.column = setting(order);
 		RowLoader loader = new RowLoader();
 		loader.setBuilder(block);
-		loader.setFilters(new SortColumn[] { column });
+		loader.setSortColumns(new SortColumn[] { column });
 		ObjectList rows = new ObjectList();
 		SortRow[] found = loader.load(catalog);
 		for (int i = 0; i < found.length; i++)

@@ -12,16 +12,16 @@ public class ValueRow implements Comparable {
 			aggregates[i].accumulate(nextRow[i]);
 	}
 	public int compareTo(Object obj) {
-		Cell[] v2 = null;
-		try { v2 = ((ValueRow)obj).values; }
-		catch (ClassCastException e) { v2 = ((Cell[])obj); }
-		int val = -1;
+		Cell[] otherValues = null;
+		try { otherValues = ((ValueRow)obj).values; }
+		catch (ClassCastException e) { otherValues = ((Cell[])obj); }
+		int result = -1;
 		for(int i=0;i<values.length;i++) {
-			val = values[i].compareTo(v2[i]);
-			if(val != 0)
-				return val;
+			result = values[i].compareTo(otherValues[i]);
+			if(result != 0)
+				return result;
 		}
-		return val;
+		return result;
 	}
 	public Cell findByColumn(int idx) {
 		for(int i=0;i<values.length;i++)

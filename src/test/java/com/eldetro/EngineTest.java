@@ -522,7 +522,7 @@ public class EngineTest {
 		byTitle.column = setting("title");
 		RowLoader loader = new RowLoader();
 		loader.setBuilder(block);
-		loader.setFilters(new SortColumn[] { byYear, byTitle });
+		loader.setSortColumns(new SortColumn[] { byYear, byTitle });
 		assertEquals("Heat 1995;Brazil 1985;Ran 1985;Alien 1979;", text(loader.load(catalog)));
 
 		byTitle.column = setting("length");
@@ -537,8 +537,8 @@ public class EngineTest {
 	@Test
 	public void dataSourceDeleteCompactAndBlob() throws Exception {
 		DataSource source = new DataSource("film", dir);
-		source.addColumns(new String[] { "film", "film_title" });
-		TableIndex[] indexes = source.getEntries();
+		source.addIndexes(new String[] { "film", "film_title" });
+		TableIndex[] indexes = source.getIndexes();
 		assertEquals("film_title", indexes[1].getName());
 		SortRow heat = indexes[1].find(new SortRow(new Cell[] { new Cell("Heat", 1) }));
 		RecordTable table = source.getReader();

@@ -99,7 +99,7 @@ public class FilmTableModel extends AbstractTableModel
         {
             SortRow row = (SortRow)iter.next();
             // rows marked deleted (3) are not shown
-            if (row.position != 3)
+            if (row.state != 3)
             {
                 if (id-- == 0)
                 {
@@ -123,9 +123,9 @@ public class FilmTableModel extends AbstractTableModel
             if (!oldData.equals(data))
             {
                 row.keys[c + 1].set(value, 0);
-                if (row.position == 0)
+                if (row.state == 0)
                 {
-                    row.position = 2;
+                    row.state = 2;
                     state.value = true;
                     owner.setSaved(false);
                 }
@@ -140,16 +140,16 @@ public class FilmTableModel extends AbstractTableModel
         for (int i = 0; i < rows.length || Messages.mode != 0; i++)
         {
             SortRow row = findRecord(rows[i] - delta);
-            if (row.position == 1)
+            if (row.state == 1)
             {
                 this.rows.remove(row);
                 if (Messages.mode != 0)
                 {
-                    row.position = 3;
+                    row.state = 3;
                 }
             } else
             {
-                row.position = 3;
+                row.state = 3;
             }
             delta++;
             rowCount--;
@@ -166,7 +166,7 @@ public class FilmTableModel extends AbstractTableModel
             row = new SortRow(new Cell[] {
                 new Cell(-1, 0), new Cell(id, 0), new Cell(description, 0)
             });
-            row.position = 1;
+            row.state = 1;
             rows.add(row);
         }
         rowCount++;
@@ -188,9 +188,9 @@ public class FilmTableModel extends AbstractTableModel
                 if (desc2.equals(desc))
                 {
                     // a deleted duplicate is revived, a live one is refused
-                    if (row.position == 3)
+                    if (row.state == 3)
                     {
-                        row.position = 2;
+                        row.state = 2;
                         return row;
                     } else
                     {
@@ -215,7 +215,7 @@ public class FilmTableModel extends AbstractTableModel
                 break;
             }
             SortRow row = (SortRow)iter.next();
-            if (row.position == status)
+            if (row.state == status)
             {
                 backup.add(row);
             }

@@ -137,8 +137,8 @@ public class PageTableModel extends AbstractTableModel {
             if (key != id) {
                 sortRow.keys[2].set(new IntValue(key), 1);
 
-                if (sortRow.position == 0) {
-                    sortRow.position = 2;
+                if (sortRow.state == 0) {
+                    sortRow.state = 2;
                     document.value = true;
                     owner.setSaved(false);
                 }
@@ -153,7 +153,7 @@ public class PageTableModel extends AbstractTableModel {
         for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
-            if (sortRow.position != 3) {
+            if (sortRow.state != 3) {
                 if (count == index) {
                     return sortRow;
                 }
@@ -172,10 +172,10 @@ public class PageTableModel extends AbstractTableModel {
         for (int i = 0; i < indices.length; i++) {
             SortRow sortRow = findRow(indices[i] - count);
 
-            if (sortRow.position == 1) {
+            if (sortRow.state == 1) {
                 rows.remove(sortRow);
             } else {
-                sortRow.position = 3;
+                sortRow.state = 3;
             }
             count++;
 
@@ -192,7 +192,7 @@ public class PageTableModel extends AbstractTableModel {
             newData[1] = new Cell(nameKey, 0);
             newData[2] = new Cell(valueKey, 0);
             sortRow = new SortRow(newData);
-            sortRow.position = 1;
+            sortRow.state = 1;
             rows.add(sortRow);
         }
 
@@ -208,8 +208,8 @@ public class PageTableModel extends AbstractTableModel {
 
             if (((IntValue)rowKeys[1].getValue()).value == nameKey) {
                 if (((IntValue)rowKeys[2].getValue()).value == valueKey) {
-                    if (sortRow.position == 3) {
-                        sortRow.position = 2;
+                    if (sortRow.state == 3) {
+                        sortRow.state = 2;
 
                         return sortRow;
                     } else {
@@ -228,7 +228,7 @@ public class PageTableModel extends AbstractTableModel {
         for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
 
-            if (sortRow.position == state) {
+            if (sortRow.state == state) {
                 results.add(sortRow);
             }
         }

@@ -36,7 +36,7 @@ class PartTableModel extends AbstractTableModel
         int count = 0;
         for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
-            if (((SortRow)iter.next()).position != 3)
+            if (((SortRow)iter.next()).state != 3)
             {
                 count++;
             }
@@ -49,7 +49,7 @@ class PartTableModel extends AbstractTableModel
         for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
-            if (row.position != 3 && index-- == 0)
+            if (row.state != 3 && index-- == 0)
             {
                 return row;
             }
@@ -74,9 +74,9 @@ class PartTableModel extends AbstractTableModel
         if (!value.equals(getValueAt(row, column)))
         {
             sortRow.keys[column + 1].set(value, 0);
-            if (sortRow.position == 0)
+            if (sortRow.state == 0)
             {
-                sortRow.position = 2;
+                sortRow.state = 2;
             }
             owner.setSaved(false);
         }
@@ -92,7 +92,7 @@ class PartTableModel extends AbstractTableModel
             cells[i + 1] = new Cell(values[i], i + 1);
         }
         SortRow row = new SortRow(cells);
-        row.position = 1;
+        row.state = 1;
         rows.add(row);
         fireTableDataChanged();
         owner.setSaved(false);
@@ -113,13 +113,13 @@ class PartTableModel extends AbstractTableModel
         }
         for (int i = 0; i < selected.length; i++)
         {
-            if (selected[i].position == 1)
+            if (selected[i].state == 1)
             {
                 rows.remove(selected[i]);
             }
             else
             {
-                selected[i].position = 3;
+                selected[i].state = 3;
             }
         }
     }
@@ -130,9 +130,9 @@ class PartTableModel extends AbstractTableModel
         for (ElementCursor iter = rows.iterator(); stored && iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
-            if (row.position == 1)
+            if (row.state == 1)
             {
-                row.position = 0;
+                row.state = 0;
             }
         }
         fireTableDataChanged();
@@ -144,7 +144,7 @@ class PartTableModel extends AbstractTableModel
         for (ElementCursor iter = rows.iterator(); iter.hasNext(); )
         {
             SortRow row = (SortRow)iter.next();
-            if (row.position == state)
+            if (row.state == state)
             {
                 found.add(row);
             }

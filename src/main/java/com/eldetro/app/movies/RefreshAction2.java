@@ -36,9 +36,9 @@ class RefreshAction2 extends AbstractAction
                 {
                     if((com.eldetro.SortRow)cursor.next() == sortRows[i])
                     {
-                        if(sortRows[i].position == 3)
+                        if(sortRows[i].state == 3)
                         {
-                            sortRows[i].position = 0;
+                            sortRows[i].state = 0;
                             listener.incrementSize();
                         }
                         found = true;
@@ -47,7 +47,7 @@ class RefreshAction2 extends AbstractAction
                 }
                 if(!found)
                 {
-                    sortRows[i].position = 1;
+                    sortRows[i].state = 1;
                     listener.addRow(sortRows[i]);
                     added = true;
                 }

@@ -130,7 +130,7 @@ public class FilmEditorTest {
                 editor.languageFields[1].setText("Japanese");
                 editor.castModel.addRecord(person, "Hidetora");
                 editor.crewModel.addRow(person, jobId(editor, "Director"));
-                drama.position = 1;
+                drama.state = 1;
                 editor.genreList.addRow(drama);
             }
         });
@@ -215,9 +215,9 @@ public class FilmEditorTest {
                 new EditorAction(editor, EditorAction.REMOVE_GENRE, "").actionPerformed(null);
                 editor.genreView.setSelectedIndex(0);                  // and the last one too
                 new EditorAction(editor, EditorAction.REMOVE_GENRE, "").actionPerformed(null);
-                dvd.position = 1;
+                dvd.state = 1;
                 editor.formatList.addRow(dvd);
-                classic.position = 1;
+                classic.state = 1;
                 editor.keywordList.addRow(classic);
                 editor.mediumField.setText("Box 3");
                 new EditorAction(editor, EditorAction.ADD_MEDIUM, "").actionPerformed(null);
