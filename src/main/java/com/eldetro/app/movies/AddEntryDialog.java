@@ -28,15 +28,15 @@ class AddEntryDialog extends JDialog
         super(owner, Messages.get(104), true);
         this.owner = owner;
         reloadItems(this);
-        if (comboBox.getItemCount() > 0)
+        if (personBox.getItemCount() > 0)
         {
-            comboBox.setSelectedIndex(0);
+            personBox.setSelectedIndex(0);
         }
         JPanel fields = new JPanel(new GridLayout(0, 2));
         fields.add(new JLabel(Row.nameHeader));
-        fields.add(comboBox);
+        fields.add(personBox);
         fields.add(new JLabel(Row.noteHeader));
-        fields.add(textField);
+        fields.add(roleField);
         JPanel buttons = new JPanel();
         buttons.add(addButton);
         buttons.add(button(new ComboRefreshAction(this), Messages.get(102)));
@@ -79,12 +79,12 @@ class AddEntryDialog extends JDialog
 
     static void reloadItems(AddEntryDialog dialog)
     {
-        dialog.ids = fillPersons(dialog.comboBox, getApp(dialog).rowList);
+        dialog.ids = fillPersons(dialog.personBox, getApp(dialog).persons);
     }
 
     static void updateState(AddEntryDialog dialog)
     {
-        dialog.addButton.setEnabled(dialog.comboBox.getSelectedIndex() >= 0);
+        dialog.addButton.setEnabled(dialog.personBox.getSelectedIndex() >= 0);
     }
 
     static void setChanged(AddEntryDialog dialog, boolean changed)
@@ -100,14 +100,14 @@ class AddEntryDialog extends JDialog
 
     static Filmshelf getApp(AddEntryDialog dialog) { return RecordPanel.getApplication(dialog.owner); }
     static AddEntryDialog getWindow(AddEntryDialog dialog) { return dialog; }
-    static JComboBox getComboBox(AddEntryDialog dialog) { return dialog.comboBox; }
+    static JComboBox getPersonBox(AddEntryDialog dialog) { return dialog.personBox; }
     static ObjectList getIds(AddEntryDialog dialog) { return dialog.ids; }
-    static JTextField getTextField(AddEntryDialog dialog) { return dialog.textField; }
-    static FilmTableModel getTableModel(AddEntryDialog dialog) { return RecordPanel.getCastModel(dialog.owner); }
+    static JTextField getRoleField(AddEntryDialog dialog) { return dialog.roleField; }
+    static FilmTableModel getCastModel(AddEntryDialog dialog) { return RecordPanel.getCastModel(dialog.owner); }
 
     private final RecordPanel owner;
-    private final JComboBox comboBox = new JComboBox();
-    private final JTextField textField = new JTextField(20);
+    private final JComboBox personBox = new JComboBox();
+    private final JTextField roleField = new JTextField(20);
     private final JButton addButton = button(new UpdateAction(this), Messages.get(53));
     private ObjectList ids;
 }

@@ -14,9 +14,9 @@ class AddItemAction extends AbstractAction
 
     public void actionPerformed(ActionEvent event)
     {
-        ChoiceDialog.getTarget(owner).addItem(ChoiceDialog.getTypeBox(owner).getSelectedIndex(),
-            (String)ChoiceDialog.getFirstBox(owner).getSelectedItem(),
-                (String)ChoiceDialog.getSecondBox(owner).getSelectedItem());
+        ChoiceDialog.getTarget(owner).addAward(ChoiceDialog.getAwardBox(owner).getSelectedIndex(),
+            (String)ChoiceDialog.getCategoryBox(owner).getSelectedItem(),
+                (String)ChoiceDialog.getResultBox(owner).getSelectedItem());
         ChoiceDialog.close(owner);
     }
 

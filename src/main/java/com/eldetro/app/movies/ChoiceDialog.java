@@ -17,14 +17,14 @@ class ChoiceDialog extends JDialog
     {
         super(owner, Messages.get(106), true);
         this.target = target;
-        firstBox.setEditable(true);
+        categoryBox.setEditable(true);
         JPanel fields = new JPanel(new GridLayout(0, 2));
         fields.add(new JLabel(Row.awardHeader));
-        fields.add(typeBox);
+        fields.add(awardBox);
         fields.add(new JLabel(Row.categoryHeader));
-        fields.add(firstBox);
+        fields.add(categoryBox);
         fields.add(new JLabel(Row.resultHeader));
-        fields.add(secondBox);
+        fields.add(resultBox);
         JPanel buttons = new JPanel();
         buttons.add(AddEntryDialog.button(new AddItemAction(this), Messages.get(53)));
         buttons.add(AddEntryDialog.button(new ReloadAction(this), Messages.get(95)));
@@ -37,19 +37,19 @@ class ChoiceDialog extends JDialog
     }
 
     static PartTableModel getTarget(ChoiceDialog dialog) { return dialog.target; }
-    static JComboBox getTypeBox(ChoiceDialog dialog) { return dialog.typeBox; }
+    static JComboBox getAwardBox(ChoiceDialog dialog) { return dialog.awardBox; }
 
     /** The category box, its typed text taken as the choice. */
-    static JComboBox getFirstBox(ChoiceDialog dialog)
+    static JComboBox getCategoryBox(ChoiceDialog dialog)
     {
-        dialog.firstBox.setSelectedItem(dialog.firstBox.getEditor().getItem());
-        return dialog.firstBox;
+        dialog.categoryBox.setSelectedItem(dialog.categoryBox.getEditor().getItem());
+        return dialog.categoryBox;
     }
 
-    static JComboBox getSecondBox(ChoiceDialog dialog) { return dialog.secondBox; }
+    static JComboBox getResultBox(ChoiceDialog dialog) { return dialog.resultBox; }
 
     private final PartTableModel target;
-    private final JComboBox typeBox = new JComboBox(Row.AWARDS);
-    private final JComboBox firstBox = new JComboBox(Row.CATEGORIES);
-    private final JComboBox secondBox = new JComboBox(Row.RESULTS);
+    private final JComboBox awardBox = new JComboBox(Row.AWARDS);
+    private final JComboBox categoryBox = new JComboBox(Row.CATEGORIES);
+    private final JComboBox resultBox = new JComboBox(Row.RESULTS);
 }

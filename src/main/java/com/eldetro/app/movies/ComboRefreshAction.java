@@ -15,16 +15,16 @@ class ComboRefreshAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         new CommandTarget(AddEntryDialog.getApp(owner).frame, AddEntryDialog.getApp(owner));
-        Object hold = AddEntryDialog.getComboBox(owner).getSelectedItem();
+        Object hold = AddEntryDialog.getPersonBox(owner).getSelectedItem();
         AddEntryDialog.reloadItems(owner);
         if (hold != null)
         {
-            AddEntryDialog.getComboBox(owner).setSelectedItem(hold);
+            AddEntryDialog.getPersonBox(owner).setSelectedItem(hold);
         }
-        if (AddEntryDialog.getComboBox(owner).getSelectedIndex() == -1 &&
-            AddEntryDialog.getComboBox(owner).getItemCount() > 0)
+        if (AddEntryDialog.getPersonBox(owner).getSelectedIndex() == -1 &&
+            AddEntryDialog.getPersonBox(owner).getItemCount() > 0)
         {
-            AddEntryDialog.getComboBox(owner).setSelectedIndex(0);
+            AddEntryDialog.getPersonBox(owner).setSelectedIndex(0);
         }
         AddEntryDialog.updateState(owner);
     }

@@ -49,7 +49,7 @@ class CommandTarget extends JDialog implements ActionListener
     }
 
     /** Opens the person editor on a new person. */
-    static void execute(CommandTarget owner)
+    static void newPerson(CommandTarget owner)
     {
         new FilmEditDialog(owner, owner.shelf, null, owner.handler);
     }

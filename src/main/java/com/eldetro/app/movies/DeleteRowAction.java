@@ -21,10 +21,10 @@ class DeleteRowAction extends AbstractAction
         {
             return;
         }
-        com.eldetro.SortRow sortRow = (com.eldetro.SortRow)CommandTarget.getApplication(owner).rowList.get(CommandTarget.getTable(owner).getSelectedRow());
+        com.eldetro.SortRow sortRow = (com.eldetro.SortRow)CommandTarget.getApplication(owner).persons.get(CommandTarget.getTable(owner).getSelectedRow());
         try
         {
-            CommandTarget.getApplication(owner).store.delete(sortRow.keys[0].getValue().toString());
+            CommandTarget.getApplication(owner).personStore.delete(sortRow.keys[0].getValue().toString());
             CommandTarget.getTableModel(owner).removeRows(CommandTarget.getTable(owner).getSelectedRows());
             CommandTarget.getTableModel(owner).refresh();
             CommandTarget.updateView(owner);

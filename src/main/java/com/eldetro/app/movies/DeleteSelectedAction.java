@@ -19,7 +19,7 @@ class DeleteSelectedAction extends AbstractAction
             RecordPanel.getLinkModel(owner).removeSelected(RecordPanel.getLinkList(owner).getSelectedIndices());
             RecordPanel.getLinkList(owner).clearSelection();
             RecordPanel.getLinkModel(owner).applyChanges(false);
-            RecordPanel.getModifiedFlag(owner).value = true;
+            RecordPanel.getLinkFlag(owner).value = true;
             owner.setSaved(false);
         }
     }

@@ -12,6 +12,6 @@ final class DispatchAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        PanelCommands.dispatch(panelCommands);
+        PanelCommands.addCrew(panelCommands);
     }
 }

@@ -55,17 +55,17 @@ class EditorAction extends AbstractAction
         case REMOVE_GENRE:
             panel.genreList.removeRows(panel.genreView.getSelectedIndices());
             panel.genreList.refresh(false);
-            RecordPanel.getFirstChangeState(panel).changed = true;
+            RecordPanel.getGenreChangeState(panel).changed = true;
             break;
         case REMOVE_FORMAT:
             panel.formatList.removeRows(panel.formatView.getSelectedIndices());
             panel.formatList.refresh(false);
-            RecordPanel.getSecondChangeState(panel).changed = true;
+            RecordPanel.getFormatChangeState(panel).changed = true;
             break;
         case REMOVE_KEYWORD:
             panel.keywordList.removeRows(panel.keywordView.getSelectedIndices());
             panel.keywordList.refresh(false);
-            RecordPanel.getThirdChangeState(panel).changed = true;
+            RecordPanel.getKeywordChangeState(panel).changed = true;
             break;
         case ADD_MEDIUM:
             if (panel.mediumField.getText().trim().length() == 0)

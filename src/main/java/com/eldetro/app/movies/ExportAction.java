@@ -17,7 +17,7 @@ class ExportAction extends AbstractAction
     {
         try
         {
-            new ExportDialog(owner.frame, owner.catalog,
+            new ExportDialog(owner.frame, owner.exportFields,
                 Filmshelf.getActiveShelf(owner).records);
         }
         catch (Exception e)

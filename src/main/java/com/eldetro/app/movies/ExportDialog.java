@@ -42,7 +42,7 @@ class ExportDialog extends JDialog implements ActionListener
         super(frame, "Export", true);
         this.catalog = catalog;
         this.records = records;
-        model = new FilmTableModel2(catalog);
+        model = new ExportFieldTableModel(catalog);
         table = new JTable(model);
         table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(new JComboBox(FIELDS)));
         JPanel buttons = new JPanel();
@@ -142,7 +142,7 @@ class ExportDialog extends JDialog implements ActionListener
 
     private final ArrayList catalog;
     private final ObjectList records;
-    private final FilmTableModel2 model;
+    private final ExportFieldTableModel model;
     private final JTable table;
     final JFileChooser chooser = new JFileChooser();
 }

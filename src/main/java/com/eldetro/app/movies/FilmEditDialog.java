@@ -63,11 +63,11 @@ class FilmEditDialog extends JDialog implements ActionListener
             {
                 if (row == null)
                 {
-                    shelf.store.insert(saved);
+                    shelf.personStore.insert(saved);
                 }
                 else
                 {
-                    shelf.store.update(saved);
+                    shelf.personStore.update(saved);
                 }
             }
             catch (Exception e)

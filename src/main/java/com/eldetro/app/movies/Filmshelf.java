@@ -33,17 +33,17 @@ public class Filmshelf {
 
 	final JFrame frame = new JFrame("Filmshelf");
 	/** The fields that an export writes, in their order. */
-	final ArrayList catalog;
+	final ArrayList exportFields;
 	final Database database;
 	/** The persons, and their rows in name order. */
-	final TableStore store;
-	ObjectList rowList;
+	final TableStore personStore;
+	ObjectList persons;
 	final License license = new License();
 	final FileCounter counter;
 	final String basePath;
 	final String imageFolder;
 	String lastQuery = "";
-	boolean lastOption = false;
+	boolean lastIgnoreCase = false;
 
 	final FilterPanel filterPanel;
 	final ShelfItem shelf;
@@ -61,14 +61,14 @@ public class Filmshelf {
 		new File(basePath + imageFolder).mkdirs();
 		counter = new FileCounter(basePath, properties.getString("counterFile"));
 		database = new Database(basePath + properties.getString("tableFolder"));
-		store = database.getPersons();
-		rowList = store.getRows();
+		personStore = database.getPersons();
+		persons = personStore.getRows();
 
-		FilmTableModel2 fields = new FilmTableModel2(new ArrayList());
+		ExportFieldTableModel fields = new ExportFieldTableModel(new ArrayList());
 		for (int i = 0; i < ExportDialog.FIELDS.length; i++) {
 			fields.addRow(ExportDialog.FIELDS[i], true);
 		}
-		catalog = fields.getRows();
+		exportFields = fields.getRows();
 
 		ResourcePullDownMenu fileMenu = new ResourcePullDownMenu("com.eldetro.app.movies.filemenu");
 		fileMenu.setItemAction(0, new ExportAction(this));
@@ -132,20 +132,20 @@ public class Filmshelf {
 	}
 
 	/**
-	 * Reads the persons again into rowList, in place: the film editors that
+	 * Reads the persons again into persons, in place: the film editors that
 	 * are open name persons from this same list.
 	 */
 	void reloadPersons() throws Exception {
-		ObjectList rows = store.getRows();
-		rowList.clear();
+		ObjectList rows = personStore.getRows();
+		persons.clear();
 		for (int i = 0; i < rows.size(); i++) {
-			rowList.add(rows.get(i));
+			persons.add(rows.get(i));
 		}
 	}
 
 	void setLastSearch(String query, boolean option) {
 		lastQuery = query;
-		lastOption = option;
+		lastIgnoreCase = option;
 	}
 
 	public static void main(final String[] args) {

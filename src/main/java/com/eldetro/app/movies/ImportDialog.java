@@ -121,15 +121,15 @@ class ImportDialog extends JDialog implements ActionListener
     /** The id of the person with the names, stored first if there is none. */
     private int person(String last, String first) throws Exception
     {
-        for (int i = 0; i < app.rowList.size(); i++)
+        for (int i = 0; i < app.persons.size(); i++)
         {
-            Cell[] keys = ((SortRow)app.rowList.get(i)).keys;
+            Cell[] keys = ((SortRow)app.persons.get(i)).keys;
             if (last.equals(keys[1].getValue()) && first.equals(String.valueOf(keys[2].getValue())))
             {
                 return ((IntValue)keys[0].getValue()).value;
             }
         }
-        int id = app.store.insert(new SortRow(new Cell[] { null, new Cell(last, 0, 1), new Cell(first, 0, 2) })).value;
+        int id = app.personStore.insert(new SortRow(new Cell[] { null, new Cell(last, 0, 1), new Cell(first, 0, 2) })).value;
         app.reloadPersons();
         return id;
     }

@@ -28,11 +28,11 @@ class PanelCommands extends JDialog implements ActionListener
         this.owner = owner;
         reloadItems(this);
         FormUtil.fillComboBox(jobBox, owner.jobs, false);
-        comboBox.addActionListener(this);
+        personBox.addActionListener(this);
         jobBox.addActionListener(this);
         JPanel fields = new JPanel(new GridLayout(0, 2));
         fields.add(new JLabel(Row.nameColumnTitle));
-        fields.add(comboBox);
+        fields.add(personBox);
         fields.add(new JLabel(Row.valueColumnTitle));
         fields.add(jobBox);
         JPanel buttons = new JPanel();
@@ -59,11 +59,11 @@ class PanelCommands extends JDialog implements ActionListener
         }
     }
 
-    static void dispatch(PanelCommands dialog)
+    static void addCrew(PanelCommands dialog)
     {
         try
         {
-            dialog.owner.crewModel.addRow(((IntValue)dialog.ids.get(dialog.comboBox.getSelectedIndex())).value,
+            dialog.owner.crewModel.addRow(((IntValue)dialog.ids.get(dialog.personBox.getSelectedIndex())).value,
                 FormUtil.getIntKey(dialog.owner.jobs, dialog.jobBox.getSelectedIndex()));
             RecordPanel.getCrewFlag(dialog.owner).value = true;
             dialog.owner.setSaved(false);
@@ -78,26 +78,26 @@ class PanelCommands extends JDialog implements ActionListener
 
     static void reset(PanelCommands dialog)
     {
-        dialog.comboBox.setSelectedIndex(-1);
+        dialog.personBox.setSelectedIndex(-1);
         dialog.jobBox.setSelectedIndex(-1);
         refreshView(dialog);
     }
 
     static void reloadItems(PanelCommands dialog)
     {
-        dialog.ids = AddEntryDialog.fillPersons(dialog.comboBox, getShelf(dialog).rowList);
+        dialog.ids = AddEntryDialog.fillPersons(dialog.personBox, getShelf(dialog).persons);
     }
 
     static void refreshView(PanelCommands dialog)
     {
-        dialog.addButton.setEnabled(dialog.comboBox.getSelectedIndex() >= 0 && dialog.jobBox.getSelectedIndex() >= 0);
+        dialog.addButton.setEnabled(dialog.personBox.getSelectedIndex() >= 0 && dialog.jobBox.getSelectedIndex() >= 0);
     }
 
     static Filmshelf getShelf(PanelCommands dialog) { return RecordPanel.getApplication(dialog.owner); }
-    static JComboBox getComboBox(PanelCommands dialog) { return dialog.comboBox; }
+    static JComboBox getPersonBox(PanelCommands dialog) { return dialog.personBox; }
 
     private final RecordPanel owner;
-    private final JComboBox comboBox = new JComboBox();
+    private final JComboBox personBox = new JComboBox();
     final JComboBox jobBox = new JComboBox();
     private final JButton addButton = AddEntryDialog.button(new DispatchAction(this), Messages.get(53));
     private ObjectList ids;

@@ -98,10 +98,10 @@ class PartTableModel extends AbstractTableModel
         owner.setSaved(false);
     }
 
-    /** Adds a new row of the award of the type and the two texts. */
-    void addItem(int type, String first, String second)
+    /** Adds a new row of the award with its category and result. */
+    void addAward(int award, String category, String result)
     {
-        addRow(new String[] { Row.AWARDS[type], first, second });
+        addRow(new String[] { Row.AWARDS[award], category, result });
     }
 
     void removeSelected(int[] indices)

@@ -42,7 +42,7 @@ class PasteTextAction extends AbstractAction
             {
                 SearchDialog search =
                     new SearchDialog(RecordPanel.getFrame(owner),
-                        RecordPanel.getApplication(owner).lastQuery, RecordPanel.getApplication(owner).lastOption);
+                        RecordPanel.getApplication(owner).lastQuery, RecordPanel.getApplication(owner).lastIgnoreCase);
                 if (search.confirmed)
                 {
                     RecordPanel.getApplication(owner).setLastSearch(search.queryField.getText(),

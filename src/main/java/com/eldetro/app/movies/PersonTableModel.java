@@ -14,7 +14,7 @@ class PersonTableModel extends AbstractTableModel
 
     public int getRowCount()
     {
-        return shelf.rowList.size();
+        return shelf.persons.size();
     }
 
     public int getColumnCount()
@@ -29,7 +29,7 @@ class PersonTableModel extends AbstractTableModel
 
     public Object getValueAt(int row, int col)
     {
-        return ((SortRow)shelf.rowList.get(row)).keys[col + 1].getValue();
+        return ((SortRow)shelf.persons.get(row)).keys[col + 1].getValue();
     }
 
     /** Takes the rows out of the shelf's list. */
@@ -38,11 +38,11 @@ class PersonTableModel extends AbstractTableModel
         Object[] removed = new Object[rows.length];
         for (int i = 0; i < rows.length; i++)
         {
-            removed[i] = shelf.rowList.get(rows[i]);
+            removed[i] = shelf.persons.get(rows[i]);
         }
         for (int i = 0; i < removed.length; i++)
         {
-            shelf.rowList.remove(removed[i]);
+            shelf.persons.remove(removed[i]);
         }
     }
 

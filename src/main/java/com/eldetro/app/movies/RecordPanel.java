@@ -120,8 +120,8 @@ public class RecordPanel extends JDialog
         tabs.addTab(Messages.get(59), detailTab);
 
         jobs = database.getStore("job", "name").getRows();
-        castModel = new FilmTableModel(this, castFlag, parts("cast", id), app.rowList);
-        crewModel = new PageTableModel(this, crewFlag, parts("crew", id), app.rowList, jobs);
+        castModel = new FilmTableModel(this, castFlag, parts("cast", id), app.persons);
+        crewModel = new PageTableModel(this, crewFlag, parts("crew", id), app.persons, jobs);
         castTable = new JTable(castModel);
         crewTable = new JTable(crewModel);
         JComboBox jobBox = new JComboBox();
@@ -205,7 +205,7 @@ public class RecordPanel extends JDialog
 
     private JButton choose(ObjectList rows, ObjectList chosen, ResultListModel list, String title, String mode)
     {
-        JButton button = new JButton(new RefreshAction2(this, rows, chosen, list, title, mode));
+        JButton button = new JButton(new ChooseListItemsAction(this, rows, chosen, list, title, mode));
         button.setText(Messages.get(101));
         return button;
     }
@@ -284,7 +284,7 @@ public class RecordPanel extends JDialog
     static Filmshelf getApplication(RecordPanel panel) { return panel.app; }
     static RecordPanel getFrame(RecordPanel panel) { return panel; }
     static RecordPanel getEntry(RecordPanel panel) { return panel; }
-    static Database getStore(RecordPanel panel) { return panel.app.database; }
+    static Database getDatabase(RecordPanel panel) { return panel.app.database; }
     static JButton getSaveButton(RecordPanel panel) { return panel.saveButton; }
     static boolean hasChanges(RecordPanel panel) { return !panel.saved; }
     static boolean isNewRecord(RecordPanel panel) { return panel.currentRecord == null; }
@@ -314,14 +314,14 @@ public class RecordPanel extends JDialog
     static PageTableModel getCrewModel(RecordPanel panel) { return panel.crewModel; }
     static PartTableModel getAwardModel(RecordPanel panel) { return panel.awardModel; }
     static PartTableModel getLinkModel(RecordPanel panel) { return panel.linkModel; }
-    static BooleanValue getModifiedFlag(RecordPanel panel) { return panel.linkFlag; }
+    static BooleanValue getLinkFlag(RecordPanel panel) { return panel.linkFlag; }
     static ResultListModel getGenreList(RecordPanel panel) { return panel.genreList; }
     static ResultListModel getFormatList(RecordPanel panel) { return panel.formatList; }
     static ResultListModel getKeywordList(RecordPanel panel) { return panel.keywordList; }
     static MediaListModel getMediaList(RecordPanel panel) { return panel.mediaList; }
-    static ChangeState getFirstChangeState(RecordPanel panel) { return panel.genreState; }
-    static ChangeState getSecondChangeState(RecordPanel panel) { return panel.formatState; }
-    static ChangeState getThirdChangeState(RecordPanel panel) { return panel.keywordState; }
+    static ChangeState getGenreChangeState(RecordPanel panel) { return panel.genreState; }
+    static ChangeState getFormatChangeState(RecordPanel panel) { return panel.formatState; }
+    static ChangeState getKeywordChangeState(RecordPanel panel) { return panel.keywordState; }
     static BooleanValue getCastFlag(RecordPanel panel) { return panel.castFlag; }
     static BooleanValue getCrewFlag(RecordPanel panel) { return panel.crewFlag; }
 

@@ -17,15 +17,15 @@ import javax.swing.AbstractAction;
       public void actionPerformed(ActionEvent event)
       {
          new CommandTarget(PanelCommands.getShelf(owner).frame, PanelCommands.getShelf(owner));
-         Object selected = PanelCommands.getComboBox(owner).getSelectedItem();
+         Object selected = PanelCommands.getPersonBox(owner).getSelectedItem();
          PanelCommands.reloadItems(owner);
             // Restore the previous selection after reloading, falling back
             // to the first item when nothing is selected.
          if (selected != null)
-            PanelCommands.getComboBox(owner).setSelectedItem(selected);
-         if (PanelCommands.getComboBox(owner).getSelectedIndex() == -1 && 
-             PanelCommands.getComboBox(owner).getItemCount() > 0) {
-             PanelCommands.getComboBox(owner).setSelectedIndex(0);
+            PanelCommands.getPersonBox(owner).setSelectedItem(selected);
+         if (PanelCommands.getPersonBox(owner).getSelectedIndex() == -1 && 
+             PanelCommands.getPersonBox(owner).getItemCount() > 0) {
+             PanelCommands.getPersonBox(owner).setSelectedIndex(0);
          }
          PanelCommands.refreshView(owner);
       }

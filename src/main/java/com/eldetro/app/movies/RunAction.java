@@ -12,6 +12,6 @@ class RunAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        CommandTarget.execute(target);
+        CommandTarget.newPerson(target);
     }
 }

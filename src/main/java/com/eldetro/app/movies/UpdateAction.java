@@ -21,10 +21,10 @@ class UpdateAction extends AbstractAction
         {
             int id =
                 ((IntValue)AddEntryDialog.getIds(owner).
-                get(AddEntryDialog.getComboBox(owner).getSelectedIndex())).
+                get(AddEntryDialog.getPersonBox(owner).getSelectedIndex())).
                 value;
-            AddEntryDialog.getTableModel(owner).addRecord(id,
-                AddEntryDialog.getTextField(owner).getText());
+            AddEntryDialog.getCastModel(owner).addRecord(id,
+                AddEntryDialog.getRoleField(owner).getText());
             AddEntryDialog.setChanged(owner, true);
             AddEntryDialog.close(owner);
         }

@@ -34,8 +34,8 @@ public class EntryDialogsTest {
     @Before
     public void openAFilm() throws Exception {
         shelf = FilmshelfTest.start(folder.getRoot().getPath());
-        person = shelf.store.insert(FilmshelfTest.row(3, new String[] { null, "Nakadai", "Tatsuya" })).value;
-        shelf.rowList = shelf.store.getRows();
+        person = shelf.personStore.insert(FilmshelfTest.row(3, new String[] { null, "Nakadai", "Tatsuya" })).value;
+        shelf.persons = shelf.personStore.getRows();
         film = FilmshelfTest.store(shelf, "Ran", "Kurosawa", "1985");
         shelf.database.insertCast(film, new SortRow[] {
             new SortRow(new Cell[] { null, new Cell(new IntValue(person), 1, 1), new Cell("Hidetora", 0, 2) }) });
@@ -77,7 +77,7 @@ public class EntryDialogsTest {
         final AddEntryDialog dialog = (AddEntryDialog) open(editor.castTable, "Add...", AddEntryDialog.class);
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
-                AddEntryDialog.getTextField(dialog).setText(role);
+                AddEntryDialog.getRoleField(dialog).setText(role);
             }
         });
         press(dialog, "Add");
@@ -113,7 +113,7 @@ public class EntryDialogsTest {
         AbstractButton add = ListEditorTest.button(dialog, "Add");
         FilmEditorTest.Step choose = new FilmEditorTest.Step() {
             void act() {
-                PanelCommands.getComboBox(dialog).setSelectedIndex(0);
+                PanelCommands.getPersonBox(dialog).setSelectedIndex(0);
                 dialog.jobBox.setSelectedItem("Director");
             }
         };
@@ -140,10 +140,10 @@ public class EntryDialogsTest {
         final ChoiceDialog dialog = (ChoiceDialog) open(editor.awardTable, "Add...", ChoiceDialog.class);
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
-                ChoiceDialog.getTypeBox(dialog).setSelectedIndex(2);
-                ((javax.swing.text.JTextComponent) ChoiceDialog.getFirstBox(dialog).getEditor().getEditorComponent())
+                ChoiceDialog.getAwardBox(dialog).setSelectedIndex(2);
+                ((javax.swing.text.JTextComponent) ChoiceDialog.getCategoryBox(dialog).getEditor().getEditorComponent())
                     .setText("Best Costume");
-                ChoiceDialog.getSecondBox(dialog).setSelectedItem("nominated");
+                ChoiceDialog.getResultBox(dialog).setSelectedItem("nominated");
             }
         });
         press(dialog, "Add");
@@ -207,13 +207,13 @@ public class EntryDialogsTest {
         names.firstName.setText("Mieko");
         ListEditorTest.press(names.ok);
         press(list, "Close");
-        final JComboBox persons = AddEntryDialog.getComboBox(dialog);
+        final JComboBox persons = AddEntryDialog.getPersonBox(dialog);
         assertEquals("Harada, Mieko", persons.getItemAt(0));
         assertEquals("Nakadai, Tatsuya", persons.getSelectedItem());
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
                 persons.setSelectedIndex(0);
-                AddEntryDialog.getTextField(dialog).setText("Kaede");
+                AddEntryDialog.getRoleField(dialog).setText("Kaede");
             }
         });
         press(dialog, "Add");

@@ -40,8 +40,8 @@ public class FilmEditorTest {
     @Before
     public void startWithAPerson() throws Exception {
         shelf = FilmshelfTest.start(folder.getRoot().getPath());
-        person = shelf.store.insert(FilmshelfTest.row(3, new String[] { null, "Nakadai", "Tatsuya" })).value;
-        shelf.rowList = shelf.store.getRows();
+        person = shelf.personStore.insert(FilmshelfTest.row(3, new String[] { null, "Nakadai", "Tatsuya" })).value;
+        shelf.persons = shelf.personStore.getRows();
     }
 
     @After
@@ -252,7 +252,7 @@ public class FilmEditorTest {
             }
         });
         assertFalse(RecordPanel.needsInitialFocus(editor));
-        assertTrue(RecordPanel.getModifiedFlag(editor).value);
+        assertTrue(RecordPanel.getLinkFlag(editor).value);
         assertEquals("http://ran.jp", editor.linkModel.getValueAt(0, 0));
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING));
         Thread.sleep(200);

@@ -136,12 +136,12 @@ public class FilmshelfTest {
         store(shelf, "Heat", "Mann", null);
         shelf.selectRecord("Heat");
         assertEquals("Heat;Ran;", shown(shelf));
-        FilmTableModel2 fields = new FilmTableModel2(new ArrayList());
+        ExportFieldTableModel fields = new ExportFieldTableModel(new ArrayList());
         fields.addRow(Row.FIELD_4, true);
         fields.addRow(Row.FIELD_10, false);
         fields.addRow(Row.FIELD_1, true);
-        shelf.catalog.clear();
-        shelf.catalog.addAll(fields.getRows());
+        shelf.exportFields.clear();
+        shelf.exportFields.addAll(fields.getRows());
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 new ExportAction(shelf).actionPerformed(null);
@@ -169,7 +169,7 @@ public class FilmshelfTest {
 
     @Test
     public void exportRefusesAFieldListedTwice() throws Exception {
-        FilmTableModel2 fields = new FilmTableModel2(new ArrayList());
+        ExportFieldTableModel fields = new ExportFieldTableModel(new ArrayList());
         fields.addRow(Row.FIELD_4, true);
         fields.addRow(Row.FIELD_1, true);
         fields.setValueAt(Row.FIELD_4, 1, 0);
@@ -187,17 +187,17 @@ public class FilmshelfTest {
         Filmshelf shelf = start(folder.getRoot().getPath());
         IntValue film = store(shelf, "Ran", "Kurosawa", "1985");
         SortRow person = row(3, new String[] { null, "Nakadai", "Tatsuya" });
-        IntValue id = shelf.store.insert(person);
+        IntValue id = shelf.personStore.insert(person);
         SortRow other = row(3, new String[] { null, "Harada", "Mieko" });
-        shelf.store.insert(other);
+        shelf.personStore.insert(other);
         shelf.database.insertCast(film, new SortRow[] { new SortRow(new Cell[] { null, new Cell(id, 1, 1), new Cell("Hidetora", 0, 2) }) });
         try {
-            shelf.store.delete(id.toString());
+            shelf.personStore.delete(id.toString());
             fail();
         } catch (AppException e) {
             assertEquals(34, e.getErrorCode());
         }
-        shelf.store.delete(other.keys[0].getValue().toString());
-        assertEquals(1, shelf.store.getRows().size());
+        shelf.personStore.delete(other.keys[0].getValue().toString());
+        assertEquals(1, shelf.personStore.getRows().size());
     }
 }

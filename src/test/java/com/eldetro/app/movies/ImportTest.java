@@ -93,13 +93,13 @@ public class ImportTest {
         assertFalse(dialog.isShowing());
         assertEquals("Nakadai, Tatsuya", editor.castModel.getValueAt(0, 0));
         assertEquals("Harada, Mieko", editor.castModel.getValueAt(1, 0));
-        SortRow harada = (SortRow) base.shelf.rowList.get(0);
+        SortRow harada = (SortRow) base.shelf.persons.get(0);
         assertEquals("Harada", harada.keys[1].getValue());
         ListEditorTest.press(RecordPanel.getSaveButton(editor));
         assertFalse(editor.isShowing());
         assertEquals(base.person + ",Hidetora Ichimonji;" + harada.keys[0].getValue() + ",Kaede;",
             base.parts("cast", base.film("Ran")));
-        assertEquals(2, base.shelf.store.getRows().size());
+        assertEquals(2, base.shelf.personStore.getRows().size());
     }
 
     @Test

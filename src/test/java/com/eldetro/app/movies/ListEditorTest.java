@@ -34,8 +34,8 @@ public class ListEditorTest {
         shelf = FilmshelfTest.start(folder.getRoot().getPath());
         SortRow person = null;
         for (int i = 0; i < names.length; i += 2)
-            shelf.store.insert(person = FilmshelfTest.row(3, new String[] { null, names[i], names[i + 1] }));
-        shelf.rowList = shelf.store.getRows();
+            shelf.personStore.insert(person = FilmshelfTest.row(3, new String[] { null, names[i], names[i + 1] }));
+        shelf.persons = shelf.personStore.getRows();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 new CommandTarget(shelf.frame, shelf);
@@ -120,7 +120,7 @@ public class ListEditorTest {
         for (int i = 0; i < CommandTarget.getTable(editor).getRowCount(); i++)
             shown.append(CommandTarget.getTable(editor).getValueAt(i, 1)).append(' ')
                 .append(CommandTarget.getTable(editor).getValueAt(i, 0)).append(';');
-        ObjectList[] lists = { shelf.rowList, shelf.store.getRows() };
+        ObjectList[] lists = { shelf.persons, shelf.personStore.getRows() };
         for (int j = 0; j < lists.length; j++) {
             shown.append('|');
             for (int i = 0; i < lists[j].size(); i++) {
@@ -139,7 +139,7 @@ public class ListEditorTest {
         select(1);
         edit("Edit...", "Mifune", "Toshiro");
         assertEquals("Mieko Harada;Toshiro Mifune;|Mieko Harada;Toshiro Mifune;|Mieko Harada;Toshiro Mifune;", names());
-        assertEquals(nakadai.keys[0].getValue().toString(), ((SortRow) shelf.rowList.get(1)).keys[0].getValue().toString());
+        assertEquals(nakadai.keys[0].getValue().toString(), ((SortRow) shelf.persons.get(1)).keys[0].getValue().toString());
     }
 
     @Test

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class RefreshAction2 extends AbstractAction
+class ChooseListItemsAction extends AbstractAction
 {
 
-    public RefreshAction2(RecordPanel panel, com.eldetro.ObjectList sourceList, com.eldetro.ObjectList targetList, com.eldetro.ResultListModel resultModel, String dialogTitle, 
+    public ChooseListItemsAction(RecordPanel panel, com.eldetro.ObjectList sourceList, com.eldetro.ObjectList targetList, com.eldetro.ResultListModel resultModel, String dialogTitle, 
             String dialogMode)
     {
         owner = panel;
@@ -23,7 +23,7 @@ class RefreshAction2 extends AbstractAction
         com.eldetro.RecordListModel recordListModel = new com.eldetro.RecordListModel(source, 1);
         recordListModel.copyFrom(target);
         com.eldetro.ObjectList selected = new com.eldetro.ObjectList();
-        new SelectionDialog(RecordPanel.getFrame(owner), RecordPanel.getStore(owner), title, mode, recordListModel, selected);
+        new SelectionDialog(RecordPanel.getFrame(owner), RecordPanel.getDatabase(owner), title, mode, recordListModel, selected);
         if(selected.size() > 0)
         {
             com.eldetro.SortRow sortRows[] = (com.eldetro.SortRow[])selected.toArray();
@@ -56,13 +56,13 @@ class RefreshAction2 extends AbstractAction
             if(added)
             {
                 if(mode.equals(strings[0]))
-                    RecordPanel.getFirstChangeState(owner).changed = true;
+                    RecordPanel.getGenreChangeState(owner).changed = true;
                 else
                 if(mode.equals(strings[2]))
-                    RecordPanel.getSecondChangeState(owner).changed = true;
+                    RecordPanel.getFormatChangeState(owner).changed = true;
                 else
                 if(mode.equals(strings[1]))
-                    RecordPanel.getThirdChangeState(owner).changed = true;
+                    RecordPanel.getKeywordChangeState(owner).changed = true;
                 owner.setSaved(false);
             }
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-public class FilmTableModel2 extends AbstractTableModel
+public class ExportFieldTableModel extends AbstractTableModel
 {
 
     private static final String columnNames[] = {
@@ -15,7 +15,7 @@ public class FilmTableModel2 extends AbstractTableModel
     static Class stringClass;
     private static String strings[];
 
-    public FilmTableModel2(ArrayList list)
+    public ExportFieldTableModel(ArrayList list)
     {
         rows = (ArrayList)list.clone();
     }
