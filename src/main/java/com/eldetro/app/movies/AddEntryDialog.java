@@ -35,7 +35,7 @@ class AddEntryDialog extends JDialog
         JPanel fields = new JPanel(new GridLayout(0, 2));
         fields.add(new JLabel(Row.nameHeader));
         fields.add(personBox);
-        fields.add(new JLabel(Row.noteHeader));
+        fields.add(new JLabel(Row.roleHeader));
         fields.add(roleField);
         JPanel buttons = new JPanel();
         buttons.add(addButton);

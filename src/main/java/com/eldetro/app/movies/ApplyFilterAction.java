@@ -11,7 +11,7 @@ import javax.swing.AbstractAction;
       }
       
       public void actionPerformed(ActionEvent event) {
-         FilterPanel.getFilter(owner).addCondition(Row.filterLabel,"=");
+         FilterPanel.getFilter(owner).addCondition(Row.filterColumn,"=");
          FilterPanel.applyFilter(owner);
       }
    }

@@ -13,15 +13,15 @@ import com.eldetro.SortRow;
 public class FilmTableModel extends AbstractTableModel
 {
 
-    public FilmTableModel(RecordPanel owner, BooleanValue state, ObjectList rows, ObjectList lookup)
+    public FilmTableModel(RecordPanel owner, BooleanValue changed, ObjectList rows, ObjectList persons)
     {
         columnNames = (new String[] {
-            Row.nameHeader, Row.noteHeader
+            Row.nameHeader, Row.roleHeader
         });
         this.owner = owner;
-        this.state = state;
+        this.changed = changed;
         this.rows = rows;
-        this.lookup = lookup;
+        this.persons = persons;
         rowCount = rows.size();
     }
 
@@ -55,10 +55,10 @@ public class FilmTableModel extends AbstractTableModel
         Cell keys[] = findRecord(row).keys;
         if (col == 0)
         {
-            SortRow producer = FormUtil.findRow(lookup,
+            SortRow person = FormUtil.findRow(persons,
                 ((IntValue)keys[col + 1].getValue()).value);
-            return (new StringBuffer(String.valueOf(producer.keys[1].getValue(
-            ).toString()))).append(strings[0]).append(producer.keys[2].getValue(
+            return (new StringBuffer(String.valueOf(person.keys[1].getValue(
+            ).toString()))).append(strings[0]).append(person.keys[2].getValue(
             ).toString()).toString();
         } else
         {
@@ -126,7 +126,7 @@ public class FilmTableModel extends AbstractTableModel
                 if (row.state == 0)
                 {
                     row.state = 2;
-                    state.value = true;
+                    changed.value = true;
                     owner.setSaved(false);
                 }
             }
@@ -158,13 +158,13 @@ public class FilmTableModel extends AbstractTableModel
     }
 
 
-    public void addRecord(int id, String description) throws Exception
+    public void addRecord(int id, String role) throws Exception
     {
-        SortRow row = findRecordForUpdate(id, description);
+        SortRow row = findDuplicate(id, role);
         if (row == null)
         {
             row = new SortRow(new Cell[] {
-                new Cell(-1, 0), new Cell(id, 0), new Cell(description, 0)
+                new Cell(-1, 0), new Cell(id, 0), new Cell(role, 0)
             });
             row.state = 1;
             rows.add(row);
@@ -174,18 +174,18 @@ public class FilmTableModel extends AbstractTableModel
     }
 
 
-    private SortRow findRecordForUpdate(int prod, String desc) throws Exception
+    private SortRow findDuplicate(int personId, String role) throws Exception
     {
         ElementCursor iter = rows.iterator();
         for (; iter.hasNext() || Messages.mode != 0; )
         {
             SortRow row = (SortRow)iter.next();
             Cell keys[] = row.keys;
-            int prod2 = ((IntValue)keys[1].getValue()).value;
-            if (prod2 == prod)
+            int rowPersonId = ((IntValue)keys[1].getValue()).value;
+            if (rowPersonId == personId)
             {
-                String desc2 = (String)keys[2].getValue();
-                if (desc2.equals(desc))
+                String rowRole = (String)keys[2].getValue();
+                if (rowRole.equals(role))
                 {
                     // a deleted duplicate is revived, a live one is refused
                     if (row.state == 3)
@@ -206,7 +206,7 @@ public class FilmTableModel extends AbstractTableModel
 
     public SortRow[] getRecordsByStatus(int status)
     {
-        ObjectList backup = new ObjectList();
+        ObjectList found = new ObjectList();
         ElementCursor iter = rows.iterator();
         do
         {
@@ -217,18 +217,18 @@ public class FilmTableModel extends AbstractTableModel
             SortRow row = (SortRow)iter.next();
             if (row.state == status)
             {
-                backup.add(row);
+                found.add(row);
             }
         } while (true);
-        return (SortRow[])backup.toArray();
+        return (SortRow[])found.toArray();
     }
 
     private String columnNames[];
     private int rowCount;
     private RecordPanel owner;
     private ObjectList rows;
-    private ObjectList lookup;
-    private BooleanValue state;
+    private ObjectList persons;
+    private BooleanValue changed;
     static Class columnClass;
     private static String strings[];
     static

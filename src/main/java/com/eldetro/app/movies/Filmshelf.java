@@ -143,9 +143,9 @@ public class Filmshelf {
 		}
 	}
 
-	void setLastSearch(String query, boolean option) {
+	void setLastSearch(String query, boolean ignoreCase) {
 		lastQuery = query;
-		lastIgnoreCase = option;
+		lastIgnoreCase = ignoreCase;
 	}
 
 	public static void main(final String[] args) {

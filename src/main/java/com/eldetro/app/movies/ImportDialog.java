@@ -29,12 +29,12 @@ import com.eldetro.SortRow;
  */
 class ImportDialog extends JDialog implements ActionListener
 {
-    ImportDialog(Dialog frame, Filmshelf app, RecordPanel entry, String text, String query, boolean option)
+    ImportDialog(Dialog frame, Filmshelf app, RecordPanel entry, String text, String query, boolean ignoreCase)
     {
         super(frame, Messages.get(124), true);
         this.app = app;
         this.entry = entry;
-        model = new RowTableModel(this, rows(text, query, option));
+        model = new RowTableModel(this, rows(text, query, ignoreCase));
         table = new JTable(model);
         JPanel buttons = new JPanel();
         JButton[] all = { add, remove, take, cancel };
@@ -50,14 +50,14 @@ class ImportDialog extends JDialog implements ActionListener
         setVisible(true);
     }
 
-    private static ArrayList rows(String text, String query, boolean option)
+    private static ArrayList rows(String text, String query, boolean ignoreCase)
     {
         ArrayList rows = new ArrayList();
         StringTokenizer lines = new StringTokenizer(text, "\r\n");
         while (lines.hasMoreTokens())
         {
             String line = lines.nextToken();
-            if ((option ? line.toLowerCase().indexOf(query.toLowerCase()) : line.indexOf(query)) != -1)
+            if ((ignoreCase ? line.toLowerCase().indexOf(query.toLowerCase()) : line.indexOf(query)) != -1)
             {
                 String[] parts = line.split("\t");
                 String[] row = { "", "", "" };

@@ -12,11 +12,11 @@ import com.eldetro.SortRow;
 
 public class PageTableModel extends AbstractTableModel {
     private RecordPanel owner;
-    private BooleanValue document;
+    private BooleanValue changed;
     private ObjectList rows;
-    private ObjectList nameIndex;
-    private ObjectList valueIndex;
-    private String[] columnNames = {Row.nameColumnTitle, Row.valueColumnTitle};
+    private ObjectList persons;
+    private ObjectList jobs;
+    private String[] columnNames = {Row.nameColumnTitle, Row.jobHeader};
     private int rowCount;
     static Class valueColumnClass;
     static Class nameColumnClass;
@@ -24,16 +24,16 @@ public class PageTableModel extends AbstractTableModel {
 
     public PageTableModel(
         RecordPanel owner,
-        BooleanValue document,
+        BooleanValue changed,
         ObjectList rows,
-        ObjectList nameIndex,
-        ObjectList valueIndex)
+        ObjectList persons,
+        ObjectList jobs)
     {
         this.owner = owner;
-        this.document = document;
+        this.changed = changed;
         this.rows = rows;
-        this.nameIndex = nameIndex;
-        this.valueIndex = valueIndex;
+        this.persons = persons;
+        this.jobs = jobs;
         rowCount = rows.size();
     }
 
@@ -60,7 +60,7 @@ public class PageTableModel extends AbstractTableModel {
             Cell[] cells = r.keys;
 
             if (col == 0) {
-                r = FormUtil.findRow(nameIndex, ((IntValue)cells[col + 1].getValue()).value);
+                r = FormUtil.findRow(persons, ((IntValue)cells[col + 1].getValue()).value);
 
                 if (r != null) {
                     return (new StringBuffer(String.valueOf(r.keys[1].getValue().toString()))).append(lookupStrings[0]).append(r.keys[2].getValue().toString()).toString();
@@ -74,7 +74,7 @@ public class PageTableModel extends AbstractTableModel {
                 }
             }
 
-            r = FormUtil.findRow(valueIndex, ((IntValue)cells[col + 1].getValue()).value);
+            r = FormUtil.findRow(jobs, ((IntValue)cells[col + 1].getValue()).value);
 
             if (r != null) {
                 return r.keys[1].getValue().toString();
@@ -131,15 +131,15 @@ public class PageTableModel extends AbstractTableModel {
         if (col == 1) {
             SortRow sortRow = findRow(row);
             int id = ((IntValue)sortRow.keys[2].getValue()).value;
-            int position = FormUtil.indexOfValue(valueIndex, value.toString());
-            int key = FormUtil.getIntKey(valueIndex, position);
+            int position = FormUtil.indexOfValue(jobs, value.toString());
+            int key = FormUtil.getIntKey(jobs, position);
 
             if (key != id) {
                 sortRow.keys[2].set(new IntValue(key), 1);
 
                 if (sortRow.state == 0) {
                     sortRow.state = 2;
-                    document.value = true;
+                    changed.value = true;
                     owner.setSaved(false);
                 }
             }
@@ -184,14 +184,14 @@ public class PageTableModel extends AbstractTableModel {
     }
 
     public void addRow(int nameKey, int valueKey) throws Exception {
-        SortRow sortRow = findPendingRow(nameKey, valueKey);
+        SortRow sortRow = findDuplicate(nameKey, valueKey);
 
         if (sortRow == null) {
-            Cell[] newData = new Cell[3];
-            newData[0] = new Cell(-1, 0);
-            newData[1] = new Cell(nameKey, 0);
-            newData[2] = new Cell(valueKey, 0);
-            sortRow = new SortRow(newData);
+            Cell[] cells = new Cell[3];
+            cells[0] = new Cell(-1, 0);
+            cells[1] = new Cell(nameKey, 0);
+            cells[2] = new Cell(valueKey, 0);
+            sortRow = new SortRow(cells);
             sortRow.state = 1;
             rows.add(sortRow);
         }
@@ -201,7 +201,7 @@ public class PageTableModel extends AbstractTableModel {
     }
 
     // Revives a deleted row with the same keys; a row that is still present is an error.
-    private SortRow findPendingRow(int nameKey, int valueKey) throws Exception {
+    private SortRow findDuplicate(int nameKey, int valueKey) throws Exception {
         for (ElementCursor iterator = rows.iterator(); iterator.hasNext();) {
             SortRow sortRow = (SortRow)iterator.next();
             Cell[] rowKeys = sortRow.keys;

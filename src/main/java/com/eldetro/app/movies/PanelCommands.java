@@ -33,7 +33,7 @@ class PanelCommands extends JDialog implements ActionListener
         JPanel fields = new JPanel(new GridLayout(0, 2));
         fields.add(new JLabel(Row.nameColumnTitle));
         fields.add(personBox);
-        fields.add(new JLabel(Row.valueColumnTitle));
+        fields.add(new JLabel(Row.jobHeader));
         fields.add(jobBox);
         JPanel buttons = new JPanel();
         buttons.add(addButton);

@@ -46,12 +46,12 @@ class PasteTextAction extends AbstractAction
                 if (search.confirmed)
                 {
                     RecordPanel.getApplication(owner).setLastSearch(search.queryField.getText(),
-                        search.optionBox.isSelected());
+                        search.ignoreCaseBox.isSelected());
                     new ImportDialog(RecordPanel.getFrame(owner),
                         RecordPanel.getApplication(owner),
                         RecordPanel.getEntry(owner),
                         data, search.queryField.getText(),
-                        search.optionBox.isSelected());
+                        search.ignoreCaseBox.isSelected());
                 }
             }
         }

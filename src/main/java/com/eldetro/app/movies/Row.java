@@ -43,17 +43,17 @@ class Row
 
     static final String FIELD_HEADER = "Field";
     static final String FLAG_HEADER = "Export";
-    static final String filterLabel = "title";
+    static final String filterColumn = "title";
 
     static final String titleHeader = "Title";
     static final String directorHeader = "Director";
     static final String detailHeader = "Details";
-    static final String noteHeader = "Role";
+    static final String roleHeader = "Role";
     static final String notesHeader = "Notes";
     static final String flagHeader = "Take";
     static final String nameHeader = "Person";
     static final String nameColumnTitle = "Person";
-    static final String valueColumnTitle = "Job";
+    static final String jobHeader = "Job";
     static final String addressHeader = "Address";
     static final String awardHeader = "Award";
     static final String categoryHeader = "Category";

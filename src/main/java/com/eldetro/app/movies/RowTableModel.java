@@ -10,7 +10,7 @@ class RowTableModel extends AbstractTableModel
     {
         this.owner = owner;
         columnNames = (new String[]{
-            Row.titleHeader, Row.detailHeader, Row.noteHeader
+            Row.titleHeader, Row.detailHeader, Row.roleHeader
         });
         this.rows = rows;
     }

@@ -18,15 +18,15 @@ import javax.swing.JTextField;
  */
 class SearchDialog extends JDialog implements ActionListener
 {
-    SearchDialog(Dialog parent, String query, boolean option)
+    SearchDialog(Dialog parent, String query, boolean ignoreCase)
     {
         super(parent, Messages.get(121), true);
         queryField = new JTextField(query, 20);
-        optionBox = new JCheckBox(Messages.get(123), option);
+        ignoreCaseBox = new JCheckBox(Messages.get(123), ignoreCase);
         JPanel fields = new JPanel();
         fields.add(new JLabel(Messages.get(122)));
         fields.add(queryField);
-        fields.add(optionBox);
+        fields.add(ignoreCaseBox);
         JPanel buttons = new JPanel();
         ok.addActionListener(this);
         cancel.addActionListener(this);
@@ -44,7 +44,7 @@ class SearchDialog extends JDialog implements ActionListener
 
     boolean confirmed;
     final JTextField queryField;
-    final JCheckBox optionBox;
+    final JCheckBox ignoreCaseBox;
     final JButton ok = new JButton(Messages.get(97));
     final JButton cancel = new JButton(Messages.get(98));
 }

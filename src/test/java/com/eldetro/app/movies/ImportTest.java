@@ -62,7 +62,7 @@ public class ImportTest {
         FilmEditorTest.onEdt(new FilmEditorTest.Step() {
             void act() {
                 search.queryField.setText(query);
-                search.optionBox.setSelected(option);
+                search.ignoreCaseBox.setSelected(option);
             }
         });
     }
@@ -72,7 +72,7 @@ public class ImportTest {
         base.shelf.setLastSearch("ta", true);
         SearchDialog search = paste(TEXT);
         assertEquals("ta", search.queryField.getText());
-        assertTrue(search.optionBox.isSelected());
+        assertTrue(search.ignoreCaseBox.isSelected());
         ListEditorTest.press(search.ok);
         final ImportDialog dialog = (ImportDialog) FilmshelfTest.waitFor(ImportDialog.class);
         assertEquals(2, dialog.table.getRowCount());
@@ -119,7 +119,7 @@ public class ImportTest {
         assertFalse(showing(ImportDialog.class));
         search[0] = paste(TEXT);
         assertEquals("terao", search[0].queryField.getText());
-        assertTrue(search[0].optionBox.isSelected());
+        assertTrue(search[0].ignoreCaseBox.isSelected());
         ListEditorTest.press(search[0].cancel);
         assertEquals(0, editor.castModel.getRowCount());
         assertFalse(RecordPanel.getSaveButton(editor).isEnabled());
