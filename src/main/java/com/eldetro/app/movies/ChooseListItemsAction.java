@@ -13,7 +13,7 @@ class ChooseListItemsAction extends AbstractAction
         owner = panel;
         source = sourceList;
         target = targetList;
-        listener = resultModel;
+        listModel = resultModel;
         title = dialogTitle;
         mode = dialogMode;
     }
@@ -34,12 +34,12 @@ class ChooseListItemsAction extends AbstractAction
                 boolean found = false;
                 while(cursor.hasNext())
                 {
-                    if((com.eldetro.SortRow)cursor.next() == sortRows[i])
+                    if(cursor.next() == sortRows[i])
                     {
                         if(sortRows[i].state == 3)
                         {
                             sortRows[i].state = 0;
-                            listener.incrementSize();
+                            listModel.incrementSize();
                         }
                         found = true;
                         break;
@@ -48,7 +48,7 @@ class ChooseListItemsAction extends AbstractAction
                 if(!found)
                 {
                     sortRows[i].state = 1;
-                    listener.addRow(sortRows[i]);
+                    listModel.addRow(sortRows[i]);
                     added = true;
                 }
             }
@@ -66,12 +66,12 @@ class ChooseListItemsAction extends AbstractAction
                 owner.setSaved(false);
             }
         }
-        listener.refresh(false);
+        listModel.refresh(false);
     }
 
     com.eldetro.ObjectList source;
     com.eldetro.ObjectList target;
-    com.eldetro.ResultListModel listener;
+    com.eldetro.ResultListModel listModel;
     String title;
     String mode;
     final RecordPanel owner;

@@ -17,7 +17,7 @@ class DeleteRowAction extends AbstractAction
     {
         if(CommandTarget.getTable(owner).getSelectedRow() == -1)
             return;
-        if(JOptionPane.showConfirmDialog(CommandTarget.getDialogParent(owner), Messages.get(23), Messages.get(22), 1) != 0)
+        if(JOptionPane.showConfirmDialog(CommandTarget.getDialogParent(owner), Messages.get(23), Messages.get(22), JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION)
         {
             return;
         }
@@ -36,11 +36,11 @@ class DeleteRowAction extends AbstractAction
                 message = (new StringBuffer(String.valueOf(Messages.get(30)))).append(sortRow.keys[2].getValue().toString()).append(" ").append(sortRow.keys[1].getValue().toString()).toString();
             else
                 message = appException.toString();
-            JOptionPane.showMessageDialog(CommandTarget.getDialogParent(owner), message, Messages.get(25), 0);
+            JOptionPane.showMessageDialog(CommandTarget.getDialogParent(owner), message, Messages.get(25), JOptionPane.ERROR_MESSAGE);
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(CommandTarget.getDialogParent(owner), (new StringBuffer(String.valueOf(Messages.get(26)))).append(exception.toString()).toString(), Messages.get(25), 0);
+            JOptionPane.showMessageDialog(CommandTarget.getDialogParent(owner), (new StringBuffer(String.valueOf(Messages.get(26)))).append(exception.toString()).toString(), Messages.get(25), JOptionPane.ERROR_MESSAGE);
         }
     }
 

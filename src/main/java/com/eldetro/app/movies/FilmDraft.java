@@ -30,21 +30,21 @@ public class FilmDraft extends ShelfItemBase
       new ValueLoadTask(this).start();
    }
 
-   static String getTitle(FilmDraft t) {
-      return t.title;
+   static String getTitle(FilmDraft draft) {
+      return draft.title;
    }
-   static String getDirector(FilmDraft t) {
-      return t.director;
+   static String getDirector(FilmDraft draft) {
+      return draft.director;
    }
-   static String getYear(FilmDraft t) {
-      return t.year;
-   }
-
-   static String getRating(FilmDraft t) {
-      return t.rating;
+   static String getYear(FilmDraft draft) {
+      return draft.year;
    }
 
-   static Filmshelf getShelf(FilmDraft t) {
-      return t.shelf;
+   static String getRating(FilmDraft draft) {
+      return draft.rating;
+   }
+
+   static Filmshelf getShelf(FilmDraft draft) {
+      return draft.shelf;
    }
 }

@@ -24,16 +24,16 @@ class PasteImageAction extends AbstractAction
             Clipboard clipboard = Toolkit.getDefaultToolkit().
                 getSystemClipboard();
             Transferable clipData = clipboard.getContents(this);
-            DataFlavor data[] = clipData.getTransferDataFlavors();
+            DataFlavor flavors[] = clipData.getTransferDataFlavors();
             DataFlavor flavor = null;
             boolean found = false;
-            for (int i = 0; i < data.length && !found && Messages.mode == 0; i++)
+            for (int i = 0; i < flavors.length && !found && Messages.mode == 0; i++)
             {
-                found = data[i].getRepresentationClass().getName().
+                found = flavors[i].getRepresentationClass().getName().
                     equals(strings[0]);
                 if (found)
                 {
-                    flavor = data[i];
+                    flavor = flavors[i];
                 }
             }
             if (flavor != null)

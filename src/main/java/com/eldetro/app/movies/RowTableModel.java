@@ -36,7 +36,7 @@ class RowTableModel extends AbstractTableModel
 
     public Object getValueAt(int row, int col)
     {
-        return ((String[])(String[])rows.get(row))[col];
+        return ((String[])rows.get(row))[col];
     }
 
 

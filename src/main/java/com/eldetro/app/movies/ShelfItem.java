@@ -22,8 +22,7 @@ public class ShelfItem extends com.eldetro.ShelfItemBase
 
     public void reload()
     {
-        ShelfItemLoader loader = new ShelfItemLoader(this);
-        loader.load();
+        new ShelfItemLoader(this).load();
     }
 
     static String getSubtitle(ShelfItem item)

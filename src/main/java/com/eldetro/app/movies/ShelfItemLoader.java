@@ -36,7 +36,7 @@ final class ShelfItemLoader extends BackgroundTask
         Object result = getValue();
         if (result instanceof Exception)
         {
-            javax.swing.JOptionPane.showMessageDialog(shelf.frame, result.toString(), Messages.get(5), 0);
+            javax.swing.JOptionPane.showMessageDialog(shelf.frame, result.toString(), Messages.get(5), javax.swing.JOptionPane.ERROR_MESSAGE);
             return;
         }
         // the result of a load that a later one has overtaken is dropped

@@ -1,17 +1,17 @@
 package com.eldetro.app.movies;
 
 class ThreadHolder {
-    private Thread t;
+    private Thread thread;
 
-    ThreadHolder(Thread t) {
-        this.t = t;
+    ThreadHolder(Thread thread) {
+        this.thread = thread;
     }
 
     synchronized Thread getThread() {
-        return t;
+        return thread;
     }
 
     synchronized void clearThread() {
-        t = null;
+        thread = null;
     }
 }

@@ -11,8 +11,7 @@ final class ValueLoadTask extends BackgroundTask
     public Object compute()
     {
         source.load();
-        ShelfImage image = new ShelfImage(source);
-        return image;
+        return new ShelfImage(source);
     }
 
     final FilmDraft source;

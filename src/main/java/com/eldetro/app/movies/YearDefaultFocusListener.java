@@ -17,11 +17,11 @@ class YearDefaultFocusListener extends FocusAdapter
 
     public void focusGained(FocusEvent event)
     {
-        JTextField date = (JTextField)event.getSource();
-        if (date.getText().length() == 0)
+        JTextField year = (JTextField)event.getSource();
+        if (year.getText().length() == 0)
         {
-            date.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-            date.select(0, 4);
+            year.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+            year.select(0, 4);
         }
     }
 
