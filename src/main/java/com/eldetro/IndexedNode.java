@@ -17,7 +17,6 @@ class IndexedNode extends TreeNode {
 	  */
 	IndexedNode(RedBlackTree parentTree, byte flag, Comparable key) {
 		super(parentTree, flag, key);
-		tree2 = parentTree;
 		overflow = null;
 	}
 
@@ -38,9 +37,4 @@ class IndexedNode extends TreeNode {
 	  *  Sequential backup queue created for added values.
 	  */
 	FifoQueue overflow;
-
-	/**
-	  *  Pointer to the Tree object containing this node.
-	  */
-	final RedBlackTree tree2;
 }

@@ -65,10 +65,10 @@ public final class Query {
         // collect column indexes
         this.columnIndexes = new int[selectedColumns.size()];
         int columnCount = 0;
-        ElementCursor sc = selectedColumns.iterator();
+        ElementCursor iter = selectedColumns.iterator();
 
-        while( sc.hasNext() ) {
-            ColumnInfo column =  (ColumnInfo)sc.next();
+        while( iter.hasNext() ) {
+            ColumnInfo column =  (ColumnInfo)iter.next();
 	    	column.columnIndex = columnCount++;
             this.columnIndexes[columnCount - 1] = column.getPosition();
         }
@@ -130,17 +130,17 @@ public final class Query {
 	/*
 		Adds every column of the table to this Query result set.
 
-        @param catalogIndex
-            the catalog index stored on each column.
+        @param sourceIndex
+            the index of this Query among the sources, stored on each column.
 	*/
-	public ColumnInfo[] bindColumns(int catalogIndex) {
+	public ColumnInfo[] bindColumns(int sourceIndex) {
 
         // set result sets to each column
         for (int i = 0; i < columns.length; i++) {
 
             columns[i].source = this;
             // set data index to each column (used in query results)
-            columns[i].sourceIndex = catalogIndex;
+            columns[i].sourceIndex = sourceIndex;
 			selectedColumns.add(columns[i]);
 		}
 
@@ -192,11 +192,11 @@ public final class Query {
 
                 for (ElementCursor c = conditions.iterator();c.hasNext(); ) {
 
-                    Condition[] condTree = ((NodeHolder)c.next()).conditions;
+                    Condition[] nodes = ((NodeHolder)c.next()).conditions;
 
-                    for (int i = 0; i<condTree.length;i++) {
+                    for (int i = 0; i<nodes.length;i++) {
 
-                        Condition cond = condTree[i];
+                        Condition cond = nodes[i];
 
                         ColumnInfo column = findColumn( cond.left.setting.name);
 
@@ -399,83 +399,83 @@ public final class Query {
                         else {
 
                             // build array of IN values and specify OrderKey
-                            int symbolType = column.getType();
+                            int type = column.getType();
 
-                            int scale = column.getPosition();
+                            int position = column.getPosition();
 
-                            String[] exprExist = cond.inList;
+                            String[] inList = cond.inList;
 
                             // the match the origins result set
-                            SortRow[] sortRowArray = null;
+                            SortRow[] inRows = null;
 
                             // check for list (IN) node
-                            if (exprExist != null) {
+                            if (inList != null) {
 
                                 // create new values from the listed strings
-                                sortRowArray = new SortRow[exprExist.length];
+                                inRows = new SortRow[inList.length];
 
-                                for (int inNumber = 0; inNumber < exprExist.length; inNumber++) {
+                                for (int k = 0; k < inList.length; k++) {
 
                                     Cell[] cells = new Cell[1];
-                                    Cell cellValue = null;
+                                    Cell cell = null;
 
                                     switch(column.getType())
                                     {
                                         case 0 :
                                             // strip the surrounding quotes
-                                            cellValue = new Cell(exprExist[inNumber].substring(1,exprExist[inNumber].length()-1), symbolType, scale);
+                                            cell = new Cell(inList[k].substring(1,inList[k].length()-1), type, position);
                                             break;
                                         case 1 :
-                                            cellValue = new Cell(new IntValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new IntValue(inList[k]), type, position);
                                             break;
                                         case 2 :
-                                            cellValue = new Cell(new ByteValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new ByteValue(inList[k]), type, position);
                                             break;
                                         case 4 :
-                                            cellValue = new Cell(new CharValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new CharValue(inList[k]), type, position);
                                             break;
                                         case 5 :
-                                            cellValue = new Cell(new ShortValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new ShortValue(inList[k]), type, position);
                                             break;
                                         case 6 :
-                                            cellValue = new Cell( new FloatValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell( new FloatValue(inList[k]), type, position);
                                             break;
                                         case 7 :
-                                            cellValue = new Cell(new DoubleValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new DoubleValue(inList[k]), type, position);
                                             break;
                                         case 8 :
-                                            cellValue = new Cell(new LongValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new LongValue(inList[k]), type, position);
                                             break;
                                         case 9 :
-                                            cellValue = new Cell(new BooleanValue(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new BooleanValue(inList[k]), type, position);
                                             break;
                                         case 10 :
-                                            cellValue = new Cell(new BigDecimal(exprExist[inNumber]), symbolType, scale);
+                                            cell = new Cell(new BigDecimal(inList[k]), type, position);
                                             break;
                                         case 12 :
-                                            cellValue = new Cell(new Date(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            cell = new Cell(new Date(Long.parseLong(inList[k])), type, position);
                                             break;
                                         case 13 :
-                                            cellValue = new Cell( new Time(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            cell = new Cell( new Time(Long.parseLong(inList[k])), type, position);
                                             break;
                                         case 14 :
-                                            cellValue = new Cell(new Timestamp(Long.parseLong(exprExist[inNumber])), symbolType, scale);
+                                            cell = new Cell(new Timestamp(Long.parseLong(inList[k])), type, position);
                                             break;
                                         default:
                                             throw new AppException(ErrorMessages.get(25) + column.getName());
                                     }
 
-                                    cells[0] = cellValue;
-                                    sortRowArray[inNumber] = new SortRow(cells);
+                                    cells[0] = cell;
+                                    inRows[k] = new SortRow(cells);
                                 }
 
                             }
                             else {
                                 cond.subQuery.bind(cat);
-                                sortRowArray = cond.subQuery.execute(false);
+                                inRows = cond.subQuery.execute(false);
                             }
 
-                            sortKey = new OrderKey(sortRowArray,symbolType, scale);
+                            sortKey = new OrderKey(inRows,type, position);
 
                             sortKey.setOperator(0);
                             sortKey.setAnyMatch();

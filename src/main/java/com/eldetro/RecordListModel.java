@@ -50,10 +50,8 @@ public class RecordListModel extends AbstractListModel
       // Sort the collection
       if (source.size() > 0)
       {
-         RowComparator comp = new RowComparator (1, false);
-         Transform xform = new Transform (comp);
          SortRow[] temp = (SortRow[])source.toArray();
-         xform.sort (temp);
+         new Transform (new RowComparator (1, false)).sort (temp);
          source.clear();
          source.addAll (temp);
       }

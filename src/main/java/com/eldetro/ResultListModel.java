@@ -90,16 +90,13 @@ public class ResultListModel extends AbstractListModel {
 
 		if ( rows.size() > 0 ) {
 
-			RowComparator comparator = new RowComparator(1,false);
-			Transform transform = new Transform(comparator);
+			SortRow[] rowArray = (SortRow[])rows.toArray();	
 
-			SortRow[] rowarray = (SortRow[])rows.toArray();	
-
-			transform.sort(rowarray);
+			new Transform(new RowComparator(1,false)).sort(rowArray);
 
 			rows.clear();
 
-			rows.addAll(rowarray);
+			rows.addAll(rowArray);
 
 		}
 
@@ -123,13 +120,11 @@ public class ResultListModel extends AbstractListModel {
 
 			if (r.state == 1) 
 			{
-				rowIds.add((IntValue)r.keys[0].getValue());
+				rowIds.add(r.keys[0].getValue());
 			}
 		}
 
-		IntValue[] v = (IntValue[])rowIds.toArray();
-		
-		return v;
+		return (IntValue[])rowIds.toArray();
 	}
 
 	public IntValue[] getDeletedRows() {
@@ -142,13 +137,11 @@ public class ResultListModel extends AbstractListModel {
 
 			if (r.state == 3) 
 			{
-				rowIds.add((IntValue)r.keys[0].getValue());
+				rowIds.add(r.keys[0].getValue());
 			}
 		}
 
-		IntValue[] v = (IntValue[])rowIds.toArray();
-		
-		return v;
+		return (IntValue[])rowIds.toArray();
 	}
 
 }
