@@ -68,8 +68,8 @@ public class DataSource implements Comparable
 	/**
 	 * Compare the name of this DataSource with a String.
 	 */
-	public int compareTo(Object dataSource)
+	public int compareTo(Object otherName)
 	{
-		return name.compareTo((String)dataSource);
+		return name.compareTo((String)otherName);
 	}
 }

@@ -3,14 +3,14 @@ package com.eldetro;
 import java.io.IOException;
 
 /**
- * A table binding names a view of a catalog table.
+ * A table binding names an index of a catalog table.
  */
 public final class TableBinding {
     private Catalog catalog = null;
 
     protected String tableName = null;       // the name of the target table
-    protected String indexName = null;        // the view name
-    protected boolean unique = false;      // the view mode
+    protected String indexName = null;        // the index name
+    protected boolean unique = false;      // the index is unique
 
     protected Setting[] columns = null;      // the column bindings
 
@@ -56,7 +56,7 @@ public final class TableBinding {
     }
 
     /**
-     * Creates the view through the catalog.
+     * Creates the index through the catalog.
      */
     public final void apply(Catalog catalog)
             throws AppException, IOException, ConfigException {
@@ -71,10 +71,10 @@ public final class TableBinding {
         String[] ns = resolveColumnNames();
 
         RecordTable table = null;
-        TableIndex cursor = null;
+        TableIndex index = null;
         try {
             table = new RecordTable(catalog.database, this.tableName);
-            cursor = new TableIndex(catalog.database, this.indexName, ns, this.unique, 
+            index = new TableIndex(catalog.database, this.indexName, ns, this.unique, 
                     table);
 
             Binding[] bindings = new Binding[this.columns.length];
@@ -84,9 +84,9 @@ public final class TableBinding {
             }
             catalog.addIndex(this.indexName, this.tableName, this.unique, bindings);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
+            if (index != null) {
+                index.close();
+                index = null;
             }
             if (table != null) {
                 table.close();

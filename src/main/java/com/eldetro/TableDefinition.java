@@ -10,8 +10,8 @@ public final class TableDefinition {
 
     protected String tableName = null;       // the name of the table
     protected ValueEntry[] columnSpecs = null;  // the column definitions
-    protected Setting[] keyColumns = null;  // the view column names
-    protected ItemSpec[] references = null;   // the index definitions
+    protected Setting[] keyColumns = null;  // the key column names
+    protected ItemSpec[] references = null;   // the references to other tables
 
     /**
      * Creates the metadata column definitions.
@@ -24,16 +24,16 @@ public final class TableDefinition {
         ColumnInfo cis[] = new ColumnInfo[this.columnSpecs.length];
         try {
             for (int i = 0; i < this.columnSpecs.length; i++) {
-                int ti = ColumnInfo.typeOf(columnSpecs[i].type);
+                int type = ColumnInfo.typeOf(columnSpecs[i].type);
 
                 // Types 0 and 3 need a positive length.
-                if (ti == 0 || ti == 3) {
+                if (type == 0 || type == 3) {
                     if (this.columnSpecs[i].length <= 0) {
                         throw new AppException(ErrorMessages.get(4) +
                                     this.columnSpecs[i].name);
                     }
                 }
-                cis[i] = new ColumnInfo(i, this.columnSpecs[i].name, ti,
+                cis[i] = new ColumnInfo(i, this.columnSpecs[i].name, type,
                                     this.columnSpecs[i].length,
                                     this.columnSpecs[i].nullable);
             }
@@ -85,9 +85,9 @@ public final class TableDefinition {
     }
 
     /**
-     * Validates that the indexes correspond to the columns and catalog entries.
+     * Validates that the references correspond to the columns and catalog entries.
      */
-    private void validateIndexes() throws AppException, IOException {
+    private void validateReferences() throws AppException, IOException {
         for (int i = 0; i < this.references.length; i++) {
             if (!this.catalog.hasTable(this.references[i].referencedTable)) {
                 throw new AppException(ErrorMessages.get(21) + this.references[i].referencedTable);
@@ -146,14 +146,14 @@ public final class TableDefinition {
         // Now that we've validated the column index names, let's validate the
         // index names.
         if (this.references != null) {
-            validateIndexes();
+            validateReferences();
         }
 
         RecordTable table = null;
-        TableIndex cursor = null;
+        TableIndex index = null;
         try {
             table = new RecordTable(catalog.database, this.tableName, cis, 100L);
-            cursor = new TableIndex(catalog.database, this.tableName, ns, true, table);
+            index = new TableIndex(catalog.database, this.tableName, ns, true, table);
 
             catalog.addTable(table, cis);
             catalog.addIndex(this.tableName, this.tableName, true, bindings);
@@ -165,9 +165,9 @@ public final class TableDefinition {
                 }
             }
         } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
+            if (index != null) {
+                index.close();
+                index = null;
             }
             if (table != null) {
                 table.close();
