@@ -12,7 +12,7 @@ import javax.swing.AbstractAction;
       
       public void actionPerformed(ActionEvent event) {
          if ( CommandTarget.getTable(owner).getSelectedRow() == -1 ) return;
-         com.eldetro.SortRow key = (com.eldetro.SortRow)CommandTarget.getApplication(owner).persons.get(CommandTarget.getTable(owner).getSelectedRow());
-         new FilmEditDialog ( CommandTarget.getDialogParent(owner), CommandTarget.getApplication(owner), key , CommandTarget.getHandler(owner) );
+         com.eldetro.SortRow person = (com.eldetro.SortRow)CommandTarget.getApplication(owner).persons.get(CommandTarget.getTable(owner).getSelectedRow());
+         new FilmEditDialog ( CommandTarget.getDialogParent(owner), CommandTarget.getApplication(owner), person , CommandTarget.getHandler(owner) );
       }
    }

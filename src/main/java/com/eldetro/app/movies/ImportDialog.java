@@ -29,11 +29,11 @@ import com.eldetro.SortRow;
  */
 class ImportDialog extends JDialog implements ActionListener
 {
-    ImportDialog(Dialog frame, Filmshelf app, RecordPanel entry, String text, String query, boolean ignoreCase)
+    ImportDialog(Dialog frame, Filmshelf app, RecordPanel editor, String text, String query, boolean ignoreCase)
     {
         super(frame, Messages.get(124), true);
         this.app = app;
-        this.entry = entry;
+        this.editor = editor;
         model = new RowTableModel(this, rows(text, query, ignoreCase));
         table = new JTable(model);
         JPanel buttons = new JPanel();
@@ -102,9 +102,9 @@ class ImportDialog extends JDialog implements ActionListener
                 String last = ((String)model.getValueAt(0, 0)).trim();
                 if (last.length() > 0)
                 {
-                    RecordPanel.getCastModel(entry).addRecord(person(last, ((String)model.getValueAt(0, 1)).trim()),
+                    RecordPanel.getCastModel(editor).addRecord(person(last, ((String)model.getValueAt(0, 1)).trim()),
                         ((String)model.getValueAt(0, 2)).trim());
-                    entry.setSaved(false);
+                    editor.setSaved(false);
                 }
                 model.removeRow(0);
             }
@@ -135,7 +135,7 @@ class ImportDialog extends JDialog implements ActionListener
     }
 
     final Filmshelf app;
-    final RecordPanel entry;
+    final RecordPanel editor;
     final RowTableModel model;
     final JTable table;
     final JButton add = new JButton(Messages.get(53));

@@ -14,42 +14,42 @@ class MediaListModel extends AbstractListModel
 {
     MediaListModel(RecordPanel owner, ObjectList rows)
     {
-        this.rows = new PartTableModel(owner, new String[] { Messages.get(62) }, rows);
+        this.model = new PartTableModel(owner, new String[] { Messages.get(62) }, rows);
     }
 
     public int getSize()
     {
-        return rows.getRowCount();
+        return model.getRowCount();
     }
 
     public Object getElementAt(int index)
     {
-        return rows.getValueAt(index, 0);
+        return model.getValueAt(index, 0);
     }
 
     void addItem(String name)
     {
-        rows.addRow(new String[] { name });
+        model.addRow(new String[] { name });
         fireContentsChanged(this, 0, getSize());
     }
 
     void removeItems(int[] indices)
     {
-        rows.removeSelected(indices);
+        model.removeSelected(indices);
         fireContentsChanged(this, 0, getSize());
     }
 
     /** All rows, the removed ones too, or null for none. */
     SortRow[] getItems()
     {
-        return (SortRow[])rows.rows.toArray();
+        return (SortRow[])model.rows.toArray();
     }
 
     /** The rows added since the film was read, or null for none. */
     SortRow[] getAddedItems()
     {
-        return rows.getRowsWithState(1);
+        return model.getRowsWithState(1);
     }
 
-    private final PartTableModel rows;
+    private final PartTableModel model;
 }

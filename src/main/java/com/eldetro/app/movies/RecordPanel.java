@@ -249,7 +249,7 @@ public class RecordPanel extends JDialog
 
     static SortRow createRecordRow(RecordPanel panel)
     {
-        return createRow(panel.fields, 30);
+        return createRow(panel.fields, LABELS.length);
     }
 
     static SortRow createRow(RecordPanel panel, JTextField[] fields)
@@ -329,10 +329,10 @@ public class RecordPanel extends JDialog
     SortRow currentCountry;
     SortRow currentLanguage;
     final Filmshelf app;
-    final JTextField[] fields = new JTextField[30];
+    final JTextField[] fields = new JTextField[LABELS.length];
     final JTextField[] countryFields = new JTextField[4];
     final JTextField[] languageFields = new JTextField[4];
-    private final boolean[] changedFields = new boolean[30];
+    private final boolean[] changedFields = new boolean[LABELS.length];
     private final boolean[] countryChanged = new boolean[1];
     private final boolean[] languageChanged = new boolean[1];
     private boolean saved = true;
