@@ -11,7 +11,7 @@ public final class Attribute {
     protected boolean ignoreCase = false;   // text comparisons ignore case
 
     protected Setting expression = null;    // the selected column
-    protected String alias = null;          // the selected constant
+    protected String constant = null;          // the selected constant
     protected boolean count = false;
     protected boolean sum = false;
     protected boolean average = false;

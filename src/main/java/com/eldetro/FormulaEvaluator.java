@@ -270,7 +270,7 @@ class FormulaEvaluator {
                               list.add(new Aggregate(0, null, i, false));
                               ++aggregateCount;
                          } else {
-                              list.add(inputs[i].alias);
+                              list.add(inputs[i].constant);
                               ++columnCount;
                          }
                     }
