@@ -17,7 +17,7 @@ public class RecordListModel extends AbstractListModel
 
    /**
     * Adds the given rows to the displayed list, skipping rows whose
-    * position is 3, and remembers them so they are added again
+    * state is 3, and remembers them so they are added again
     * after the source is replaced.
     */
    public void copyFrom (ObjectList rows)

@@ -15,7 +15,7 @@ public class ResultListModel extends AbstractListModel {
 		this.size = rows.size();
 	}
 
-	// position 1 marks an inserted row, position 3 a deleted one
+	// state 1 marks an inserted row, state 3 a deleted one
 	public void removeRows(int[] rowSelections) {
 		int offset = 0;
 
