@@ -63,26 +63,9 @@ public class ResultListModel extends AbstractListModel {
 	}
 
 	public Object getElementAt(int index) {
-		int n = 0;
+		SortRow r = shownRow(index);
 
-		for (ElementCursor cur = rows.iterator(); cur.hasNext(); ) {
-			SortRow r = (SortRow)cur.next();
-
-            // skip deleted rows
-			if (r.state == 3) {
-                continue;
-            }
-
-			if (n == index) 
-			{
-
-				return r.keys[column].getValue();
-			}
-
-			n++;
-		}
-
-		return null;
+		return r == null ? null : r.keys[column].getValue();
 	}
 
 	// sorts rows after being changed
